@@ -1,0 +1,20 @@
+package com.android.dahua.dhplaysdkmodule;
+
+public final class R
+{
+
+    public static final class string
+    {
+
+        public static final int app_name = 0x7f070048;
+
+        public string()
+        {
+        }
+    }
+
+
+    public R()
+    {
+    }
+}

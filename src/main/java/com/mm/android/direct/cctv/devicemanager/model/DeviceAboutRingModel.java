@@ -1,0 +1,100 @@
+package com.mm.android.direct.cctv.devicemanager.model;
+
+import android.os.Handler;
+
+import com.cloud.utils.JsonUtil;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
+import com.mm.android.mobilecommon.thread.RxThread;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Module:门铃关联的门前机和内部机
+ */
+
+public class DeviceAboutRingModel implements IDeviceAboutRingModel{
+
+    private RxThread mRxThread = new RxThread();
+    /**
+     * 目的设备类型
+     * @param type 目的设备机型
+     * @param deviceSN 设备sn
+     * @param handler
+     */
+    @Override
+    public void queryAboutRingList(final int type, final String deviceSN, Handler handler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // Type 5 queries by doorDev and reads bellDev back. Type 6 does the reverse, so
+                // both keys must change together.
+                final String where = type == 5? "doorDev" : type == 6 ? "bellDev" : "";
+                final String query = type == 5? "bellDev" : type == 6 ? "doorDev" : "";
+
+                JSONObject jsonObject=new JSONObject();
+                try {
+                    jsonObject.put(where, deviceSN);
+
+                    String result = Easy4IpComponentApi.instance().QueryLinkThings(jsonObject.toString());
+                    int resultCode = JsonUtil.parseJSONToResult(result);
+                    List<String> aboutDeviceList = new ArrayList<>();
+                    if(resultCode == 20000){
+                        JSONObject json = new JSONObject(result);
+                        //关联的门铃设备/门前机SN列表
+                        JSONArray json_query = json.optJSONArray(query);
+                        // Unlike the doorbell model, this keeps the raw SNs unchanged, in server
+                        // order, with no local lookup.
+                        if(json_query != null && json_query.length() > 0){
+                            for(int i = 0; i < json_query.length(); i ++){
+                                aboutDeviceList.add(json_query.getString(i));
+                            }
+                        }
+                    }
+                    // Posting is skipped when getHander returns null. The obj is an empty list,
+                    // never null, when the result is not 20000.
+                    Handler hander = getHander();
+                    if(hander != null){
+                        hander.obtainMessage(resultCode, aboutDeviceList).sendToTarget();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        mRxThread.createThread(baseRxOnSubscribe);
+    }
+    /**
+     * 取消关联目的机
+     * @param srcSN 源机
+     * @param dstSnList 需要取消关联的目的机列表
+     * @param handler
+     */
+    @Override
+    public void unAboutRing(final String srcSN, final List<String> dstSnList, Handler handler) {
+        BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // The source SN and every target in dstSnList go into one request, so all targets
+                // are unlinked by a single call.
+                String requestBody = JsonUtil.makeUnLinkThingsToJson(srcSN, dstSnList);
+                String result = Easy4IpComponentApi.instance().unLinkThings(requestBody);
+                int resultCode = JsonUtil.parseJSONToResult(result);
+
+                // Only the result code is reported. obj is always null, so the receiver cannot
+                // tell which targets failed.
+                Handler hander = getHander();
+                if (hander != null) {
+                    hander.obtainMessage(resultCode, null).sendToTarget();
+                }
+            }
+        };
+        mRxThread.createThread(baseRxOnSubscribe);
+    }
+}
