@@ -1,0 +1,32 @@
+#!/usr/bin/env bash
+# Maven runs this in generate-sources (pom.xml). Maven puts no AAR on a class path, so each AAR
+# (copied to target/aar) is unpacked and its classes go into target/classes; Debian's aapt then
+# builds src/main/res with the AARs' res/ into R (one copy for each R package the sources import)
+# and the resource package that Robolectric reads through com/android/tools/test_config.properties.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FW=/usr/share/android-framework-res/framework-res.apk
+APP=com.mm.android.direct.gdmssphone
+PKGS=com.mm.android.direct.cspsslite:com.mm.android.playmodule:com.mm.android.mobilecommon:com.mm.android.messagemodule:com.mm.logic
+RES=(-S src/main/res)
+mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
+for f in $T/aar/*.aar; do
+    a=${f%.aar}/
+    [ "$a" -nt "$f" ] || { rm -rf "$a"; unzip -qo "$f" -d "$a"; }
+    for j in "$a"classes.jar "$a"libs/*.jar; do
+        [ -f "$j" ] && unzip -qo "$j" -d $T/classes
+    done
+    if [ -d "$a"res ] && [ -n "$(ls -A "$a"res)" ]; then
+        RES+=(-S "$a"res)
+        PKGS+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$a"AndroidManifest.xml | head -1)
+    fi
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets \
+    -I $FW -J $T/generated-sources/r --extra-packages "$PKGS" -F $T/resources.ap_
+cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
+android_resource_apk=$PWD/$T/resources.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_custom_package=$APP
+PROPS
