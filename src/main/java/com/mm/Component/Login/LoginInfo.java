@@ -1,0 +1,7 @@
+package com.mm.Component.Login;
+
+/**
+ * What LoginManager.getLoginHandle logs in with.
+ */
+public class LoginInfo {
+}
