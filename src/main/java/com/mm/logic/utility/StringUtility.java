@@ -40,4 +40,26 @@ public class StringUtility {
         }
         return sb.toString();
     }
+
+    /**
+     * An account name masked for showing to others: its first and last character kept and the
+     * rest starred; for an e-mail address only the part before '@' is masked.
+     */
+    public static String encryptUserName(String userName) {
+        if (userName == null || userName.length() == 0) {
+            return "";
+        }
+        int at = userName.indexOf('@');
+        String name = at > 0 ? userName.substring(0, at) : userName;
+        String domain = at > 0 ? userName.substring(at) : "";
+        StringBuilder sb = new StringBuilder();
+        sb.append(name.charAt(0));
+        for (int i = 1; i < name.length() - 1; i++) {
+            sb.append('*');
+        }
+        if (name.length() > 1) {
+            sb.append(name.length() == 2 ? '*' : name.charAt(name.length() - 1));
+        }
+        return sb.append(domain).toString();
+    }
 }
