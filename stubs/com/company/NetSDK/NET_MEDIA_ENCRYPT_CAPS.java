@@ -1,0 +1,6 @@
+// Stand-in for the device SDK's NET_MEDIA_ENCRYPT_CAPS (com.company.NetSDK): plain data, fields as the app uses them.
+package com.company.NetSDK;
+
+public class NET_MEDIA_ENCRYPT_CAPS {
+    public boolean bSupport;
+}

@@ -1,0 +1,223 @@
+// Stand-in for the device behind the device SDK (com.company.NetSDK): a small in-memory device that
+// INetSDK logs in to. A test (or a host setting, see INetSDK) registers one; it keeps what it is
+// given: users and their rights, channels, configs by command, states, record files, video keys,
+// files, the controls it was sent.
+package com.company.NetSDK;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class SimDevice {
+    private static final List<SimDevice> sDevices = new CopyOnWriteArrayList<SimDevice>();
+    static final Gson GSON = new Gson();
+
+    public final String address;
+    public final int port;
+    public final String serial;
+    public String mac = "";
+    public boolean initialized = true;
+    public int diskNumber;
+    public int alarmInNumber;
+    public int alarmOutNumber;
+    public int dvrType;
+    public final List<String> channelNames = new ArrayList<String>();
+    /** user name -> password */
+    final Map<String, String> passwords = new LinkedHashMap<String, String>();
+    /** user name -> right names */
+    final Map<String, List<String>> userRights = new LinkedHashMap<String, List<String>>();
+    /** every right name the device knows; its id is its position + 1 */
+    final List<String> rightNames = new ArrayList<String>();
+    /** configs, states and capabilities as packed text, by key */
+    final Map<String, String> data = new LinkedHashMap<String, String>();
+    final List<Record> records = new ArrayList<Record>();
+    /** channel -> video key id and key */
+    final Map<Integer, String[]> vks = new LinkedHashMap<Integer, String[]>();
+    /** remote file name -> content */
+    final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    /** what ControlDevice was sent, in order: type then the struct as text */
+    public final List<String> controls = new CopyOnWriteArrayList<String>();
+    /** part serial -> {name, user id}, from SetSmartLockUsername */
+    public final Map<String, String[]> smartLockUsers = new LinkedHashMap<String, String[]>();
+
+    public SimDevice(String address, int port, String serial) {
+        this.address = address;
+        this.port = port;
+        this.serial = serial;
+    }
+
+    public static SimDevice register(SimDevice device) {
+        sDevices.add(device);
+        return device;
+    }
+
+    public static void unregisterAll() {
+        sDevices.clear();
+        INetSDK.Cleanup();
+    }
+
+    static List<SimDevice> all() {
+        return sDevices;
+    }
+
+    public static SimDevice findByAddress(String address, int port) {
+        for (SimDevice d : sDevices) {
+            if (d.address.equals(address) && d.port == port) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    public static SimDevice findBySerial(String serial) {
+        for (SimDevice d : sDevices) {
+            if (d.serial.equals(serial)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static SimDevice findByMac(String mac) {
+        for (SimDevice d : sDevices) {
+            if (d.mac.equalsIgnoreCase(mac)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Logs in to this device; the handle, or 0 with the error in INetSDK.GetLastError. */
+    public long login(String user, String password) {
+        return INetSDK.login(this, user, password);
+    }
+
+    public static void logout(long handle) {
+        INetSDK.logout(handle);
+    }
+
+    /** The device a login handle is on, or null when the handle is not logged in. */
+    public static SimDevice byHandle(long handle) {
+        INetSDK.Session s = INetSDK.sessionOrNull(handle);
+        return s == null ? null : s.device;
+    }
+
+    public SimDevice addChannel(String name) {
+        channelNames.add(name);
+        return this;
+    }
+
+    public synchronized SimDevice addUser(String name, String password, String... rights) {
+        passwords.put(name, password);
+        List<String> list = new ArrayList<String>();
+        for (String r : rights) {
+            if (!rightNames.contains(r)) {
+                rightNames.add(r);
+            }
+            list.add(r);
+        }
+        userRights.put(name, list);
+        return this;
+    }
+
+    public synchronized String password(String user) {
+        return passwords.get(user);
+    }
+
+    /** A config read by GetNewDevConfig / written by SetNewDevConfig. */
+    public SimDevice setConfig(String command, int channel, Object value) {
+        put("cfg:" + command + ":" + channel, value);
+        return this;
+    }
+
+    public <T> T getConfig(String command, int channel, Class<T> type) {
+        return get("cfg:" + command + ":" + channel, type);
+    }
+
+    /** An answer of QueryNewSystemInfo. */
+    public SimDevice setSystemInfo(String command, Object value) {
+        put("sys:" + command, value);
+        return this;
+    }
+
+    /** An answer of QueryDevState / QuerySystemInfo / GetDevCaps / QueryDevStateEx, by type. */
+    public SimDevice setState(int type, Object value) {
+        put("state:" + type, value);
+        return this;
+    }
+
+    /** A named state: "sim" (GetMobileSIMInfo) or a network interface name (QueryNetStat). */
+    public SimDevice setState(String name, Object value) {
+        put("state:" + name, value);
+        return this;
+    }
+
+    /** A config read by GetDevConfig / written by SetDevConfig (an array of structs). */
+    public SimDevice setDevConfig(int command, int channel, Object value) {
+        put("dev:" + command + ":" + channel, value);
+        return this;
+    }
+
+    public <T> T getDevConfig(int command, int channel, Class<T> type) {
+        return get("dev:" + command + ":" + channel, type);
+    }
+
+    /** A config written by SetConfig. */
+    public <T> T getSetConfig(int type, int channel, Class<T> cls) {
+        return get("set:" + type + ":" + channel, cls);
+    }
+
+    public SimDevice setIOCount(int type, int count) {
+        put("io:" + type, count);
+        return this;
+    }
+
+    public synchronized SimDevice addRecord(int channel, NET_TIME start, NET_TIME end, int fileType) {
+        Record r = new Record();
+        r.channel = channel;
+        r.start = start;
+        r.end = end;
+        r.type = fileType;
+        records.add(r);
+        return this;
+    }
+
+    public synchronized SimDevice setVK(int channel, String id, String key) {
+        vks.put(channel, new String[]{id, key});
+        INetSDK.notifyVK(this, channel);
+        return this;
+    }
+
+    public synchronized SimDevice addFile(String name, byte[] content) {
+        files.put(name, content);
+        return this;
+    }
+
+    synchronized void put(String key, Object value) {
+        data.put(key, GSON.toJson(value));
+    }
+
+    synchronized String text(String key) {
+        return data.get(key);
+    }
+
+    synchronized void putText(String key, String text) {
+        data.put(key, text);
+    }
+
+    synchronized <T> T get(String key, Class<T> type) {
+        String text = data.get(key);
+        return text == null ? null : GSON.fromJson(text, type);
+    }
+
+    static class Record {
+        int channel;
+        NET_TIME start;
+        NET_TIME end;
+        int type;
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for the Lechange SDK's LCOpenSDK_Talk (com.lechange.opensdk): a talk session to a device.
+// The talker JSON carries the login handle of the device (as the app's talker params do); a handle
+// logged in to a device of the NetSDK stand-in gives a talk, anything else a failure.
+package com.lechange.opensdk;
+
+import com.company.NetSDK.SimDevice;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+
+public class LCOpenSDK_Talk {
+    private LCOpenSDK_TalkerListener mListener;
+    private volatile boolean mTalking;
+    private volatile boolean mPlayingSound;
+    private volatile boolean mSampling;
+
+    public void setListener(LCOpenSDK_TalkerListener listener) {
+        mListener = listener;
+    }
+
+    public void playTalkWithJsonString(String json) {
+        long handle = findHandle(JsonParser.parseString(json));
+        final boolean ok = handle != 0 && SimDevice.byHandle(handle) != null;
+        mTalking = ok;
+        final LCOpenSDK_TalkerListener listener = mListener;
+        if (listener != null) {
+            new Thread(() -> listener.onTalkResult(ok ? "4" : "1", 0)).start();
+        }
+    }
+
+    private static long findHandle(JsonElement e) {
+        if (e == null || !e.isJsonObject()) {
+            return 0;
+        }
+        JsonObject o = e.getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : o.entrySet()) {
+            if (entry.getKey().equalsIgnoreCase("loginHandle") && entry.getValue().isJsonPrimitive()) {
+                return entry.getValue().getAsLong();
+            }
+            long h = findHandle(entry.getValue());
+            if (h != 0) {
+                return h;
+            }
+        }
+        return 0;
+    }
+
+    public void playSound() {
+        mPlayingSound = true;
+    }
+
+    public void stopSound() {
+        mPlayingSound = false;
+    }
+
+    public void startSampleAudio() {
+        mSampling = true;
+    }
+
+    public void stopSampleAudio() {
+        mSampling = false;
+    }
+
+    public void stopTalk() {
+        mTalking = false;
+    }
+}
