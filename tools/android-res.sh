@@ -30,3 +30,12 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=$APP
 PROPS
+# Empty stand-ins for the native libraries MyApplication's static block loads (stubs/native).
+mkdir -p $T/native
+if [ ! -f $T/native/libCommonSDK.so ] || [ stubs/native/empty.c -nt $T/native/libCommonSDK.so ]; then
+    gcc -shared -fPIC -o $T/native/libempty.so stubs/native/empty.c
+    for l in gnustl_shared Log DHMobileApi NameSolution AudioPairSDK CryptComponent LoginComponent \
+            LCBusiness HlsStream NetsdkStream RtspStream CommonSDK; do
+        cp $T/native/libempty.so $T/native/lib$l.so
+    done
+fi
