@@ -106,9 +106,16 @@ public class SimDevice {
         return s == null ? null : s.device;
     }
 
-    public SimDevice addChannel(String name) {
+    /** Adds a channel; the names are also the device's "ChannelTitle" config (channel -1). */
+    public synchronized SimDevice addChannel(String name) {
         channelNames.add(name);
-        return this;
+        AV_CFG_ChannelName[] titles = new AV_CFG_ChannelName[channelNames.size()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = new AV_CFG_ChannelName();
+            titles[i].nSerial = i;
+            titles[i].szName = channelNames.get(i).toCharArray();
+        }
+        return setConfig("ChannelTitle", -1, titles);
     }
 
     public synchronized SimDevice addUser(String name, String password, String... rights) {

@@ -1,0 +1,37 @@
+package com.mm.buss.commonmodule.login;
+
+/**
+ * 登录成功后SDK返回的设备登录信息（JSON，由Gsoner解析）
+ */
+public class DevLoginInfo {
+    private int ChanNum;
+    private int DiskNum;
+    private int InPortNum;
+    private int OutPortNum;
+    private int DVRType;
+    private int LeftLogTimes;
+
+    public int getChanNum() {
+        return ChanNum;
+    }
+
+    public int getDiskNum() {
+        return DiskNum;
+    }
+
+    public int getInPortNum() {
+        return InPortNum;
+    }
+
+    public int getOutPortNum() {
+        return OutPortNum;
+    }
+
+    public int getDVRType() {
+        return DVRType;
+    }
+
+    public int getLeftLogTimes() {
+        return LeftLogTimes;
+    }
+}

@@ -1,0 +1,6 @@
+package com.mm.params;
+
+public class OUT_SetNewDevConfig {
+	public int nErrorCode;
+
+}
