@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.entity;
+
+/**
+ * An accessory's guard plan, as the cloud services hand it over.
+ */
+public class ApGuardPlanInfo {
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.entity;
+
+/**
+ * A compressed record, as the cloud services hand it over.
+ */
+public class NiceDayVideoInfo {
+}

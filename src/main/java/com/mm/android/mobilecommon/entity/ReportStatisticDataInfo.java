@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.entity;
+
+/**
+ * Report statistics, as the cloud services hand it over.
+ */
+public class ReportStatisticDataInfo {
+}

@@ -1,0 +1,7 @@
+package com.mm.android.mobilecommon.entity.user;
+
+/**
+ * An account cancellation, as the cloud services hand it over.
+ */
+public class AccountCancellationInfo {
+}

@@ -1,0 +1,14 @@
+package com.mm.android.unifiedapimodule.user;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+
+/**
+ * The signed-in cloud account.
+ */
+public interface IAccount extends IBaseProvider {
+    /** The account login password: the key of the stored device passwords. */
+    String getLoginPassword();
+
+    /** The account name as shown to the user. */
+    String getShowUsername();
+}
