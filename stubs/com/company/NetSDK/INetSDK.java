@@ -5,6 +5,9 @@
 // written in place, as the native SDK does.
 package com.company.NetSDK;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -604,6 +607,21 @@ public class INetSDK {
     /** Fills out (a struct or an array of structs) from JSON text, keeping its own arrays. */
     private static boolean copyText(String text, Object out) {
         try {
+            if (out.getClass().isArray() && !out.getClass().getComponentType().isPrimitive()) {
+                // Each element is read as the caller's element is (an Object[] may hold structs).
+                JsonArray items = JsonParser.parseString(text).getAsJsonArray();
+                for (int i = 0; i < items.size() && i < Array.getLength(out); i++) {
+                    Object d = Array.get(out, i);
+                    Class<?> type = d != null ? d.getClass() : out.getClass().getComponentType();
+                    Object s = SimDevice.GSON.fromJson(items.get(i), type);
+                    if (d == null || s == null || isValue(type)) {
+                        Array.set(out, i, s);
+                    } else {
+                        copyInto(s, d);
+                    }
+                }
+                return true;
+            }
             Object parsed = SimDevice.GSON.fromJson(text, out.getClass());
             if (parsed == null) {
                 return fail(NET_SDK_UNSUPPORTED);
