@@ -17,10 +17,17 @@ import java.util.TimeZone;
 public class TimeUtils {
 
     /**
-     * Negative, 0 or positive as a is before, at or after b.
+     * Negative, zero or positive as first is earlier than, the same as or later than second.
      */
-    public static int compareNetTime(NET_TIME a, NET_TIME b) {
-        return Long.compare(NetTimeToSecode(a), NetTimeToSecode(b));
+    public static int compareNetTime(NET_TIME first, NET_TIME second) {
+        int[] a = {first.dwYear, first.dwMonth, first.dwDay, first.dwHour, first.dwMinute, first.dwSecond};
+        int[] b = {second.dwYear, second.dwMonth, second.dwDay, second.dwHour, second.dwMinute, second.dwSecond};
+        for (int i = 0; i < a.length; i++) {
+            if (a[i] != b[i]) {
+                return a[i] < b[i] ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
