@@ -1,5 +1,7 @@
 package com.mm.db;
 
+import com.cloud.db.entity.ChannelEntity;
+
 import java.io.Serializable;
 
 /**
@@ -13,6 +15,8 @@ public class Channel implements Serializable {
     private String name;
     private int previewNo;
     private boolean VTO;
+    /** The cloud channel this one was made from (ChannelEntity.toChannel); not serialized. */
+    private transient ChannelEntity channelEntity;
 
     public int getId() {
         return id;
@@ -60,5 +64,13 @@ public class Channel implements Serializable {
 
     public void setVTO(boolean VTO) {
         this.VTO = VTO;
+    }
+
+    public ChannelEntity getChannelEntity() {
+        return channelEntity;
+    }
+
+    public void setChannelEntity(ChannelEntity channelEntity) {
+        this.channelEntity = channelEntity;
     }
 }

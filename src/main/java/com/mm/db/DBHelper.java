@@ -59,7 +59,10 @@ public class DBHelper {
      */
     public synchronized void initDataBase(Context context, DB_TYPE type) {
         SQLiteDatabase db = getDatabase();
-        if (db.getVersion() == 0) {
+        createExtraTables(db);
+        if (db.getVersion() > 0 && db.getVersion() < DB_VERSION) {
+            PhoneDBVersionManager.instance().upgradeDatabase(db, context);
+        } else if (db.getVersion() == 0) {
             db.beginTransaction();
             try {
                 createTables(db);
@@ -69,7 +72,6 @@ public class DBHelper {
                 db.endTransaction();
             }
         }
-        createExtraTables(db);
     }
 
     private void createTables(SQLiteDatabase db) {

@@ -1,5 +1,7 @@
 package com.mm.db;
 
+import com.cloud.db.entity.DeviceEntity;
+
 import java.io.Serializable;
 
 /**
@@ -25,6 +27,7 @@ public class Device implements Serializable {
     private boolean hasVTO;
     private int fromCloudLocal;
     private boolean check;
+    private DeviceEntity cloudDevice;
 
     /**
      * Whether the serial belongs to the device family that logs in by serial with its own port
@@ -172,5 +175,20 @@ public class Device implements Serializable {
 
     public void setCheck(boolean check) {
         this.check = check;
+    }
+
+    /**
+     * The cloud device this one was made from (DeviceEntity.toDevice), or null for a local one.
+     */
+    public DeviceEntity getCloudDevice() {
+        return cloudDevice;
+    }
+
+    public void setCloudDevice(DeviceEntity cloudDevice) {
+        this.cloudDevice = cloudDevice;
+    }
+
+    public boolean isFromCloud() {
+        return cloudDevice != null;
     }
 }

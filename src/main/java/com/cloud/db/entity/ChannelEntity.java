@@ -171,6 +171,7 @@ public class ChannelEntity implements Comparable<ChannelEntity>, Parcelable {
         channel.setId(id + DeviceEntity.ID_OFFSET);
         channel.setNum(num);
         channel.setName(name);
+        channel.setChannelEntity(this);
         return channel;
     }
 

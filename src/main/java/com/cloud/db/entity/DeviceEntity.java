@@ -303,6 +303,7 @@ public class DeviceEntity implements Serializable {
         device.setType(type);
         device.setPreviewType(previewType);
         device.setPlaybackType(playbackType);
+        device.setCloudDevice(this);
         return device;
     }
 
