@@ -31,7 +31,7 @@ import com.mm.Component.NameSolution.IDHP2PMonitor;
 import com.mm.Component.NameSolution.INameSolution;
 import com.mm.Component.NameSolution.NameSolution;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.direct.cloud.Easy4ipConfigServer;
+import com.cloud.buss.Easy4ipConfigServer;
 import com.mm.android.direct.cloud.utils.SharedPreferAppUtility;
 import com.mm.android.direct.commonmodule.utility.FileUtils;
 import com.mm.android.direct.commonmodule.utility.SharedPreferUtility;

@@ -187,7 +187,7 @@ public class DialogActivity<T extends DialogConstract.Presenter> extends BaseMvp
                         }
                         try {
                             if (Build.VERSION.SDK_INT > 19) {
-                                plainTextPwd = Aes256Utiles.decryptInsecurely("AES256_KEY_PLACEHOLDER", password);
+                                plainTextPwd = Aes256Utiles.decryptInsecurely("AES_KEY_PLACEHOLDER", password);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -201,7 +201,7 @@ public class DialogActivity<T extends DialogConstract.Presenter> extends BaseMvp
                                 // fall back to the alternative decryption
                                 try {
                                     if (Build.VERSION.SDK_INT >= 19) {
-                                        plainTextPwd = Aes256Utiles.decryptInsecurely("AES256_KEY_PLACEHOLDER", password);
+                                        plainTextPwd = Aes256Utiles.decryptInsecurely("AES_KEY_PLACEHOLDER", password);
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
