@@ -601,9 +601,13 @@ public class Easy4IpComponentApi {
             return o.toString();
         }
         JSONArray chs = new JSONArray();
-        for (Map.Entry<Integer, Integer> e : d.plans.entrySet()) {
-            JSONObject ch = put(new JSONObject(), "ChannelID", e.getKey());
-            chs.put(put(ch, "Package", put(new JSONObject(), "RemainingDays", String.valueOf(e.getValue()))));
+        for (int c = 0; c < d.channels; c++) {
+            JSONObject ch = put(new JSONObject(), "ChannelID", c);
+            Integer days = d.plans.get(c);
+            if (days != null) {
+                put(ch, "Package", put(new JSONObject(), "RemainingDays", String.valueOf(days)));
+            }
+            chs.put(ch);
         }
         return put(o, "Channels", chs).toString();
     }
