@@ -289,7 +289,7 @@ public class DeviceEntity implements Serializable {
 
     /**
      * The device in the local model: its id shifted by ID_OFFSET, its serial in the ip field (the
-     * P2P key), the password still encrypted.
+     * P2P key), the password still encrypted, knowing the entity it was made from.
      */
     public Device toDevice() {
         Device device = new Device();
