@@ -22,6 +22,7 @@ import com.cloud.buss.task.DeviceListTask;
 import com.cloud.buss.task.GetDeviceTimeInfoTask;
 import com.cloud.buss.task.GetDeviceTimeZoneTask;
 import com.cloud.buss.task.ModifyDevNameTask;
+import com.cloud.buss.task.ModifyDevPwdTask;
 import com.cloud.buss.task.ModifyPwdTask;
 import com.cloud.buss.task.SetAlarmServerConfigTask;
 import com.cloud.buss.task.SetDevNameTask;
@@ -44,6 +45,9 @@ import com.mm.android.mobilecommon.eventbus.event.QueryDeviceCloudStateEvent;
 import com.mm.android.unifiedapimodule.commonApi.IApp;
 import com.mm.android.unifiedapimodule.user.IAccount;
 import com.mm.android.unifiedapimodule.user.IAccountCustom;
+import com.company.NetSDK.SimDevice;
+import com.mm.buss.commonmodule.login.LoginModule;
+import com.mm.db.DBHelper;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4IpApi.IAppListener;
 import com.mm.logic.utility.MD5Utility;
@@ -96,6 +100,8 @@ public class CloudTasksTest {
         TestProviders.provide(app, "/commonModule/provider/APPProvider", IApp.class, (p, m, a) ->
                 "getAppContext".equals(m.getName()) ? app : null);
         TestProviders.provide(app, "/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
+                "getUsername".equals(m.getName()) ? mUser : null);
+        TestProviders.provide(app, "/LogicModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
                 "getUsername".equals(m.getName()) ? mUser : null);
         TestProviders.provide(app, "/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
                 "getLoginPassword".equals(m.getName()) ? mPwd : "getShowUsername".equals(m.getName()) ? mUser : null);
@@ -212,6 +218,29 @@ public class CloudTasksTest {
         assertEquals(20000, (int) result.get());
         run(new ModifyPwdTask(mSn, "admin", "dev-pw", "other", (r, p) -> result.set(r)));
         assertEquals(40035, (int) result.get());
+    }
+
+    @Test
+    public void devicePasswordOfAnOlderPlatformChangesOnTheDeviceThenInTheCloud() {
+        bind(mSn, 1);
+        DBHelper.instance().close();
+        DBHelper.instance().init(mContext);
+        DBHelper.instance().initDataBase(mContext, DBHelper.DB_TYPE.PHONE);
+        SimDevice sim = SimDevice.register(new SimDevice("", 37777, mSn)).addChannel("A").addUser("admin", "dev-pw");
+        LoginModule.instance().init(mContext);
+        DeviceEntity device = DeviceDao.getInstance(mContext, mUser).getDeviceBySN(mSn);
+        device.setDevPlatform(0);
+        AtomicReference<Integer> result = new AtomicReference<>();
+
+        run(new ModifyDevPwdTask(device, "not-it", "new-pw", mPwd, (r, p) -> result.set(r)));
+        assertTrue(result.get() != 0); // the SDK's error for a wrong old password
+        assertEquals("dev-pw", sim.password("admin"));
+        run(new ModifyDevPwdTask(device, "dev-pw", "new-pw", mPwd, (r, p) -> result.set(r)));
+        assertEquals(0, (int) result.get());
+        assertEquals("new-pw", sim.password("admin"));
+        List<DeviceEntity> listed = new ArrayList<>();
+        JsonUtil.parseJSONToDevice(CLOUD.GetDeviceList(0, 200), listed, new ArrayList<>(), mUser, mPwd);
+        assertEquals("new-pw", CLOUD.AesDecrypt256(mPwd, listed.get(0).getPassWord()));
     }
 
     @Test

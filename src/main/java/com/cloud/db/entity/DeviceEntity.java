@@ -288,13 +288,14 @@ public class DeviceEntity implements Serializable {
     }
 
     /**
-     * The device in the local model: its id shifted by ID_OFFSET, its serial in the ip field (the
-     * P2P key), the password still encrypted, knowing the entity it was made from.
+     * The device in the local model: its id shifted by ID_OFFSET, reached by P2P (device type 0)
+     * with its serial in the ip field (the P2P key), the password still encrypted, knowing the entity it was made from.
      */
     public Device toDevice() {
         Device device = new Device();
         device.setId(id + ID_OFFSET);
         device.setIp(sn);
+        device.setDeviceType(0);
         device.setPort(port);
         device.setUserName(userName);
         device.setPassWord(passWord);
