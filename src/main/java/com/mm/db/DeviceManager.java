@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.mm.logic.utility.Aes256Utiles;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +13,12 @@ import java.util.List;
  * Single instance per process over the devices table (and doordetail for door stations).
  * Writes lock on the DBHelper instance. Devices come back as the class their type asks for:
  * type 1 a DoorDevice, type 2 an AlarmBoxDevice with its parts, any other a Device.
+ * Passwords are stored encrypted (Aes256Utiles under the key the database upgrade uses) and
+ * handed out in plain text; getAllDeviceEx and updateDevicePwd, which the upgrade uses, read and
+ * write the stored form as it is.
  */
 public class DeviceManager {
+    private static final String PASSWORD_KEY = "AES_KEY_PLACEHOLDER";
     private static DeviceManager deviceManager;
 
     public synchronized static DeviceManager instance() {
@@ -208,7 +214,7 @@ public class DeviceManager {
         device.setIp(getString(c, "ip"));
         device.setPort(getString(c, "port"));
         device.setUserName(getString(c, "username"));
-        device.setPassWord(getString(c, "password"));
+        device.setPassWord(byType ? decryptPassword(getString(c, "password")) : getString(c, "password"));
         device.setChannelCount(getInt(c, "channelcount", 0));
         device.setUid(getString(c, "uid"));
         device.setPreviewType(getInt(c, "previewType", 1));
@@ -237,6 +243,29 @@ public class DeviceManager {
         return device;
     }
 
+    /**
+     * A stored password that can't be read comes back empty.
+     */
+    private static String decryptPassword(String stored) {
+        if (stored.length() == 0) {
+            return "";
+        }
+        try {
+            return Aes256Utiles.decryptInsecurely(PASSWORD_KEY, stored);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    private static String encryptPassword(String password) {
+        try {
+            return Aes256Utiles.encrypt(PASSWORD_KEY, password == null ? "" : password);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static int getInt(Cursor c, String column, int defaultValue) {
         int index = c.getColumnIndex(column);
         return index < 0 || c.isNull(index) ? defaultValue : c.getInt(index);
@@ -253,7 +282,7 @@ public class DeviceManager {
         values.put("ip", device.getIp());
         values.put("port", device.getPort());
         values.put("username", device.getUserName());
-        values.put("password", device.getPassWord());
+        values.put("password", encryptPassword(device.getPassWord()));
         values.put("channelcount", device.getChannelCount());
         values.put("uid", device.getUid());
         values.put("previewType", device.getPreviewType());

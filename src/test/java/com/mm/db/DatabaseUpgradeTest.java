@@ -105,12 +105,14 @@ public class DatabaseUpgradeTest {
         DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
 
         assertEquals(DBHelper.DB_VERSION, DBHelper.instance().getDatabase().getVersion());
+        String stored = column("SELECT password FROM devices WHERE id = 1");
+        assertNotEquals("hall-pw", stored);
+        assertEquals("hall-pw", Aes256Utiles.decryptInsecurely(KEY, stored));
         Device hall = DeviceManager.instance().getDeviceByID(1);
         assertEquals("Hall", hall.getDeviceName());
         assertEquals(2, hall.getPlaybackType());
-        assertNotEquals("hall-pw", hall.getPassWord());
-        assertEquals("hall-pw", Aes256Utiles.decryptInsecurely(KEY, hall.getPassWord()));
-        assertEquals("yard-pw", Aes256Utiles.decryptInsecurely(KEY, DeviceManager.instance().getDeviceBySN("SN0002").getPassWord()));
+        assertEquals("hall-pw", hall.getPassWord());
+        assertEquals("yard-pw", DeviceManager.instance().getDeviceBySN("SN0002").getPassWord());
         assertEquals("Hall 01", ChannelManager.instance().getChannelByID(1).getName());
         assertEquals(-1, ChannelManager.instance().getChannelByID(1).getPreviewNo());
         assertEquals("1,2", column("SELECT channelMap FROM groups"));
@@ -142,6 +144,7 @@ public class DatabaseUpgradeTest {
         DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
 
         assertEquals(DBHelper.DB_VERSION, DBHelper.instance().getDatabase().getVersion());
-        assertEquals("", Aes256Utiles.decryptInsecurely(KEY, DeviceManager.instance().getDeviceByID(1).getPassWord()));
+        assertEquals("", Aes256Utiles.decryptInsecurely(KEY, column("SELECT password FROM devices WHERE id = 1")));
+        assertEquals("", DeviceManager.instance().getDeviceByID(1).getPassWord());
     }
 }

@@ -57,6 +57,9 @@ public class LocalDeviceStoreTest {
 
         Device found = DeviceManager.instance().getDeviceByID(did);
         assertEquals("Garage", found.getDeviceName());
+        assertEquals("pw", found.getPassWord());
+        assertEquals(1, DeviceManager.instance().getAllDeviceEx(0).size());
+        assertFalse("pw".equals(DeviceManager.instance().getAllDeviceEx(0).get(0).getPassWord()));
         assertEquals(4, ChannelManager.instance().getChannelsByDid(did).size());
         assertEquals("Channel 02", ChannelManager.instance().getChannelByDIDAndNum(did, 1).getName());
         assertEquals(20, AlarmChannelManager.instance().getAlarmChannelsByDev(did).size());
