@@ -31,7 +31,11 @@ public class DBHelper {
         return dbHelper;
     }
 
-    public void init(Context context) {
+    /**
+     * A database opened for an earlier context is closed, so the next open uses this one.
+     */
+    public synchronized void init(Context context) {
+        close();
         mContext = context.getApplicationContext();
     }
 
