@@ -50,6 +50,7 @@ public class DatabaseUpgradeTest {
                 atlas.put(path, RouteMeta.build(RouteType.PROVIDER, provider.getClass(), path, "MainModule", -1, Integer.MIN_VALUE)));
         DBHelper.instance().close();
         DBHelper.instance().init(app);
+        app.deleteDatabase(DBHelper.DB_NAME); // the one the application created at start
     }
 
     @After
