@@ -42,7 +42,6 @@ import com.cloud.db.entity.SharedAccountEntity;
 import com.cloud.params.DeviceVersion;
 import com.cloud.utils.JsonUtil;
 import com.mm.android.mobilecommon.eventbus.event.QueryDeviceCloudStateEvent;
-import com.mm.android.unifiedapimodule.commonApi.IApp;
 import com.mm.android.unifiedapimodule.user.IAccount;
 import com.mm.android.unifiedapimodule.user.IAccountCustom;
 import com.company.NetSDK.SimDevice;
@@ -97,13 +96,11 @@ public class CloudTasksTest {
         mSn = "SN" + n + "CAM";
         CLOUD.addAccount(mUser, mPwd);
         CLOUD.addDevice(mSn, "CODE" + n, "IPC", "IPC-HDW", 2, 2, "admin", "dev-pw", "PTZ", "AudioTalk");
-        TestProviders.provide(app, "/commonModule/provider/APPProvider", IApp.class, (p, m, a) ->
-                "getAppContext".equals(m.getName()) ? app : null);
-        TestProviders.provide(app, "/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
+        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
                 "getUsername".equals(m.getName()) ? mUser : null);
-        TestProviders.provide(app, "/LogicModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
+        TestProviders.provide("/LogicModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
                 "getUsername".equals(m.getName()) ? mUser : null);
-        TestProviders.provide(app, "/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
+        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
                 "getLoginPassword".equals(m.getName()) ? mPwd : "getShowUsername".equals(m.getName()) ? mUser : null);
         AtomicReference<Integer> login = new AtomicReference<>();
         run(new UserLoginTask(mContext, mUser, mPwd, (r, info) -> login.set(r)));
