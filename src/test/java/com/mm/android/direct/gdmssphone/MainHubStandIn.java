@@ -1,0 +1,196 @@
+package com.mm.android.direct.gdmssphone;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
+
+/**
+ * Test stand-in for the main-screen hub (com.mm.android.phone.PhoneCompatible, which joins with
+ * the main-screen issue): the phone is not a pad, and goMainPage starts CCTVMainActivity with
+ * Position -1 as PhoneCompatible does. Registered at the hub's ARouter path.
+ */
+public class MainHubStandIn implements IDMSSCompatible {
+    static final String PATH = "/MainModule/provider/DMSSCompatibleProvider";
+
+    static void register() {
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(PATH,
+                RouteMeta.build(RouteType.PROVIDER, MainHubStandIn.class, PATH, "MainModule", -1, Integer.MIN_VALUE)));
+    }
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public void uninit() {
+    }
+
+    @Override
+    public Fragment getAlarmBoxFragment() {
+        throw new UnsupportedOperationException("getAlarmBoxFragment");
+    }
+
+    @Override
+    public Fragment getCloudDeviceSelectTimeZoneFragment() {
+        throw new UnsupportedOperationException("getCloudDeviceSelectTimeZoneFragment");
+    }
+
+    @Override
+    public Fragment getCloudDeviceSumTimeFragment() {
+        throw new UnsupportedOperationException("getCloudDeviceSumTimeFragment");
+    }
+
+    @Override
+    public Fragment getCloudPlaybackFragment(Bundle bundle) {
+        throw new UnsupportedOperationException("getCloudPlaybackFragment");
+    }
+
+    @Override
+    public Fragment getDeviceMangerFragment() {
+        throw new UnsupportedOperationException("getDeviceMangerFragment");
+    }
+
+    @Override
+    public Fragment getDoorFragment(Bundle bundle) {
+        throw new UnsupportedOperationException("getDoorFragment");
+    }
+
+    @Override
+    public Fragment getFavoriteListFragment() {
+        throw new UnsupportedOperationException("getFavoriteListFragment");
+    }
+
+    @Override
+    public Fragment getLocalFileFragment() {
+        throw new UnsupportedOperationException("getLocalFileFragment");
+    }
+
+    @Override
+    public Fragment getFilePlayFragment(String path) {
+        throw new UnsupportedOperationException("getFilePlayFragment");
+    }
+
+    @Override
+    public Fragment getPersonCenterSettingFragment() {
+        throw new UnsupportedOperationException("getPersonCenterSettingFragment");
+    }
+
+    @Override
+    public Fragment getPushCenterFragment() {
+        throw new UnsupportedOperationException("getPushCenterFragment");
+    }
+
+    @Override
+    public Fragment getPreviewFragment(Bundle bundle) {
+        throw new UnsupportedOperationException("getPreviewFragment");
+    }
+
+    @Override
+    public Fragment getPlaybackFragment(Bundle bundle) {
+        throw new UnsupportedOperationException("getPlaybackFragment");
+    }
+
+    @Override
+    public Fragment getPlaybackPictureFragment(Bundle params) {
+        throw new UnsupportedOperationException("getPlaybackPictureFragment");
+    }
+
+    @Override
+    public Fragment getPlayParentFragment(Bundle bundle, int type) {
+        throw new UnsupportedOperationException("getPlayParentFragment");
+    }
+
+    @Override
+    public Fragment getCloudPlaybackFragment() {
+        throw new UnsupportedOperationException("getCloudPlaybackFragment");
+    }
+
+    @Override
+    public Fragment getCloudStorageCreateListFragment() {
+        throw new UnsupportedOperationException("getCloudStorageCreateListFragment");
+    }
+
+    @Override
+    public Fragment getCloudStorageFragment() {
+        throw new UnsupportedOperationException("getCloudStorageFragment");
+    }
+
+    @Override
+    public Fragment getCloudStorageLoginFragment() {
+        throw new UnsupportedOperationException("getCloudStorageLoginFragment");
+    }
+
+    @Override
+    public Fragment getCloudRecordQueryFragment() {
+        throw new UnsupportedOperationException("getCloudRecordQueryFragment");
+    }
+
+    @Override
+    public void goCCTVMainActivity(Context mContext, Bundle args) {
+        throw new UnsupportedOperationException("goCCTVMainActivity");
+    }
+
+    @Override
+    public void goMainPage(Activity activity, Bundle args) {
+        Intent intent = new Intent(activity, CCTVMainActivity.class);
+        intent.putExtra("Position", -1);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public Class getCCTVMainActivityClass() {
+        throw new UnsupportedOperationException("getCCTVMainActivityClass");
+    }
+
+    @Override
+    public Class getEncryptionForgetPwdClass() {
+        throw new UnsupportedOperationException("getEncryptionForgetPwdClass");
+    }
+
+    @Override
+    public Class getFavoriteAddClass() {
+        throw new UnsupportedOperationException("getFavoriteAddClass");
+    }
+
+    @Override
+    public boolean isPadMode() {
+        return false;
+    }
+
+    @Override
+    public void goMemorySettingPage(Activity activity) {
+        throw new UnsupportedOperationException("goMemorySettingPage");
+    }
+
+    @Override
+    public void goLocalFilePage(Activity activity, boolean fromMain) {
+        throw new UnsupportedOperationException("goLocalFilePage");
+    }
+
+    @Override
+    public boolean isDoorInCurPage() {
+        throw new UnsupportedOperationException("isDoorInCurPage");
+    }
+
+    @Override
+    public int getMenuListResId() {
+        throw new UnsupportedOperationException("getMenuListResId");
+    }
+
+    @Override
+    public Class getDeviceListClass(boolean isNoPassListType) {
+        throw new UnsupportedOperationException("getDeviceListClass");
+    }
+
+    @Override
+    public Class getDoorDeviceListClass() {
+        throw new UnsupportedOperationException("getDoorDeviceListClass");
+    }
+}
