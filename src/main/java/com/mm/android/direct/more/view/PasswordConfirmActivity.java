@@ -40,7 +40,7 @@ public class PasswordConfirmActivity<T extends PasswordSettingConstract.Presente
 
     @Override
     protected void initPresenter() {
-        mPresenter = new PasswordSettingPresenter<T>(this);
+        mPresenter = new PasswordSettingPresenter<>(this);
     }
 
     @Override

@@ -1,0 +1,36 @@
+package com.mm.android.direct.dataProvider.PreferencesProvider;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * General settings kept in the "dss_general_config" preferences: auto playback and memory play.
+ */
+public class DssGeneralConfigPreferencesProvider {
+    private static final String DSS_GENERAL_CONFIG = "dss_general_config";
+    private final SharedPreferences mPreferences;
+
+    private DssGeneralConfigPreferencesProvider(Context context) {
+        mPreferences = context.getSharedPreferences(DSS_GENERAL_CONFIG, Context.MODE_PRIVATE);
+    }
+
+    public static DssGeneralConfigPreferencesProvider getProvider(Context context) {
+        return new DssGeneralConfigPreferencesProvider(context);
+    }
+
+    public boolean getAutoPlayback() {
+        return mPreferences.getBoolean("autoPlayback", false);
+    }
+
+    public void setAutoPlayback(boolean autoPlay) {
+        mPreferences.edit().putBoolean("autoPlayback", autoPlay).commit();
+    }
+
+    public boolean getMemoryPlay() {
+        return mPreferences.getBoolean("memoryPlay", false);
+    }
+
+    public void setMemoryPlay(boolean memoryPlay) {
+        mPreferences.edit().putBoolean("memoryPlay", memoryPlay).commit();
+    }
+}
