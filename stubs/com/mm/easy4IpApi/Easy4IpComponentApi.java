@@ -67,6 +67,9 @@ public class Easy4IpComponentApi {
         String swVersion = "", softBuild = "", upVersion = "", upBuild = "", upUrl = "", upDesc = "";
         String upStatus = "idle";
         int upPercent;
+        final List<String> rings = new ArrayList<>();
+        final Set<String> links = new LinkedHashSet<>();
+        int ring, volume;
     }
 
     public static synchronized Easy4IpComponentApi instance() {
@@ -114,6 +117,15 @@ public class Easy4IpComponentApi {
 
     public synchronized void setCloudPackage(String sn, int channel, int remainingDays) {
         mDevices.get(sn).plans.put(channel, remainingDays);
+    }
+
+    /** The ring sounds a doorbell offers, by index. */
+    public synchronized void setRings(String sn, String... names) {
+        Dev d = mDevices.get(sn);
+        d.rings.clear();
+        for (String n : names) {
+            d.rings.add(n);
+        }
     }
 
     // ---- setup ----
@@ -378,6 +390,113 @@ public class Easy4IpComponentApi {
             arr.put(put(new JSONObject(), "ToAccount", a));
         }
         return put(ok(), "ShareAccounts", arr).toString();
+    }
+
+    // ---- doorbell: ring sound, volume, door/bell links ----
+
+    public synchronized String GetBellMusicList(String sn, String json) {
+        Dev d = own(sn);
+        if (d == null) {
+            return result(mLastError);
+        }
+        JSONArray arr = new JSONArray();
+        for (int i = 0; i < d.rings.size(); i++) {
+            JSONObject r = put(new JSONObject(), "Index", i);
+            put(r, "Name", d.rings.get(i));
+            arr.put(put(r, "Checked", i == d.ring));
+        }
+        return put(ok(), "Rings", arr).toString();
+    }
+
+    public synchronized String SetBellMusic(String sn, String json) {
+        Dev d = own(sn);
+        if (d == null) {
+            return result(mLastError);
+        }
+        int index = obj(json).optInt("index", -1);
+        if (index < 0 || index >= d.rings.size()) {
+            return result(BAD_REQUEST);
+        }
+        d.ring = index;
+        return result(OK);
+    }
+
+    /** Plays a ring on the bells named in "bellDev": each must be known and "index" one of its rings. */
+    public synchronized String UserTestBellRing(String json) {
+        JSONObject o = obj(json);
+        JSONArray bells = o.optJSONArray("bellDev");
+        if (mUser == null) {
+            return result(NOT_LOGGED_IN);
+        }
+        for (int i = 0; bells != null && i < bells.length(); i++) {
+            Dev d = mDevices.get(bells.optString(i));
+            if (d == null) {
+                return result(NO_DEVICE);
+            }
+            if (o.optInt("index", -1) < 0 || o.optInt("index", -1) >= d.rings.size()) {
+                return result(BAD_REQUEST);
+            }
+        }
+        return result(OK);
+    }
+
+    public synchronized String GetRingMusicSize(String sn, String json) {
+        Dev d = own(sn);
+        if (d == null) {
+            return result(mLastError);
+        }
+        return put(ok(), "Volume", d.volume).toString();
+    }
+
+    public synchronized String SetRingMusicSize(String sn, String json) {
+        Dev d = own(sn);
+        if (d == null) {
+            return result(mLastError);
+        }
+        d.volume = obj(json).optInt("Volume", d.volume);
+        return result(OK);
+    }
+
+    /** {"doorDev": sn} answers the linked bells as "bellDev", {"bellDev": sn} the doors as "doorDev". */
+    public synchronized String QueryLinkThings(String json) {
+        JSONObject o = obj(json);
+        String key = o.has("doorDev") ? "doorDev" : "bellDev";
+        Dev d = own(o.optString(key));
+        if (d == null) {
+            return result(mLastError);
+        }
+        return put(ok(), "doorDev".equals(key) ? "bellDev" : "doorDev", new JSONArray(d.links)).toString();
+    }
+
+    public synchronized String LinkThings(String json) {
+        return link(json, true);
+    }
+
+    public synchronized String unLinkThings(String json) {
+        return link(json, false);
+    }
+
+    private String link(String json, boolean on) {
+        JSONObject o = obj(json);
+        Dev src = own(o.optString("SrcSN"));
+        if (src == null) {
+            return result(mLastError);
+        }
+        JSONArray dst = o.optJSONArray("DstSN");
+        for (int i = 0; dst != null && i < dst.length(); i++) {
+            Dev d = mDevices.get(dst.optString(i));
+            if (d == null) {
+                return result(NO_DEVICE);
+            }
+            if (on) {
+                src.links.add(d.sn);
+                d.links.add(src.sn);
+            } else {
+                src.links.remove(d.sn);
+                d.links.remove(src.sn);
+            }
+        }
+        return result(OK);
     }
 
     // ---- time ----

@@ -11,4 +11,7 @@ public interface IAccount extends IBaseProvider {
 
     /** The account name as shown to the user. */
     String getShowUsername();
+
+    /** The account's e-mail address. */
+    String getAccountEmail();
 }
