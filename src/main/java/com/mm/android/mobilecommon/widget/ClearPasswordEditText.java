@@ -1,10 +1,12 @@
 package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 /**
@@ -13,8 +15,14 @@ import android.widget.EditText;
  */
 public class ClearPasswordEditText extends EditText {
 
+    /** Told when the field gains or loses focus. */
+    public interface IFocusChangeListener {
+        void onClearPasswordEditTextFocusChange(View v, boolean hasFocus);
+    }
+
     private boolean mNeedEye;
     private boolean mShowText;
+    private IFocusChangeListener mFocusChangeListener;
 
     public ClearPasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,6 +32,18 @@ public class ClearPasswordEditText extends EditText {
         mNeedEye = needEye;
         mShowText = !needEye;
         applyTransformation();
+    }
+
+    public void setOnFocusChangeEXListener(IFocusChangeListener listener) {
+        mFocusChangeListener = listener;
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (mFocusChangeListener != null) {
+            mFocusChangeListener.onClearPasswordEditTextFocusChange(this, focused);
+        }
     }
 
     @Override
