@@ -1,18 +1,25 @@
 package com.mm.logic.utility;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class CommonUtils {
 
     /**
-     * The password as a DDNS account sends it: its MD5 (MD5Utility), or the text itself when MD5
-     * is not available.
+     * A password as the DDNS account services take it: the MD5 of its UTF-8 bytes, 32 lower-case
+     * hex digits.
      */
     public static String MD5Password(String password) {
         try {
-            return MD5Utility.getMD5(password);
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : md5) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            return password;
+            throw new IllegalStateException(e);
         }
     }
 }
