@@ -28,14 +28,14 @@ public class CctvRig {
     public static Application setUp() {
         Application app = RuntimeEnvironment.getApplication();
         sCloudPassword = "";
-        TestProviders.provide(app, "/commonModule/provider/APPProvider", IApp.class, (p, m, a) ->
+        TestProviders.provide("/commonModule/provider/APPProvider", IApp.class, (p, m, a) ->
                 "getAppContext".equals(m.getName()) ? app : null);
-        TestProviders.provide(app, "/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
+        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
                 "getUsername".equals(m.getName()) ? USER : null);
-        TestProviders.provide(app, "/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
+        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
                 "getLoginPassword".equals(m.getName()) ? sCloudPassword
                         : "getAccountEmail".equals(m.getName()) ? sCloudEmail : USER);
-        TestProviders.provide(app, "/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
+        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
                 m.getReturnType() == boolean.class ? Boolean.FALSE : null);
         DBHelper.instance().close();
         DBHelper.instance().init(app);
