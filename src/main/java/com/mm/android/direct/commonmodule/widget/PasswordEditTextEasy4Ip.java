@@ -6,12 +6,9 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * A password entry field: the text is hidden as it is typed.
+ * A password field: the text is entered hidden.
  */
 public class PasswordEditTextEasy4Ip extends EditText {
-    public PasswordEditTextEasy4Ip(Context context) {
-        this(context, null);
-    }
 
     public PasswordEditTextEasy4Ip(Context context, AttributeSet attrs) {
         super(context, attrs);
