@@ -1,12 +1,17 @@
 // Stand-in for Firebase instance id (com.google.firebase:firebase-iid): a token for this app
-// install, made once the app is initialised and kept in the app's preferences.
+// install, made once the app is initialised and kept in the app's preferences. A new token is
+// announced to the service the manifest declares for INSTANCE_ID_EVENT.
 package com.google.firebase.iid;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 
 import com.google.firebase.FirebaseApp;
 
+import java.util.List;
 import java.util.UUID;
 
 public class FirebaseInstanceId {
@@ -30,6 +35,13 @@ public class FirebaseInstanceId {
         if (token == null) {
             token = app.getOptions().getApplicationId() + ":" + UUID.randomUUID();
             prefs.edit().putString("token", token).commit();
+            Context context = app.getApplicationContext();
+            Intent refresh = new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT).setPackage(context.getPackageName());
+            List<ResolveInfo> services = context.getPackageManager().queryIntentServices(refresh, 0);
+            if (services != null && !services.isEmpty()) {
+                refresh.setComponent(new ComponentName(context.getPackageName(), services.get(0).serviceInfo.name));
+                context.startService(refresh);
+            }
         }
         return token;
     }

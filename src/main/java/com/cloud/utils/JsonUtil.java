@@ -233,14 +233,10 @@ public class JsonUtil {
     }
 
     /** {type: [channels]} kept as the account's config named "push-<SN>". */
-    public static String makeAlarmServerConfigBody(HashMap<String, ArrayList<Integer>> map, String sn) {
+    public static String makeAlarmServerConfigBody(HashMap<String, ArrayList<Integer>> map, String sn) throws JSONException {
         JSONObject obj = new JSONObject();
-        try {
-            obj.put("Name", pushConfigName(sn));
-            obj.put("Content", alarmTypesToJSON(map).toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        obj.put("Name", pushConfigName(sn));
+        obj.put("Content", alarmTypesToJSON(map).toString());
         return obj.toString();
     }
 

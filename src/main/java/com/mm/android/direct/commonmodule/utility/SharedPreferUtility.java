@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * The app's settings kept in the "dss_config" preferences (AppDefine.SharedDefine names).
@@ -75,35 +76,43 @@ public class SharedPreferUtility {
     }
 
     /**
-     * The local alarm inputs subscribed on an alarm box, by device name, as "1,3,4".
+     * The alarm inputs chosen for push on a device, by device name, as a set of their numbers.
      */
-    public static ArrayList<Integer> getAlarmLocalNums(Context context, String deviceName) {
-        ArrayList<Integer> nums = new ArrayList<>();
-        String stored = context.getSharedPreferences(ALARM_CONFIG, Context.MODE_PRIVATE).getString("localNums_" + deviceName, "");
-        for (String num : stored.split(",")) {
-            if (num.length() > 0) {
-                nums.add(Integer.parseInt(num));
-            }
-        }
-        return nums;
+    public static HashSet<String> getAlarmLocalNums(Context context, String deviceName) {
+        return new HashSet<String>(context.getSharedPreferences(ALARM_CONFIG, Context.MODE_PRIVATE)
+                .getStringSet("localNums_" + deviceName, new HashSet<String>()));
     }
 
     public static void setAlarmLocalNums(Context context, String deviceName, ArrayList<Integer> nums) {
-        StringBuilder stored = new StringBuilder();
+        HashSet<String> stored = new HashSet<String>();
         for (Integer num : nums) {
+            stored.add(String.valueOf(num));
+        }
+        context.getSharedPreferences(ALARM_CONFIG, Context.MODE_PRIVATE).edit().putStringSet("localNums_" + deviceName, stored).commit();
+    }
+
+    /**
+     * The alarm channel count of each alarm box attached to a device, by device name, as "4,8".
+     */
+    public static ArrayList<Integer> getAlarmChannelCount(String deviceName, Context context) {
+        ArrayList<Integer> counts = new ArrayList<Integer>();
+        String stored = context.getSharedPreferences(ALARM_CONFIG, Context.MODE_PRIVATE).getString("channelCount_" + deviceName, "");
+        for (String count : stored.split(",")) {
+            if (count.length() > 0) {
+                counts.add(Integer.parseInt(count));
+            }
+        }
+        return counts;
+    }
+
+    public static void setAlarmChannelCount(String deviceName, Context context, ArrayList<Integer> counts) {
+        StringBuilder stored = new StringBuilder();
+        for (Integer count : counts) {
             if (stored.length() > 0) {
                 stored.append(',');
             }
-            stored.append(num);
+            stored.append(count);
         }
-        context.getSharedPreferences(ALARM_CONFIG, Context.MODE_PRIVATE).edit().putString("localNums_" + deviceName, stored.toString()).commit();
-    }
-
-    public static int getAlarmChannelCount(String deviceName, Context context) {
-        return context.getSharedPreferences(ALARM_CONFIG, Context.MODE_PRIVATE).getInt("channelCount_" + deviceName, 0);
-    }
-
-    public static void setAlarmChannelCount(String deviceName, Context context, int count) {
-        context.getSharedPreferences(ALARM_CONFIG, Context.MODE_PRIVATE).edit().putInt("channelCount_" + deviceName, count).commit();
+        context.getSharedPreferences(ALARM_CONFIG, Context.MODE_PRIVATE).edit().putString("channelCount_" + deviceName, stored.toString()).commit();
     }
 }

@@ -20,4 +20,12 @@ public class MessageEvent {
     public Bundle getmBundle() {
         return mBundle;
     }
+
+    public void setmMessage(String message) {
+        mMessage = message;
+    }
+
+    public void setmBundle(Bundle bundle) {
+        mBundle = bundle;
+    }
 }
