@@ -1,0 +1,22 @@
+package com.alibaba.android.arouter.core;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+
+/**
+ * Test host: a provider whose module is not joined yet (the account providers) is named for its
+ * path here, as an interface answered by a handler.
+ */
+public class TestProviders {
+
+    public static synchronized <T extends IProvider> void provide(String path, Class<T> type, InvocationHandler handler) {
+        Object provider = Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, handler);
+        Warehouse.routes.put(path, RouteMeta.build(RouteType.PROVIDER, provider.getClass(), path,
+                path.substring(1, path.indexOf('/', 1)), -1, Integer.MIN_VALUE));
+        Warehouse.providers.put(provider.getClass(), (IProvider) provider);
+    }
+}
