@@ -484,6 +484,19 @@ public class INetSDK {
         return true;
     }
 
+    /** A PTZ command to a channel (start, or stop when stop is true), kept in the device's controls. */
+    public static boolean SDKPTZControl(long handle, int channel, int command, byte param1, byte param2, byte param3, boolean stop) {
+        Session s = session(handle);
+        if (s == null) {
+            return false;
+        }
+        if (channel < 0 || channel >= s.device.channelNames.size()) {
+            return fail(NET_SDK_UNSUPPORTED);
+        }
+        s.device.controls.add("PTZ " + channel + " " + command + " " + param1 + " " + param2 + " " + param3 + " " + (stop ? "stop" : "start"));
+        return true;
+    }
+
     public static boolean MakeKeyFrame(long handle, int channel, int subType) {
         Session s = session(handle);
         if (s == null) {
