@@ -3,5 +3,6 @@ package com.company.NetSDK;
 
 public class CFG_VIDEOENC_OPT {
     public boolean bAudioEnable;
+    public boolean bVideoEnable;
     public CFG_VIDEO_FORMAT stuVideoFormat = new CFG_VIDEO_FORMAT();
 }

@@ -3,4 +3,5 @@ package com.company.NetSDK;
 
 public class NET_ALARM_CHANNEL_COUNT {
     public int nLocalAlarmIn;
+    public int nLocalAlarmOut;
 }

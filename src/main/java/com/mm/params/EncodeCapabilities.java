@@ -1,7 +1,16 @@
 package com.mm.params;
 
+import java.io.Serializable;
+
 /**
- * The encode capabilities a device reports with its encode config; handed on as it is.
+ * What a channel's encoder offers for the config it was asked with: resolutions, frame rates and
+ * the bit rate range, per stream (main, extra).
  */
-public class EncodeCapabilities {
+public class EncodeCapabilities implements Serializable {
+    public String[] mainResolutions = new String[0];
+    public String[] extraResolutions = new String[0];
+    public int mainMaxFrameRate;
+    public int extraMaxFrameRate;
+    public int minBitRate;
+    public int maxBitRate;
 }

@@ -1,8 +1,10 @@
 package com.mm.params;
 
-public class VideoStandar {
-	/**
-	 * The device's video standard, which the resolution table is read under.
-	 */
-	public int videoStandar;
+import java.io.Serializable;
+
+/**
+ * A device's video standard: 0 PAL, 1 NTSC.
+ */
+public class VideoStandar implements Serializable {
+    public int videoStandar;
 }

@@ -206,7 +206,7 @@ public class PlayWindow extends ViewGroup {
         }
     }
 
-    public View getWindow(int winIndex) {
+    public CellWindow getWindow(int winIndex) {
         return winIndex >= 0 && winIndex < cells.size() ? cells.get(winIndex) : null;
     }
 

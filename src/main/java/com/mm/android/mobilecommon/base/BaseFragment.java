@@ -9,6 +9,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base fragment of the MVP screens: toasts and a progress dialog drawn from a layout. Nothing is
@@ -76,5 +80,13 @@ public class BaseFragment extends Fragment {
             mProgressDialog.dismiss();
         }
         mProgressDialog = null;
+    }
+
+    /**
+     * The app's events (EventBus, main thread) for a fragment that registers itself; subclasses
+     * handle the ones they want.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
     }
 }

@@ -1,5 +1,7 @@
 package com.mm.android.mobilecommon.utils;
 
+import com.google.gson.Gson;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -8,13 +10,17 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * A deep copy of a serializable object (null for one that is not).
+ * A deep copy of an object: by serialization, or through JSON for one that is not serializable.
  */
 public class CloneUtils {
     @SuppressWarnings("unchecked")
     public static <T> T clone(T obj) {
-        if (obj == null || !(obj instanceof Serializable)) {
+        if (obj == null) {
             return null;
+        }
+        if (!(obj instanceof Serializable)) {
+            Gson gson = new Gson();
+            return (T) gson.fromJson(gson.toJson(obj), obj.getClass());
         }
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -70,13 +70,25 @@ public class PTZDispatcher<T extends BasePreviewConstract.View, F extends IBaseP
         ((IPreviewModel) mModel).hasPTZPermisson(windowInfo, isPaas, handler);
     }
 
+    /** The direction the rudder is holding, stopped when it is let go. */
+    private PtzOperationType mRunningType;
+
     /**
-     * 方向/变倍/聚焦/光圈：开始或停止
+     * 方向/变倍/聚焦/光圈：开始或停止。The rudder sends unknow with param 1 when it is let go: the
+     * running direction is stopped.
      */
     public void ptzControl(int winIndex, PtzOperationType type, boolean isPaas, int param, boolean isStop) {
         if (type == PtzOperationType.unknow) {
+            if (param == 1 && mRunningType != null) {
+                mSpecialManager.notifyPtzControl(winIndex, mRunningType, true, false);
+                mRunningType = null;
+            }
             return;
         }
+        if (mRunningType != null && mRunningType != type) {
+            mSpecialManager.notifyPtzControl(winIndex, mRunningType, true, false);
+        }
+        mRunningType = isStop ? null : type;
         mSpecialManager.notifyPtzControl(winIndex, type, isStop, false);
     }
 

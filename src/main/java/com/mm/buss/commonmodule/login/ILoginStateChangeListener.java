@@ -5,4 +5,7 @@ package com.mm.buss.commonmodule.login;
  */
 public interface ILoginStateChangeListener {
     void onDisconnect(String ip, int port, String deviceId);
+
+    /** The account is about to log out. */
+    void onBeforeLogout(String accountName);
 }

@@ -524,7 +524,7 @@ public class PreviewFragment<T extends PreviewPresenter> extends BasePreviewFrag
 
     @Override
     protected void initPresenter() {
-        mPresenter = new PreviewPresenter(this);
+        mPresenter = (T) new PreviewPresenter(this);
     }
 
     @Override

@@ -1,0 +1,21 @@
+package com.mm.android.playmodule.views.popwindow;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * The phone's stream settings pop: its content view holds the encode settings the presenter
+ * fills (FreamSettingView).
+ */
+public class StreamSettingPopWindow extends BasePopWindow {
+
+    public StreamSettingPopWindow(View contentView, int width, int height) {
+        super(contentView, width, height);
+        setFocusable(true);
+        setOutsideTouchable(true);
+    }
+
+    @Override
+    public void drawContent(Activity context) {
+    }
+}
