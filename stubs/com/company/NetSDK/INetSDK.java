@@ -359,6 +359,42 @@ public class INetSDK {
         return true;
     }
 
+    /**
+     * Downloads a channel's records in a span to savePath: a file naming each record found; the
+     * data and the progress (to completion) reach the callbacks. 0 when there is none.
+     */
+    public static long DownloadByTimeEx2(long handle, int channel, int recordType, NET_TIME start, NET_TIME end, String savePath,
+                                         CB_fTimeDownLoadPosCallBack posCallBack, CB_fDataCallBack dataCallBack, int type, Object reserved) {
+        Session s = session(handle);
+        if (s == null) {
+            return 0;
+        }
+        List<SimDevice.Record> found = records(s.device, channel, start, end, -1);
+        if (found.isEmpty()) {
+            fail(NET_RECORD_LIST_EMPTY);
+            return 0;
+        }
+        StringBuilder text = new StringBuilder();
+        for (SimDevice.Record r : found) {
+            text.append("record ").append(SimDevice.GSON.toJson(r.start)).append(' ').append(SimDevice.GSON.toJson(r.end)).append('\n');
+        }
+        byte[] data = text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (FileOutputStream out = new FileOutputStream(savePath)) {
+            out.write(data);
+        } catch (IOException e) {
+            fail(NET_SDK_UNSUPPORTED);
+            return 0;
+        }
+        long download = sNextHandle.incrementAndGet();
+        if (dataCallBack != null) {
+            dataCallBack.invoke(download, 0, data, data.length);
+        }
+        if (posCallBack != null) {
+            posCallBack.invoke(download, data.length, data.length, 0, null);
+        }
+        return download;
+    }
+
     public static long FindFileEx(long handle, int type, NET_IN_MEDIA_QUERY_FILE in, int timeout) {
         Session s = session(handle);
         if (s == null) {

@@ -6,6 +6,9 @@ import com.mm.android.mobilecommon.base.IBaseProvider;
  * The signed-in cloud account.
  */
 public interface IAccount extends IBaseProvider {
+    /** The account's login name. */
+    String getLoginUserName();
+
     /** The account login password: the key of the stored device passwords. */
     String getLoginPassword();
 
