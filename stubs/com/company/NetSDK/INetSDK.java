@@ -244,6 +244,11 @@ public class INetSDK {
         return true;
     }
 
+    /** Reads back what SetConfig wrote for this type and channel. */
+    public static boolean GetConfig(long handle, int type, int channel, Object config, int timeout, Object reserved) {
+        return read(session(handle), "set:" + type + ":" + channel, config);
+    }
+
     public static boolean QueryIOControlState(long handle, int type, Object buffer, Integer count, int timeout) {
         Session s = session(handle);
         if (s == null) {
@@ -516,6 +521,9 @@ public class INetSDK {
         if (s == null) {
             return false;
         }
+        if (param instanceof NET_CTRL_DEL_CODEID && !s.device.deleteCodeID(trim(((NET_CTRL_DEL_CODEID) param).szSerialNumber))) {
+            return fail(NET_SDK_UNSUPPORTED);
+        }
         s.device.controls.add(type + " " + SimDevice.GSON.toJson(param));
         return true;
     }
@@ -592,7 +600,26 @@ public class INetSDK {
         if (s == null) {
             return false;
         }
-        s.device.smartLockUsers.put(trim(in.szSerialNumber), new String[]{trim(in.szName), trim(in.szUserID)});
+        s.device.smartLockUsers.put(trim(in.szSerialNumber) + "/" + trim(in.szUserID), new String[]{trim(in.szName), trim(in.szUserID)});
+        return true;
+    }
+
+    /** The users SetSmartLockUsername named on the lock with this serial. */
+    public static boolean GetSmartLockRegisterInfo(long handle, NET_IN_GET_SMART_LOCK_REGISTER_INFO in, NET_OUT_GET_SMART_LOCK_REGISTER_INFO out, int timeout) {
+        Session s = session(handle);
+        if (s == null) {
+            return false;
+        }
+        List<String[]> users = new ArrayList<String[]>();
+        synchronized (s.device) {
+            for (Map.Entry<String, String[]> e : s.device.smartLockUsers.entrySet()) {
+                if (e.getKey().startsWith(trim(in.szSerialNumber) + "/")) {
+                    users.add(e.getValue());
+                }
+            }
+        }
+        out.stuUsers = users.toArray(new String[0][]);
+        out.nRetNum = users.size();
         return true;
     }
 

@@ -41,7 +41,7 @@ public class SimDevice {
     final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     /** what ControlDevice was sent, in order: type then the struct as text */
     public final List<String> controls = new CopyOnWriteArrayList<String>();
-    /** part serial -> {name, user id}, from SetSmartLockUsername */
+    /** part serial/user id -> {name, user id}, from SetSmartLockUsername */
     public final Map<String, String[]> smartLockUsers = new LinkedHashMap<String, String[]>();
 
     public SimDevice(String address, int port, String serial) {
@@ -219,6 +219,29 @@ public class SimDevice {
     synchronized <T> T get(String key, Class<T> type) {
         String text = data.get(key);
         return text == null ? null : GSON.fromJson(text, type);
+    }
+
+    /** Drops the wireless part with this serial from the code-ID list (states 5484/5485). */
+    synchronized boolean deleteCodeID(String serial) {
+        NET_GET_CODEID_COUNT count = get("state:5484", NET_GET_CODEID_COUNT.class);
+        if (count == null) {
+            return false;
+        }
+        NET_GET_CODEID_LIST list = get("state:5485", NET_GET_CODEID_LIST.class);
+        List<NET_CODEID_INFO> kept = new ArrayList<NET_CODEID_INFO>();
+        for (NET_CODEID_INFO info : list.pstuCodeIDInfo) {
+            if (!serial.equals(new String(info.szSerialNumber, java.nio.charset.StandardCharsets.UTF_8).trim())) {
+                kept.add(info);
+            }
+        }
+        if (kept.size() == list.pstuCodeIDInfo.length) {
+            return false;
+        }
+        list.pstuCodeIDInfo = kept.toArray(new NET_CODEID_INFO[0]);
+        count.nCodeIDCount = kept.size();
+        put("state:5484", count);
+        put("state:5485", list);
+        return true;
     }
 
     static class Record {
