@@ -110,7 +110,7 @@ public final class SdkRig {
                             return proxy == args[0];
                         default:
                             Class<?> r = method.getReturnType();
-                            return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : r == long.class ? 0L : null;
+                            return r == boolean.class ? Boolean.FALSE : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
                     }
                 });
         Field providers = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");

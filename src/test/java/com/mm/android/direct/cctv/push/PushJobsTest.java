@@ -1,0 +1,293 @@
+package com.mm.android.direct.cctv.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.alibaba.android.arouter.core.TestProviders;
+import com.company.NetSDK.SimDevice;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.mm.android.direct.commonmodule.c2dm.ReceivePhoneIDService;
+import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
+import com.mm.android.direct.commonmodule.utility.UIUtility;
+import com.mm.android.direct.cloud.utils.SharedPreferAccountUtility;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.R;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
+import com.mm.android.unifiedapimodule.saas.ISaasService;
+import com.mm.android.unifiedapimodule.user.IAccount;
+import com.mm.android.unifiedapimodule.user.IAccountCustom;
+import com.mm.buss.SdkRig;
+import com.mm.buss.commonmodule.push.PushConfigServer;
+import com.mm.db.AlarmBoxDevice;
+import com.mm.db.ChannelManager;
+import com.mm.db.Device;
+import com.mm.db.DeviceManager;
+import com.mm.db.DoorDevice;
+import com.mm.db.Messages;
+import com.mm.db.MessagesManager;
+import com.mm.db.PushItem;
+import com.mm.db.PushManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Alarm push jobs run as the app runs them: subscribing a device's channels from the push
+ * configuration screen (reaching the in-memory device and the push table) and cancelling it,
+ * push messages delivered to the declared service, and the token upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+    private Application mApp;
+    private SdkRig mRig;
+    private String mLoginPassword = "";
+    private final List<Object[]> mPushConfigs = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        mApp = RuntimeEnvironment.getApplication();
+        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
+                "getLoginPassword".equals(m.getName()) ? mLoginPassword : null);
+        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
+                "getUsername".equals(m.getName()) ? "owner@example.com" : null);
+        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
+                "getCCTVMainActivityClass".equals(m.getName()) ? CCTVMainActivity.class
+                        : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        TestProviders.provide("/SaasModule/provider/SaasProvider", ISaasService.class, (p, m, a) -> {
+            if ("setClientPushConfig".equals(m.getName())) {
+                mPushConfigs.add(a);
+                return true;
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void subscribeChannelsReachesTheDeviceAndIsStoredThenCancelled() throws Exception {
+        mRig = new SdkRig();
+        Device device = mRig.device;
+        ChannelManager.instance().insertChannelsByDid(device.getId(), 3, "Cam");
+        String token = FirebaseInstanceId.getInstance().getToken();
+
+        // Switch on: the screen logs in and builds the alarm type tree.
+        ActivityController<PushConfigActivity> controller = Robolectric.buildActivity(PushConfigActivity.class, configIntent(device)).setup();
+        PushConfigActivity screen = controller.get();
+        click(screen, R.id.push_config_enable_img);
+        waitUntil(() -> screen.findViewById(R.id.push_config_enable_img).isSelected());
+
+        // Motion detection: pick channels 1 and 3 of its motion subtype on the select screen.
+        ListView tree = screen.findViewById(R.id.common_list);
+        int motionRow = -1;
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            if (((PushNode) tree.getAdapter().getItem(i)).getId() == PushConfigActivity.VEDIO_MOTION_ID) {
+                motionRow = i;
+            }
+        }
+        tree.performItemClick(null, motionRow, motionRow);
+        Intent select = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActivityController<PushSelectActivity> picker = Robolectric.buildActivity(PushSelectActivity.class, select).setup();
+        ListView rows = picker.get().findViewById(R.id.list);
+        boolean inMotion = false;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            String title = (String) rows.getAdapter().getItem(i);
+            if (title.equals(screen.getString(R.string.push_type_vedio_motion))) {
+                inMotion = true;
+            } else if (inMotion && (title.equals("Cam 01") || title.equals("Cam 03"))) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        picker.get().findViewById(R.id.title_right_image).performClick();
+        shadowOf(screen).receiveResult(select, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
+
+        // Save: the device gets the subscription and the push table one row per channel.
+        click(screen, R.id.title_right_image);
+        waitUntil(screen::isFinishing);
+        assertEquals(129, shadowOf(screen).getResultCode());
+        PushConfigServer.Subscription onDevice = subscriptions().get(token);
+        assertEquals(Collections.singletonMap("VideoMotion", new ArrayList<>(java.util.Arrays.asList(0, 2))), onDevice.types);
+        List<PushItem> stored = PushManager.instance().getPushItemsByDid(device.getId());
+        assertEquals(2, stored.size());
+        for (PushItem item : stored) {
+            assertEquals("VideoMotion", item.getType());
+            assertTrue(item.getPeriodTime() > System.currentTimeMillis());
+        }
+        controller.pause().stop().destroy();
+
+        // Switch off again on a new visit: confirmed, it leaves the device and the table.
+        ActivityController<PushConfigActivity> again = Robolectric.buildActivity(PushConfigActivity.class, configIntent(device)).setup();
+        PushConfigActivity second = again.get();
+        waitUntil(() -> second.findViewById(R.id.push_config_enable_img).isSelected());
+        click(second, R.id.push_config_enable_img);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        waitUntil(second::isFinishing);
+        assertEquals(130, shadowOf(second).getResultCode());
+        assertNull(subscriptions().get(token));
+        assertFalse(PushManager.instance().isDeviceSubscribed(device.getId()));
+    }
+
+    @Test
+    public void pushesBecomeNotificationsAndStoredMessagesForEachKind() throws Exception {
+        mRig = new SdkRig();
+        Device camera = mRig.device;
+        camera.setUid("CAM-UID");
+        DeviceManager.instance().updateDevice(camera);
+        ChannelManager.instance().insertChannelsByDid(camera.getId(), 2, "Cam");
+        int channelId = ChannelManager.instance().getChannelByDIDAndNum(camera.getId(), 1).getId();
+        PushManager.instance().insertPushItem(new PushItem(channelId, camera.getId(), "CAM-UID", "VideoMotion", 1, Long.MAX_VALUE));
+
+        DoorDevice door = new DoorDevice();
+        door.setDeviceName("Gate");
+        door.setIp("10.0.0.20");
+        door.setUid("VTO-UID");
+        door.setType(1);
+        DeviceManager.instance().addDevice(door);
+
+        AlarmBoxDevice box = new AlarmBoxDevice();
+        box.setDeviceName("Box");
+        box.setIp("BOX-SN");
+        box.setUid("BOX-UID");
+        box.setType(2);
+        box.setAlarm(true);
+        DeviceManager.instance().addDevice(box);
+
+        NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The app is in the background, as when a push wakes it.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                mApp.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        // camera alarm
+        push("Cam::CAM-UID::1::VideoMotion::2026-12-17 04:00:00");
+        ArrayList<String> cctv = PushMessageManager.instance(mApp).getMsgsByAlarmType("all");
+        assertEquals(1, cctv.size());
+        String[] fields = cctv.get(0).split("::");
+        assertEquals(String.valueOf(camera.getId()), fields[1]);
+        assertEquals("VideoMotion", fields[3]);
+        assertEquals("1", fields[6]);
+        assertEquals("0", fields[8]);
+        assertEquals(cctv.get(0), lastNotification(nm).getStringExtra("msg"));
+
+        // door call, not answered
+        push("Gate::VTO-UID::0::CallNoAnswered::2026-12-17 04:01:00::CALL7");
+        Map<String, ?> doorMsgs = mApp.getSharedPreferences("door_pushMessages", Context.MODE_PRIVATE).getAll();
+        assertTrue(String.valueOf(doorMsgs.get("0")).contains("::CallNoAnswered::"));
+        assertTrue(String.valueOf(doorMsgs.get("0")).contains("::CALL7::"));
+        assertEquals(8, lastNotification(nm).getIntExtra("source", 0));
+        assertEquals(doorMsgs.get("0"), lastNotification(nm).getStringExtra("msg"));
+
+        // alarm box zone alarm
+        push("Box::BOX-UID::3::AlarmLocal::2026-12-17 04:02:00");
+        List<Messages> boxMsgs = MessagesManager.instance().getMessageBySN("BOX-SN");
+        assertEquals(1, boxMsgs.size());
+        assertEquals("AlarmLocal", boxMsgs.get(0).getAlarmType());
+        assertEquals(3, boxMsgs.get(0).getChannelNum());
+        assertEquals(10, lastNotification(nm).getIntExtra("source", 0));
+
+        // The camera push stayed the only camera message.
+        assertEquals(1, PushMessageManager.instance(mApp).getMsgsByAlarmType("all").size());
+
+        // A push for a camera that is not subscribed is dropped.
+        PushManager.instance().delPushByDeviceId(camera.getId());
+        push("Cam::CAM-UID::1::VideoMotion::2026-12-17 04:03:00");
+        assertEquals(1, PushMessageManager.instance(mApp).getMsgsByAlarmType("all").size());
+    }
+
+    @Test
+    public void refreshedTokenIsUploadedWhileSignedIn() {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        // Signed out: nothing is sent.
+        refreshToken();
+        assertTrue(mPushConfigs.isEmpty());
+
+        mLoginPassword = "account-pw";
+        refreshToken();
+        assertEquals(1, mPushConfigs.size());
+        assertEquals(token, mPushConfigs.get(0)[1]);
+        assertTrue(SharedPreferAccountUtility.isSendService());
+    }
+
+    /** What the app's one alarm notification (each replaces the last) opens. */
+    private static Intent lastNotification(NotificationManager nm) {
+        List<android.app.Notification> all = shadowOf(nm).getAllNotifications();
+        assertEquals(1, all.size());
+        return shadowOf(all.get(0).contentIntent).getSavedIntent();
+    }
+
+    private void refreshToken() {
+        Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(mApp.getPackageName());
+        assertEquals(ReceivePhoneIDService.class.getName(),
+                mApp.getPackageManager().queryIntentServices(refresh, 0).get(0).serviceInfo.name);
+        Robolectric.buildService(ReceivePhoneIDService.class, refresh).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void push(String msg) {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("msg", msg);
+        Intent delivered = FirebaseMessagingService.deliver(mApp, new RemoteMessage(null, data));
+        assertNotNull(delivered);
+        assertEquals(ReceivePushMsgService.class.getName(), delivered.getComponent().getClassName());
+        Robolectric.buildService(ReceivePushMsgService.class, delivered).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Map<String, PushConfigServer.Subscription> subscriptions() {
+        PushConfigServer.PushSubscriptions all = mRig.sim.getConfig(PushConfigServer.CFG_CMD_ALARM_PUSH, -1,
+                PushConfigServer.PushSubscriptions.class);
+        return all == null ? Collections.emptyMap() : all.subscribers;
+    }
+
+    private static Intent configIntent(Device device) {
+        return new Intent(RuntimeEnvironment.getApplication(), PushConfigActivity.class)
+                .putExtra("deviceId", device.getId()).putExtra("alarmInCount", 0);
+    }
+
+    /** A tap, past the app's double-tap guard. */
+    private static void click(Activity activity, int id) throws Exception {
+        Field last = UIUtility.class.getDeclaredField("mLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        activity.findViewById(id).performClick();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+}
