@@ -157,6 +157,60 @@ public class PushJobsTest {
     }
 
     @Test
+    public void deviceListOpensCameraConfigAndSwitchesAlarmBoxPush() throws Exception {
+        mRig = new SdkRig();
+        mRig.sim.setIOCount(1, 2);
+        AlarmBoxDevice box = mRig.as(new AlarmBoxDevice());
+        box.setDeviceName("Box");
+        box.setType(2);
+        box.setUid("BOX-UID");
+        DeviceManager.instance().addDevice(box);
+        int boxId = DeviceManager.instance().getDeviceByUID("BOX-UID").getId();
+        com.mm.android.direct.commonmodule.utility.SharedPreferUtility.setAgree(mApp);
+        String token = FirebaseInstanceId.getInstance().getToken();
+
+        DevicePushActivity list = Robolectric.buildActivity(DevicePushActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        ListView rows = list.findViewById(R.id.device_listview);
+
+        // The alarm box's switch subscribes the phone on the box, and the box is marked.
+        row(rows, boxId).findViewById(R.id.device_push_switch).performClick();
+        waitUntil(() -> DeviceManager.instance().getDeviceByID(boxId).isAlarm());
+        PushConfigServer.Subscription onBox = subscriptions().get(token);
+        assertEquals(2, onBox.kind);
+        assertEquals(mApp.getPackageName().replace(".", "_") + "_alarmbox", onBox.appId);
+        assertTrue(onBox.types.containsKey("AlarmLocal"));
+
+        // Off again: the subscription leaves the box.
+        row(rows, boxId).findViewById(R.id.device_push_switch).performClick();
+        waitUntil(() -> !DeviceManager.instance().getDeviceByID(boxId).isAlarm());
+        assertNull(subscriptions().get(token));
+
+        // A camera row logs in, reads its alarm inputs and opens its push configuration.
+        int position = position(rows, mRig.device.getId());
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        waitUntil(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
+        Intent config = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(PushConfigActivity.class.getName(), config.getComponent().getClassName());
+        assertEquals(mRig.device.getId(), config.getIntExtra("deviceId", -1));
+        assertEquals(2, config.getIntExtra("alarmInCount", -1));
+    }
+
+    private static int position(ListView rows, int deviceId) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            android.widget.TextView desc = row.findViewById(R.id.device_push_desc);
+            if (desc != null && String.valueOf(deviceId).equals(String.valueOf(desc.getHint()))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row for device " + deviceId);
+    }
+
+    private static android.view.View row(ListView rows, int deviceId) {
+        return rows.getAdapter().getView(position(rows, deviceId), null, rows);
+    }
+
+    @Test
     public void pushesBecomeNotificationsAndStoredMessagesForEachKind() throws Exception {
         mRig = new SdkRig();
         Device camera = mRig.device;
