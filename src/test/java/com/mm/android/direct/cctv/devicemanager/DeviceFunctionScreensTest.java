@@ -1,0 +1,188 @@
+package com.mm.android.direct.cctv.devicemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
+import com.mm.android.direct.cctv.CctvRig;
+import com.mm.android.direct.cctv.devicemanager.constract.DeviceAboutRingConstract;
+import com.mm.android.direct.cctv.devicemanager.constract.DeviceAddRingConstract;
+import com.mm.android.direct.cctv.devicemanager.presenter.DeviceAboutRingPresenter;
+import com.mm.android.direct.cctv.devicemanager.presenter.DeviceAddRingPresenter;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceAddShareActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceRingSoundConfigActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceRingVolumeConfigActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceShareListActivity;
+import com.mm.android.direct.cspsslite.R;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.db.Device;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 5: the cloud device's share list, ring sound, ring volume and door/bell links. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceFunctionScreensTest {
+    private static final String OWNER = "owner@example.com";
+    private static int sSerial;
+    private Easy4IpComponentApi mCloud;
+    private String mDoor;
+    private String mBell;
+
+    @Before
+    public void setUp() {
+        CctvRig.setUp();
+        mCloud = Easy4IpComponentApi.instance();
+        mCloud.addAccount(OWNER, "pw");
+        mCloud.addAccount("friend@example.com", "pw2");
+        mCloud.UserLogin(OWNER, "pw", "");
+        sSerial++;
+        mDoor = "DOOR" + sSerial;
+        mBell = "BELL" + sSerial;
+        for (String sn : new String[]{mDoor, mBell}) {
+            mCloud.addDevice(sn, "", "IPC", sn, 2, 1, "admin", "pw");
+            mCloud.BindDevice(sn, "{\"Pwd\":\"pw\"}");
+        }
+        CctvRig.sCloudEmail = OWNER;
+    }
+
+    private static Device cloudDevice(String sn) {
+        Device device = new Device();
+        device.setId(1000001);
+        device.setIp(sn);
+        device.setDeviceName(sn);
+        return device;
+    }
+
+    private static void confirmLatestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.common_dialog_positive).performClick();
+        CctvRig.settle();
+    }
+
+    @Test
+    public void shareListAddsAndCancelsAShare() {
+        DeviceEntity cached = new DeviceEntity();
+        cached.setSN(mDoor);
+        cached.setDeviceName(mDoor);
+        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), CctvRig.USER).add(cached);
+        Intent open = new Intent().putExtra("shareDevice", cloudDevice(mDoor));
+        ActivityController<DeviceShareListActivity> list = Robolectric.buildActivity(DeviceShareListActivity.class, open).setup();
+        CctvRig.settle();
+        TextView count = (TextView) list.get().findViewById(R.id.share_shared_user);
+        assertTrue(count.getText().toString().endsWith("(0/6)"));
+
+        list.get().findViewById(R.id.title_right_image).performClick();
+        Intent add = shadowOf(list.get()).getNextStartedActivity();
+        DeviceAddShareActivity addScreen = Robolectric.buildActivity(DeviceAddShareActivity.class, add).setup().get();
+        // not to oneself
+        ((EditText) addScreen.findViewById(R.id.share_add_account)).setText(OWNER);
+        addScreen.findViewById(R.id.share_add_confirm).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CommonAlertDialog);
+        ((EditText) addScreen.findViewById(R.id.share_add_account)).setText("friend@example.com");
+        addScreen.findViewById(R.id.share_add_confirm).performClick();
+        confirmLatestDialog();
+        assertTrue(addScreen.isFinishing());
+
+        list.pause().resume();
+        CctvRig.settle();
+        ListView rows = (ListView) list.get().findViewById(R.id.share_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(count.getText().toString().endsWith("(1/6)"));
+
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).findViewById(R.id.share_cancel).performClick();
+        confirmLatestDialog();
+        assertEquals(0, rows.getAdapter().getCount());
+        assertTrue(mCloud.GetDeviceShare(mDoor).contains("\"ShareAccounts\":[]"));
+    }
+
+    @Test
+    public void ringSoundIsReadTriedAndSaved() throws Exception {
+        mCloud.setRings(mBell, "Ding", "Dong", "Chime");
+        Intent open = new Intent().putExtra("devSN", mBell)
+                .putStringArrayListExtra("aboutedRingList", new ArrayList<>(Arrays.asList(mBell)));
+        DeviceRingSoundConfigActivity screen = Robolectric.buildActivity(DeviceRingSoundConfigActivity.class, open).setup().get();
+        CctvRig.settle();
+        ListView rings = (ListView) screen.findViewById(R.id.device_function_ring_config_list);
+        assertEquals(3, rings.getAdapter().getCount());
+
+        shadowOf(rings).populateItems();
+        rings.getChildAt(2).performClick();
+        CctvRig.settle();
+        screen.findViewById(R.id.title_right_image).performClick();
+        confirmLatestDialog();
+        assertTrue(screen.isFinishing());
+        JSONArray saved = new JSONObject(mCloud.GetBellMusicList(mBell, "")).getJSONArray("Rings");
+        assertTrue(saved.getJSONObject(2).getBoolean("Checked"));
+    }
+
+    @Test
+    public void ringVolumeIsReadAndSaved() {
+        mCloud.SetRingMusicSize(mBell, "{\"Volume\":60}");
+        DeviceRingVolumeConfigActivity screen = Robolectric.buildActivity(DeviceRingVolumeConfigActivity.class,
+                new Intent().putExtra("devSN", mBell)).setup().get();
+        CctvRig.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.device_function_ring_volume_low_img).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.device_function_ring_volume_high_img).getVisibility());
+
+        screen.findViewById(R.id.device_function_ring_volume_high).performClick();
+        screen.findViewById(R.id.title_right_image).performClick();
+        CctvRig.settle();
+        assertTrue(screen.isFinishing());
+        assertTrue(mCloud.GetRingMusicSize(mBell, "").contains("\"Volume\":100"));
+    }
+
+    @Test
+    public void bellIsLinkedToTheDoorAndUnlinked() {
+        List<List<String>> shown = new ArrayList<>();
+        Object view = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DeviceAboutRingConstract.View.class, DeviceAddRingConstract.View.class}, (p, m, a) -> {
+                    if ("updateList".equals(m.getName()) && a != null) {
+                        shown.add((List<String>) a[0]);
+                    }
+                    return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        DeviceAddRingPresenter add = new DeviceAddRingPresenter((DeviceAddRingConstract.View) view);
+        add.dispatchIntentData(new Intent().putExtra("devSN", mDoor));
+        add.addAboutRing(Arrays.asList(mBell));
+        CctvRig.settle();
+
+        DeviceEntity door = new DeviceEntity();
+        door.setSN(mDoor);
+        door.setDeviceType(5);
+        DeviceAboutRingPresenter about = new DeviceAboutRingPresenter((DeviceAboutRingConstract.View) view);
+        about.dispatchIntentData(new Intent().putExtra("deviceEntity", door));
+        about.queryAboutRingList();
+        CctvRig.settle();
+        assertEquals(Arrays.asList(mBell), shown.get(shown.size() - 1));
+
+        about.unAboutRing(Arrays.asList(mBell));
+        CctvRig.settle();
+        assertTrue(shown.get(shown.size() - 1).isEmpty());
+    }
+}
