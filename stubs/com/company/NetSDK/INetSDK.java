@@ -244,6 +244,11 @@ public class INetSDK {
         return true;
     }
 
+    /** Reads back what SetConfig wrote for this type and channel. */
+    public static boolean GetConfig(long handle, int type, int channel, Object config, int timeout, Object reserved) {
+        return read(session(handle), "set:" + type + ":" + channel, config);
+    }
+
     public static boolean QueryIOControlState(long handle, int type, Object buffer, Integer count, int timeout) {
         Session s = session(handle);
         if (s == null) {
@@ -357,6 +362,42 @@ public class INetSDK {
         }
         setInt(count, n);
         return true;
+    }
+
+    /**
+     * Downloads a channel's records in a span to savePath: a file naming each record found; the
+     * data and the progress (to completion) reach the callbacks. 0 when there is none.
+     */
+    public static long DownloadByTimeEx2(long handle, int channel, int recordType, NET_TIME start, NET_TIME end, String savePath,
+                                         CB_fTimeDownLoadPosCallBack posCallBack, CB_fDataCallBack dataCallBack, int type, Object reserved) {
+        Session s = session(handle);
+        if (s == null) {
+            return 0;
+        }
+        List<SimDevice.Record> found = records(s.device, channel, start, end, -1);
+        if (found.isEmpty()) {
+            fail(NET_RECORD_LIST_EMPTY);
+            return 0;
+        }
+        StringBuilder text = new StringBuilder();
+        for (SimDevice.Record r : found) {
+            text.append("record ").append(SimDevice.GSON.toJson(r.start)).append(' ').append(SimDevice.GSON.toJson(r.end)).append('\n');
+        }
+        byte[] data = text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (FileOutputStream out = new FileOutputStream(savePath)) {
+            out.write(data);
+        } catch (IOException e) {
+            fail(NET_SDK_UNSUPPORTED);
+            return 0;
+        }
+        long download = sNextHandle.incrementAndGet();
+        if (dataCallBack != null) {
+            dataCallBack.invoke(download, 0, data, data.length);
+        }
+        if (posCallBack != null) {
+            posCallBack.invoke(download, data.length, data.length, 0, null);
+        }
+        return download;
     }
 
     public static long FindFileEx(long handle, int type, NET_IN_MEDIA_QUERY_FILE in, int timeout) {
@@ -480,7 +521,23 @@ public class INetSDK {
         if (s == null) {
             return false;
         }
+        if (param instanceof NET_CTRL_DEL_CODEID && !s.device.deleteCodeID(trim(((NET_CTRL_DEL_CODEID) param).szSerialNumber))) {
+            return fail(NET_SDK_UNSUPPORTED);
+        }
         s.device.controls.add(type + " " + SimDevice.GSON.toJson(param));
+        return true;
+    }
+
+    /** A PTZ command to a channel (start, or stop when stop is true), kept in the device's controls. */
+    public static boolean SDKPTZControl(long handle, int channel, int command, byte param1, byte param2, byte param3, boolean stop) {
+        Session s = session(handle);
+        if (s == null) {
+            return false;
+        }
+        if (channel < 0 || channel >= s.device.channelNames.size()) {
+            return fail(NET_SDK_UNSUPPORTED);
+        }
+        s.device.controls.add("PTZ " + channel + " " + command + " " + param1 + " " + param2 + " " + param3 + " " + (stop ? "stop" : "start"));
         return true;
     }
 
@@ -543,7 +600,26 @@ public class INetSDK {
         if (s == null) {
             return false;
         }
-        s.device.smartLockUsers.put(trim(in.szSerialNumber), new String[]{trim(in.szName), trim(in.szUserID)});
+        s.device.smartLockUsers.put(trim(in.szSerialNumber) + "/" + trim(in.szUserID), new String[]{trim(in.szName), trim(in.szUserID)});
+        return true;
+    }
+
+    /** The users SetSmartLockUsername named on the lock with this serial. */
+    public static boolean GetSmartLockRegisterInfo(long handle, NET_IN_GET_SMART_LOCK_REGISTER_INFO in, NET_OUT_GET_SMART_LOCK_REGISTER_INFO out, int timeout) {
+        Session s = session(handle);
+        if (s == null) {
+            return false;
+        }
+        List<String[]> users = new ArrayList<String[]>();
+        synchronized (s.device) {
+            for (Map.Entry<String, String[]> e : s.device.smartLockUsers.entrySet()) {
+                if (e.getKey().startsWith(trim(in.szSerialNumber) + "/")) {
+                    users.add(e.getValue());
+                }
+            }
+        }
+        out.stuUsers = users.toArray(new String[0][]);
+        out.nRetNum = users.size();
         return true;
     }
 
