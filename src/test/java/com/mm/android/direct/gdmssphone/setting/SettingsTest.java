@@ -18,6 +18,7 @@ import com.mm.android.direct.dataProvider.PreferencesProvider.DssGeneralConfigPr
 import com.mm.android.direct.gdmssphone.R;
 import com.mm.android.direct.gdmssphone.view.SplashCountrySelectActivity;
 import com.mm.android.direct.more.CommonWebViewActivity;
+import com.mm.android.direct.more.view.PasswordSettingActivity;
 
 import com.mm.db.DBHelper;
 
@@ -62,6 +63,8 @@ public class SettingsTest {
         Intent country = clickAndGetStarted(host, root.findViewById(R.id.country_select_change));
         assertEquals(SplashCountrySelectActivity.class.getName(), country.getComponent().getClassName());
         assertEquals("Change", country.getStringExtra("type"));
+        assertEquals(PasswordSettingActivity.class.getName(),
+                clickAndGetStarted(host, root.findViewById(R.id.pwd_protect)).getComponent().getClassName());
         assertEquals(UniHelpListActivity.class.getName(),
                 clickAndGetStarted(host, root.findViewById(R.id.help)).getComponent().getClassName());
         assertEquals(UniAboutActivity.class.getName(),
