@@ -76,7 +76,7 @@ public class MoreActivity<T extends MoreConstract.Presenter> extends BaseMvpActi
 
     @Override
     protected void initPresenter() {
-        mPresenter = new MorePresenter<T>(this);
+        mPresenter = new MorePresenter<>(this);
     }
 
     @Override
