@@ -1,8 +1,8 @@
 /*
  * Stand-in for the maker's cloud SDK (com.mm.easy4IpApi.Easy4IpComponentApi), written from the
  * callers in com/cloud: an in-memory cloud with accounts, the devices it knows (bound devices and
- * their channels, shares, names, time zones, firmware and upgrade state, abilities, push config,
- * cloud plans), answering the JSON that com.cloud.utils.JsonUtil and the com/cloud tasks parse.
+ * their channels, shares, names, time zones, firmware and upgrade state, abilities, PIR zones,
+ * push config, cloud plans, record keys), e-mailed codes and device password-reset requests, answering the JSON that com.cloud.utils.JsonUtil and the com/cloud tasks parse.
  * Every reply carries "Result": 20000 for success, else an error code (see the constants below).
  * AES helpers are real AES (javax.crypto): the key is the MD5 (128) or SHA-256 (256) of the key
  * string, ECB with PKCS5 padding, Base64 text.
@@ -43,6 +43,8 @@ public class Easy4IpComponentApi {
     public static final int BOUND_TO_OTHER = 40117;
     public static final int CODE_MISMATCH = 40118;
     public static final int NO_UPGRADE = 40120;
+    public static final int CODE_EXPIRED = 40219;
+    public static final int CODE_WRONG = 40220;
 
     private static Easy4IpComponentApi sInstance;
 
@@ -50,6 +52,8 @@ public class Easy4IpComponentApi {
     private final Map<String, Dev> mDevices = new LinkedHashMap<>();
     private final Map<String, String> mConfigs = new HashMap<>();
     private final Map<String, String> mSettings = new HashMap<>();
+    private final Map<String, String> mMailedCodes = new HashMap<>();
+    private final List<String> mResetRequests = new ArrayList<>();
     private String mUser;
     private int mLastError;
 
@@ -67,6 +71,7 @@ public class Easy4IpComponentApi {
         String swVersion = "", softBuild = "", upVersion = "", upBuild = "", upUrl = "", upDesc = "";
         String upStatus = "idle";
         int upPercent;
+        String pir;
     }
 
     public static synchronized Easy4IpComponentApi instance() {
@@ -168,6 +173,46 @@ public class Easy4IpComponentApi {
         JSONObject o = ok();
         put(o, "Data", put(new JSONObject(), "Username", user));
         return o.toString();
+    }
+
+    /** {"Email","Type","Lang"}: mails a fresh code to a known account; "Time" is the resend wait. */
+    public synchronized String UserEmailCheck(String json) {
+        String email = obj(json).optString("Email");
+        if (!mAccounts.containsKey(email)) {
+            return result(NO_ACCOUNT);
+        }
+        mMailedCodes.put(email, String.format(Locale.US, "%06d", (email.hashCode() & 0xffff) + mMailedCodes.size()));
+        return put(ok(), "Time", 60).toString();
+    }
+
+    /** {"Email","Type","Code"}: the code last mailed to that address, used once. */
+    public synchronized String EmailCodeCheck(String json) {
+        JSONObject req = obj(json);
+        String mailed = mMailedCodes.get(req.optString("Email"));
+        if (mailed == null) {
+            return result(CODE_EXPIRED);
+        }
+        if (!mailed.equals(req.optString("Code"))) {
+            return result(CODE_WRONG);
+        }
+        mMailedCodes.remove(req.optString("Email"));
+        return result(OK);
+    }
+
+    /** Host side: the code in the last mail to that address (null when none is pending). */
+    public synchronized String mailedCode(String email) {
+        return mMailedCodes.get(email);
+    }
+
+    /** A device's password-reset request (the scanned code) filed for an app; answers {"Success","ErrorCode"}. */
+    public synchronized String ResetSecurityCode(String code, String key, int type, String appGuid, int lang) {
+        JSONObject o = new JSONObject();
+        if (code == null || code.trim().isEmpty() || appGuid == null || appGuid.isEmpty()) {
+            put(o, "Success", false);
+            return put(o, "ErrorCode", code == null || code.trim().isEmpty() ? "InvalidCode" : "InvalidApp").toString();
+        }
+        mResetRequests.add(code);
+        return put(o, "Success", true).toString();
     }
 
     // ---- devices ----
@@ -437,6 +482,33 @@ public class Easy4IpComponentApi {
         d.timeZone = req.optInt("timeZone");
         d.beginSumTime = req.optString("beginSunTime");
         d.endSumTime = req.optString("endSunTime");
+        return result(OK);
+    }
+
+    // ---- PIR (door stations) ----
+
+    /** {"radius","shapedEnable":[{"index","enable"}]} as last set; an unset device has radius 0 and no zones. */
+    public synchronized String GetDevicePir(String sn, String json) {
+        Dev d = own(sn);
+        if (d == null) {
+            return result(mLastError);
+        }
+        JSONObject pir = obj(d.pir);
+        JSONObject o = put(ok(), "radius", pir.optInt("radius"));
+        JSONArray zones = pir.optJSONArray("shapedEnable");
+        return put(o, "shapedEnable", zones == null ? new JSONArray() : zones).toString();
+    }
+
+    public synchronized String SetDevicePir(String sn, String json) {
+        Dev d = own(sn);
+        if (d == null) {
+            return result(mLastError);
+        }
+        JSONObject req = obj(json);
+        if (!req.has("radius") || req.optJSONArray("shapedEnable") == null) {
+            return result(BAD_REQUEST);
+        }
+        d.pir = json;
         return result(OK);
     }
 

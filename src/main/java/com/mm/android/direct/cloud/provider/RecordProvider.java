@@ -143,7 +143,7 @@ public class RecordProvider implements IRecord {
             public void call(Subscriber<? super String> subscriber) {
 
                 try {
-                    boolean result = ProviderManager.getSassProvider().deleteCloudRecordBatch(channelIndex, beginTime, endTime, deviceId,
+                    boolean result = ProviderManager.getSassProvider().deleteCloudRecordBatch(deviceId, beginTime, endTime, channelIndex,
                             type == null ? "" : type.getDescription(), 15000);
                     handle.obtainMessage(1, result).sendToTarget();
                 } catch (Exception e) {
