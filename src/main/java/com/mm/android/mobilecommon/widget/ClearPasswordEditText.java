@@ -1,10 +1,15 @@
 package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.EditText;
 
 /**
@@ -15,9 +20,71 @@ public class ClearPasswordEditText extends EditText {
 
     private boolean mNeedEye;
     private boolean mShowText;
+    private ITextChangeListener mTextChangeListener;
+
+    /** Text changes of this field, with the field itself. */
+    public interface ITextChangeListener {
+        void onTextChanged(EditText editText, CharSequence s, int start, int before, int count);
+
+        void beforeChanged(EditText editText, CharSequence s, int start, int count, int after);
+
+        void afterChanged(EditText editText, Editable s);
+    }
 
     public ClearPasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** false keeps the text from being selected for copy or cut. */
+    public void setCopyAble(boolean copyAble) {
+        setCustomSelectionActionModeCallback(copyAble ? null : new ActionMode.Callback() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+            }
+        });
+    }
+
+    public void setTextChangeListener(ITextChangeListener listener) {
+        if (mTextChangeListener == null) {
+            addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    if (mTextChangeListener != null) {
+                        mTextChangeListener.beforeChanged(ClearPasswordEditText.this, s, start, count, after);
+                    }
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (mTextChangeListener != null) {
+                        mTextChangeListener.onTextChanged(ClearPasswordEditText.this, s, start, before, count);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (mTextChangeListener != null) {
+                        mTextChangeListener.afterChanged(ClearPasswordEditText.this, s);
+                    }
+                }
+            });
+        }
+        mTextChangeListener = listener;
     }
 
     public void setNeedEye(boolean needEye) {

@@ -11,4 +11,13 @@ public interface IAccount extends IBaseProvider {
 
     /** The account name as shown to the user. */
     String getShowUsername();
+
+    /** The account's e-mail address. */
+    String getAccountEmail();
+
+    /** Keeps the name and password the login screen offers next time ("" forgets them). */
+    void saveUserAccount(String username, String password);
+
+    /** Ends the session: the login password is gone until the next sign-in. */
+    void logout();
 }

@@ -74,6 +74,11 @@ public class SharedPreferUtility {
         config(context).edit().putBoolean("isSummerDefSet", isDefault).commit();
     }
 
+    /** The time-zone setting last sent to a device, as JSON. */
+    public static void setSummerConfig(Context context, String config) {
+        config(context).edit().putString("summerConfig", config).commit();
+    }
+
     /**
      * The local alarm inputs subscribed on an alarm box, by device name, as "1,3,4".
      */

@@ -13,8 +13,16 @@ public class MessageEvent {
         mMessage = message;
     }
 
+    public MessageEvent(Bundle bundle) {
+        mBundle = bundle;
+    }
+
     public String getmMessage() {
         return mMessage;
+    }
+
+    public void setmMessage(String message) {
+        mMessage = message;
     }
 
     public Bundle getmBundle() {
