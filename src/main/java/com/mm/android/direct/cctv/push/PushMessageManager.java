@@ -12,16 +12,16 @@ import java.util.Map;
 public class PushMessageManager {
     private static final String PREFERENCE = "pushMessage";
     private static PushMessageManager sManager;
-    private final Context mContext;
+    private Context mContext;
 
-    private PushMessageManager(Context context) {
-        mContext = context.getApplicationContext();
+    private PushMessageManager() {
     }
 
     public static synchronized PushMessageManager instance(Context context) {
         if (sManager == null) {
-            sManager = new PushMessageManager(context);
+            sManager = new PushMessageManager();
         }
+        sManager.mContext = context.getApplicationContext();
         return sManager;
     }
 

@@ -1,0 +1,369 @@
+package com.mm.android.direct.cloud;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.core.TestProviders;
+import com.cloud.buss.task.BindDeviceTask;
+import com.cloud.buss.task.UserLoginTask;
+import com.cloud.buss.upgrade.UpGradeModule;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
+import com.cloud.params.DeviceVersion;
+import com.mm.android.direct.cloud.account.UserAccountInfoActivity;
+import com.mm.android.direct.cloud.cloudpwd.EncryptionConfirmPwdActivity;
+import com.mm.android.direct.cloud.cloudpwd.EncryptionForgetPwdActivity;
+import com.mm.android.direct.cloud.devicemanager.CloudDeviceModifyPwdActivity;
+import com.mm.android.direct.cloud.devicemanager.CloudDeviceNameActivity;
+import com.mm.android.direct.cloud.devicemanager.CloudDeviceSelectTimeZoneActivity;
+import com.mm.android.direct.cloud.devicemanager.CloudDeviceTimeZoneActivity;
+import com.mm.android.direct.cloud.devicemanager.CloudUpgradeActivity;
+import com.mm.android.direct.cloud.devicemanager.VTOMotionActivity;
+import com.mm.android.direct.commonmodule.widget.motionareaview.MotionAreaRingView;
+import com.mm.android.direct.cspsslite.R;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
+import com.mm.android.unifiedapimodule.saas.ISaasService;
+import com.mm.android.unifiedapimodule.user.IAccount;
+import com.mm.android.unifiedapimodule.user.IAccountCustom;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The cloud screens, started as the app starts them, against the in-memory cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudScreensTest {
+    private static final Easy4IpComponentApi CLOUD = Easy4IpComponentApi.instance();
+    private static int sCount;
+
+    private Context mContext;
+    private String mUser;
+    private String mPwd;
+    private String mSn;
+    private final AtomicBoolean mLoggedOut = new AtomicBoolean();
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        mContext = app;
+        int n = ++sCount;
+        mUser = "screen" + n + "@example.com";
+        mPwd = "account-pw" + n;
+        mSn = "SN" + n + "VTO";
+        CLOUD.addAccount(mUser, mPwd);
+        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
+                "getUsername".equals(m.getName()) ? mUser : null);
+        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) -> {
+            switch (m.getName()) {
+                case "getLoginPassword":
+                    return mLoggedOut.get() ? "" : mPwd;
+                case "getShowUsername":
+                case "getAccountEmail":
+                    return mUser;
+                case "logout":
+                    mLoggedOut.set(true);
+                    return null;
+                default:
+                    return null;
+            }
+        });
+        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
+                "isPadMode".equals(m.getName()) ? false : null);
+        // the SaaS service's e-mail codes, answered by the cloud's own mail
+        TestProviders.provide("/SaasModule/provider/SaasProvider", ISaasService.class, (p, m, a) -> {
+            UniAccountUniversalInfo info = (UniAccountUniversalInfo) a[0];
+            JSONObject req = new JSONObject().put("Email", info.getAccount()).put("Type", 2);
+            String reply = "getValidCode".equals(m.getName()) ? CLOUD.UserEmailCheck(req.toString())
+                    : CLOUD.EmailCodeCheck(req.put("Code", info.getValideCode()).toString());
+            int result = new JSONObject(reply).getInt("Result");
+            if (result != 20000) {
+                BusinessException e = new BusinessException();
+                e.errorCode = result;
+                throw e;
+            }
+            return "getValidCode".equals(m.getName()) ? (Object) true : "";
+        });
+    }
+
+    @Test
+    public void signInRefusesAWrongPasswordAndSignOutEndsTheSession() {
+        assertNotEquals(20000, signIn("wrong-" + mPwd));
+        assertEquals(20000, signIn(mPwd));
+        DeviceEntity device = bind(2, "IPC");
+        android.content.SharedPreferences pushes = mContext.getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
+        pushes.edit().putString("1", "cam::" + device.toDevice().getId() + "::0::motion")
+                .putString("2", "cam::7::0::motion").commit();
+
+        Intent intent = new Intent(mContext, UserAccountInfoActivity.class).putExtra("from", 0);
+        Activity activity = Robolectric.buildActivity(UserAccountInfoActivity.class, intent).setup().get();
+        activity.findViewById(R.id.account_logout).performClick();
+        ((CommonAlertDialog) ShadowDialog.getLatestDialog()).findViewById(com.mm.android.mobilecommon.R.id.common_dialog_negative).performClick();
+        Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+
+        assertEquals(CCTVMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("logout", false));
+        assertTrue(mLoggedOut.get());
+        assertFalse(pushes.contains("1"));
+        assertTrue(pushes.contains("2"));
+    }
+
+    @Test
+    public void renameIsSentAndReadBackAnUnchangedNameSendsNothing() throws Exception {
+        signIn(mPwd);
+        DeviceEntity device = bind(2, "IPC");
+        CloudDeviceNameActivity activity = Robolectric.buildActivity(CloudDeviceNameActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        ((EditText) activity.findViewById(R.id.name_text)).setText(device.getDeviceName());
+        activity.findViewById(R.id.title_right_image).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        activity = Robolectric.buildActivity(CloudDeviceNameActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        ((EditText) activity.findViewById(R.id.name_text)).setText("FrontDoor");
+        activity.findViewById(R.id.title_right_image).performClick();
+        idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("FrontDoor", ((DeviceEntity) shadowOf(activity).getResultIntent().getSerializableExtra("device")).getDeviceName());
+        assertEquals("FrontDoor", dao().getDeviceBySN(mSn).getDeviceName());
+        assertTrue(CLOUD.GetDeviceList(0, 10).contains("\"Name\":\"FrontDoor\""));
+    }
+
+    @Test
+    public void devicePasswordRefusesAWrongOldOneAndKeepsTheNewOne() {
+        signIn(mPwd);
+        DeviceEntity device = bind(2, "IPC");
+        CloudDeviceModifyPwdActivity activity = Robolectric.buildActivity(CloudDeviceModifyPwdActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        ((EditText) activity.findViewById(R.id.password_old_text)).setText("not-it");
+        ((EditText) activity.findViewById(R.id.password_new_text)).setText("NewPass123");
+        activity.findViewById(R.id.title_right_image).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.common_msg_pwd_modify_pwd_error), toastText());
+
+        ((EditText) activity.findViewById(R.id.password_old_text)).setText("dev-pw");
+        activity.findViewById(R.id.title_right_image).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("NewPass123", CLOUD.AesDecrypt256(mPwd, dao().getDeviceBySN(mSn).getPassWord()));
+    }
+
+    @Test
+    public void timeZoneAndSummerTimeAreSentAndReadBack() {
+        signIn(mPwd);
+        DeviceEntity device = bind(2, "IPC");
+        Intent intent = new Intent().putExtra("deviceEntity", device).putExtra("type", 1);
+        CloudDeviceTimeZoneActivity screen = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, intent).setup().get();
+        idle();
+
+        screen.findViewById(R.id.add_device_time_zone).performClick();
+        Intent select = shadowOf(screen).getNextStartedActivity();
+        CloudDeviceSelectTimeZoneActivity picker = Robolectric.buildActivity(CloudDeviceSelectTimeZoneActivity.class, select).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.time_zone_list);
+        int tokyo = 27;
+        list.performItemClick(null, tokyo, tokyo);
+        shadowOf(screen).receiveResult(select, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        screen.findViewById(R.id.add_device_summer_time_switch).performClick();
+        screen.findViewById(R.id.add_device_tiem_zone_preview).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+
+        screen = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, intent).setup().get();
+        idle();
+        assertEquals("(GMT+09:00)Tokyo", ((TextView) screen.findViewById(R.id.add_device_time_zone)).getText().toString());
+        assertTrue(screen.findViewById(R.id.add_device_summer_time_switch).isSelected());
+        assertEquals("03-01 00:00", ((TextView) screen.findViewById(R.id.summer_time_from)).getText().toString());
+    }
+
+    @Test
+    public void vtoPirZonesAndRangeAreSentAndReadBack() {
+        signIn(mPwd);
+        bind(2, "VTO");
+        Intent intent = new Intent().putExtra("sn", mSn);
+        VTOMotionActivity screen = Robolectric.buildActivity(VTOMotionActivity.class, intent).setup().get();
+        idle();
+        MotionAreaRingView ring = (MotionAreaRingView) screen.findViewById(R.id.motion_view);
+        SparseBooleanArray zones = new SparseBooleanArray();
+        zones.put(0, true);
+        zones.put(1, false);
+        zones.put(2, true);
+        ring.setStates(zones);
+        ((SeekBar) screen.findViewById(R.id.motion_range)).setProgress(40);
+        screen.findViewById(R.id.title_right_image).performClick();
+        waitFor(() -> screen.isFinishing() ? true : null);
+
+        VTOMotionActivity again = Robolectric.buildActivity(VTOMotionActivity.class, intent).setup().get();
+        waitFor(() -> ((SeekBar) again.findViewById(R.id.motion_range)).getProgress() == 40 ? true : null);
+        SparseBooleanArray read = ((MotionAreaRingView) again.findViewById(R.id.motion_view)).getStates();
+        assertTrue(read.get(0));
+        assertFalse(read.get(1));
+        assertTrue(read.get(2));
+    }
+
+    @Test
+    public void upgradeChecksTheVersionThenUpgradesWithProgress() {
+        signIn(mPwd);
+        bind(0, "IPC");
+        CLOUD.setFirmware(mSn, "2.600", "2019-01-01 00:00:00", "2.800", "2020-06-01 00:00:00", "http://fw.example/2.800.bin", "Fixes");
+        AtomicReference<List<DeviceVersion>> versions = new AtomicReference<>();
+        UpGradeModule.instance().queryDeviceVersion(Collections.singletonList(mSn), (r, v) -> versions.set(v));
+        idle();
+        Intent intent = new Intent().putExtra("deviecVersion", versions.get().get(0)).putExtra("devSN", mSn);
+        CloudUpgradeActivity screen = Robolectric.buildActivity(CloudUpgradeActivity.class, intent).setup().get();
+        assertEquals("2.600", ((TextView) screen.findViewById(R.id.current_version)).getText().toString());
+        assertEquals("Fixes", ((TextView) screen.findViewById(R.id.upgrage_description)).getText().toString());
+
+        screen.findViewById(R.id.upgrade).performClick();
+        ((CommonAlertDialog) ShadowDialog.getLatestDialog()).findViewById(com.mm.android.mobilecommon.R.id.common_dialog_positive).performClick();
+        ProgressBar bar = (ProgressBar) screen.findViewById(R.id.progressbar);
+        while (bar.getProgress() == 0 && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.progress_panel).getVisibility());
+        assertEquals(25, bar.getProgress());
+        assertEquals(screen.getString(R.string.device_settings_cloud_upgrade_download) + "25%",
+                ((TextView) screen.findViewById(R.id.progress_text)).getText().toString());
+        idle();
+
+        assertEquals("2.800", ((TextView) screen.findViewById(R.id.current_version)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_panel).getVisibility());
+        assertTrue(CLOUD.getDeviceVersion("{\"DeviceSN\":[\"" + mSn + "\"]}").contains("\"SWVersion\":\"2.800\""));
+    }
+
+    @Test
+    public void encryptionPasswordIsResetByTheMailedCode() {
+        signIn(mPwd);
+        bind(2, "IPC");
+        Intent intent = new Intent().putExtra("devSN", mSn);
+        EncryptionForgetPwdActivity forget = Robolectric.buildActivity(EncryptionForgetPwdActivity.class, intent).setup().get();
+        forget.findViewById(R.id.register_code_count_down).performClick();
+        String code = waitFor(() -> CLOUD.mailedCode(mUser));
+
+        ((EditText) forget.findViewById(R.id.register_code)).setText("000000".equals(code) ? "111111" : "000000");
+        forget.findViewById(R.id.register_code_next).performClick();
+        waitFor(() -> toastText() != null && toastText().contains("40220") ? true : null);
+        assertEquals(null, shadowOf(forget).getNextStartedActivity());
+
+        ((EditText) forget.findViewById(R.id.register_code)).setText(code);
+        forget.findViewById(R.id.register_code_next).performClick();
+        Intent confirm = waitFor(() -> shadowOf(forget).getNextStartedActivity());
+        assertEquals(EncryptionConfirmPwdActivity.class.getName(), confirm.getComponent().getClassName());
+
+        EncryptionConfirmPwdActivity set = Robolectric.buildActivity(EncryptionConfirmPwdActivity.class, confirm).setup().get();
+        ((EditText) set.findViewById(R.id.et_input_psw)).setText("Record#2024");
+        ((EditText) set.findViewById(R.id.et_input_psw_again)).setText("Record#2025");
+        set.findViewById(R.id.encryption_confirm).performClick();
+        assertEquals(set.getString(R.string.common_msg_pwd_modify_dif_pwd), toastText());
+        assertFalse(set.isFinishing());
+
+        ((EditText) set.findViewById(R.id.et_input_psw_again)).setText("Record#2024");
+        set.findViewById(R.id.encryption_confirm).performClick();
+        waitFor(() -> set.isFinishing() ? true : null);
+        assertEquals(163, shadowOf(set).getResultCode());
+        assertEquals("Record#2024", dao().getDeviceBySN(mSn).getCloudFreePwd());
+        shadowOf(forget).receiveResult(confirm, 163, shadowOf(set).getResultIntent());
+        assertTrue(forget.isFinishing());
+    }
+
+    private int signIn(String pwd) {
+        AtomicReference<Integer> login = new AtomicReference<>();
+        run(new UserLoginTask(mContext, mUser, pwd, (r, info) -> login.set(r)));
+        return login.get();
+    }
+
+    /** Binds a fresh device of the given platform and kind, as the add-device screen does; the stored row. */
+    private DeviceEntity bind(int platform, String devType) {
+        CLOUD.addDevice(mSn, "", devType, devType + "-2000", platform, 1, "admin", "dev-pw");
+        DeviceEntity device = new DeviceEntity();
+        device.setSN(mSn);
+        device.setDeviceName(mSn);
+        device.setUserName("admin");
+        device.setPassWord(CLOUD.AesEncrypt256(mPwd, "dev-pw"));
+        device.setPort("37777");
+        device.setChannelCount(1);
+        device.setDevPlatform(platform);
+        AtomicReference<Integer> result = new AtomicReference<>();
+        run(new BindDeviceTask(null, result::set, "", device, mPwd, mUser, mContext));
+        assertEquals(20000, (int) result.get());
+        return dao().getDeviceBySN(mSn);
+    }
+
+    private DeviceDao dao() {
+        return DeviceDao.getInstance(mContext, mUser);
+    }
+
+    private static String toastText() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    @SafeVarargs
+    private static <P> void run(AsyncTask<P, ?, ?> task, P... params) {
+        task.execute(params);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the answer is there (work on other threads posts back to it). */
+    private static <T> T waitFor(Callable<T> answer) {
+        try {
+            for (int i = 0; i < 300; i++) {
+                idle();
+                T t = answer.call();
+                if (t != null) {
+                    return t;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no answer");
+    }
+}
