@@ -32,6 +32,7 @@ import com.mm.android.direct.cloud.devicemanager.CloudUpgradeActivity;
 import com.mm.android.direct.cloud.devicemanager.VTOMotionActivity;
 import com.mm.android.direct.commonmodule.widget.motionareaview.MotionAreaRingView;
 import com.mm.android.direct.cspsslite.R;
+import com.mm.android.direct.cctv.push.PushMessageManager;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -125,7 +126,11 @@ public class CloudScreensTest {
     }
 
     @Test
-    public void signInRefusesAWrongPasswordAndSignOutEndsTheSession() {
+    public void signInRefusesAWrongPasswordAndSignOutEndsTheSession() throws Exception {
+        // the message store keeps the first test application's preferences; this test's app is new
+        java.lang.reflect.Field store = PushMessageManager.class.getDeclaredField("sInstance");
+        store.setAccessible(true);
+        store.set(null, null);
         assertNotEquals(20000, signIn("wrong-" + mPwd));
         assertEquals(20000, signIn(mPwd));
         DeviceEntity device = bind(2, "IPC");

@@ -1,9 +1,11 @@
 package com.mm.android.mobilecommon.entity.message;
 
 /**
- * Kinds of cloud messages, by the names the server sends.
+ * Alarm message types of cloud pushes, compared by name (ignoring case).
  */
 public enum UniAlarmMessageType {
     upgradeSuccess,
-    accessUpgradeSuccess
+    upgradeFail,
+    accessUpgradeSuccess,
+    accessUpgradeFail
 }
