@@ -3,6 +3,7 @@ package com.mm.android.mobilecommon.widget;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.graphics.Rect;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 
 /**
@@ -17,6 +19,11 @@ import android.widget.EditText;
  * until the eye at the right end is touched.
  */
 public class ClearPasswordEditText extends EditText {
+
+    /** Told when the field gains or loses focus. */
+    public interface IFocusChangeListener {
+        void onClearPasswordEditTextFocusChange(View v, boolean hasFocus);
+    }
 
     private boolean mNeedEye;
     private boolean mShowText;
@@ -30,6 +37,7 @@ public class ClearPasswordEditText extends EditText {
 
         void afterChanged(EditText editText, Editable s);
     }
+    private IFocusChangeListener mFocusChangeListener;
 
     public ClearPasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,6 +99,18 @@ public class ClearPasswordEditText extends EditText {
         mNeedEye = needEye;
         mShowText = !needEye;
         applyTransformation();
+    }
+
+    public void setOnFocusChangeEXListener(IFocusChangeListener listener) {
+        mFocusChangeListener = listener;
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (mFocusChangeListener != null) {
+            mFocusChangeListener.onClearPasswordEditTextFocusChange(this, focused);
+        }
     }
 
     @Override
