@@ -5,10 +5,11 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Main-thread handler of a business request's reply: what 1 is the result, 2 a BusinessException
- * in obj.
+ * A main-thread handler of a business request's results that can be cancelled: once cancelled
+ * (isCanceled) its owner ignores what still arrives.
  */
 public abstract class LCBusinessHandler extends Handler {
+    private volatile boolean mCanceled;
 
     public LCBusinessHandler() {
         super(Looper.getMainLooper());
@@ -20,4 +21,12 @@ public abstract class LCBusinessHandler extends Handler {
     }
 
     public abstract void handleBusiness(Message msg);
+
+    public boolean isCanceled() {
+        return mCanceled;
+    }
+
+    public void cancle() {
+        mCanceled = true;
+    }
 }

@@ -1,7 +1,7 @@
 package com.mm.android.mobilecommon.eventbus.event;
 
 /**
- * Posted once the cloud account has signed out.
+ * Posted when the cloud account has logged out.
  */
 public class LogoutSuccessEvent extends BaseEvent {
     public LogoutSuccessEvent(String code) {
