@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -208,6 +209,48 @@ public class PushJobsTest {
 
     private static android.view.View row(ListView rows, int deviceId) {
         return rows.getAdapter().getView(position(rows, deviceId), null, rows);
+    }
+
+    @Test
+    public void perimeterDetailReportsAPictureTheDeviceLacksAndOpensTheEventTabs() throws Exception {
+        mRig = new SdkRig();
+        ChannelManager.instance().insertChannelsByDid(mRig.device.getId(), 2, "Cam");
+        // The device keeps the small picture only: the big one can't be fetched.
+        mRig.sim.addFile("/snap/small1.jpg", new byte[]{1});
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "snapshot").mkdirs();
+        List<Bundle> shown = new ArrayList<>();
+        List<String> tabsShown = new ArrayList<>();
+        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) -> {
+            if (m.getName().startsWith("getPlayback") || m.getName().equals("getPreviewFragment")) {
+                shown.add((Bundle) a[0]);
+                tabsShown.add(m.getName());
+                return new android.support.v4.app.Fragment();
+            }
+            return null;
+        });
+        TestProviders.provide("/MainModule/provider/DMSSLocalDataProvider", com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData.class,
+                (p, m, a) -> "getPushTime".equals(m.getName()) ? (Object) 30 : null);
+        String msg = "Cam::" + mRig.device.getId() + "::1::CrossLineDetection::2026-12-17 04:00:00::CAM-UID::0::5::0::false"
+                + "::Human::/snap/small1.jpg::/snap/big1.jpg";
+
+        PerimeterDetailActivity detail = Robolectric.buildActivity(PerimeterDetailActivity.class,
+                new Intent().putExtra("msg", msg)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "snapshot/perimeter/big1").exists());
+        assertEquals(detail.getString(R.string.download_image_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.picture).performClick();
+        Intent tabs = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PushEventsTabActivity.class.getName(), tabs.getComponent().getClassName());
+        assertEquals(1, tabs.getIntExtra("pushType", -1));
+        assertTrue(detail.isFinishing());
+
+        // The picture tab opens on the alarm's channel and time.
+        Robolectric.buildActivity(PushEventsTabActivity.class, tabs).setup();
+        assertEquals(Collections.singletonList("getPlaybackPictureFragment"), tabsShown);
+        assertEquals(1, shown.get(0).getInt("channelNum"));
+        assertEquals(ChannelManager.instance().getChannelByDIDAndNum(mRig.device.getId(), 1).getId(), shown.get(0).getInt("channelId"));
+        assertTrue(shown.get(0).getBoolean("isPushEvent"));
     }
 
     @Test
