@@ -204,7 +204,8 @@ public class DeviceManager {
         Device device;
         if (byType && type == 1) {
             device = readDoorDetail(new DoorDevice(), getInt(c, "id", 0));
-        } else if (byType && type == 2) {
+        } else if (byType && (type == 2 || type == 3)) {
+            // 2: alarm box, 3: wired alarm device; both are read as alarm boxes
             device = new AlarmBoxDevice();
         } else {
             device = new Device();

@@ -297,7 +297,7 @@ public class AlarmBoxHelper {
 						LogHelper.i("info", "a:"+new String(codeid.szSerialNumber,"UTF-8"), null);
 						// UTF-8 is always supported by the Java platform, so the catch branch is
 						// not expected to run.
-						part.setSnName(new String(codeid.szSerialNumber,"UTF-8"));
+						part.setSnName(new String(codeid.szSerialNumber,"UTF-8").trim());
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
