@@ -1,14 +1,64 @@
 package com.mm.android.direct.door;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+
+import com.mm.android.direct.cspsslite.R;
 
 /**
- * The door-station main screen with its side menu. Only the side-menu state that UIUtility's
- * helpers read and set is here; the screen joins with the door-station issue.
+ * The door-station main screen with its side menu: a title bar and the content the menu picks
+ * (preview, device manager, messages), switched in with switchFragment.
  */
 public class DoorActivity extends FragmentActivity {
 
+    /** Asked first for key presses while its fragment is shown. */
+    public interface OnKeyDownListener {
+        boolean onKeyDown(int keyCode, KeyEvent event);
+    }
+
+    public static DoorActivity instance;
+
     private boolean mResideMenuOpened;
+    /** the side-menu entry shown as selected: group and child */
+    private int mSelectedGroup = -1;
+    private int mSelectedChild = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        setContentView(R.layout.door_main);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    public void switchFragment(Fragment fragment, int containerId) {
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+        }
+    }
+
+    public void setSelectedMenu(int group, int child) {
+        mSelectedGroup = group;
+        mSelectedChild = child;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (current instanceof OnKeyDownListener && ((OnKeyDownListener) current).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
 
     public void openResideeMenu() {
         mResideMenuOpened = true;
