@@ -5,9 +5,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Whether the phone is on Wi-Fi.
+ * Network state of the phone.
  */
 public class NetWorkHelper {
+    public static boolean isConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Whether the phone is on Wi-Fi. */
     public static boolean isWifiNetworkAvailable(Context context) {
         if (context == null) {
             return false;
