@@ -21,7 +21,16 @@ import com.cloud.buss.upgrade.UpGradeModule;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.cloud.params.DeviceVersion;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
 import com.mm.android.direct.cloud.account.UserAccountInfoActivity;
+import com.mm.android.direct.cloud.cloudpwd.CloudPwdDialogFragment;
+import com.mm.android.direct.cloud.devicemanager.CloudDeviceEditActivity;
+import com.mm.android.playmodule.event.PlayEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import com.mm.android.direct.cloud.cloudpwd.EncryptionConfirmPwdActivity;
 import com.mm.android.direct.cloud.cloudpwd.EncryptionForgetPwdActivity;
 import com.mm.android.direct.cloud.devicemanager.CloudDeviceModifyPwdActivity;
@@ -108,7 +117,8 @@ public class CloudScreensTest {
             }
         });
         TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
-                "isPadMode".equals(m.getName()) ? false : null);
+                "isPadMode".equals(m.getName()) ? (Object) false
+                        : "getEncryptionForgetPwdClass".equals(m.getName()) ? EncryptionForgetPwdActivity.class : null);
         // the SaaS service's e-mail codes, answered by the cloud's own mail
         TestProviders.provide("/SaasModule/provider/SaasProvider", ISaasService.class, (p, m, a) -> {
             UniAccountUniversalInfo info = (UniAccountUniversalInfo) a[0];
@@ -309,6 +319,80 @@ public class CloudScreensTest {
         assertEquals("Record#2024", dao().getDeviceBySN(mSn).getCloudFreePwd());
         shadowOf(forget).receiveResult(confirm, 163, shadowOf(set).getResultIntent());
         assertTrue(forget.isFinishing());
+    }
+
+    @Test
+    public void cloudPasswordDialogSendsThePasswordForItsWindowAndOpensTheReset() throws Exception {
+        signIn(mPwd);
+        DeviceEntity device = bind(2, "IPC");
+        device.setIsOnline("true");
+        dao().updateDevice(device);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CloudPwdDialogFragment dialog = new CloudPwdDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("devSN", mSn);
+        args.putInt("integer_param", 2);
+        dialog.setArguments(args);
+        dialog.show(host.getSupportFragmentManager(), "pwd");
+        idle();
+        View root = dialog.getView();
+        assertFalse(root.findViewById(R.id.pwd_confirm_btn).isEnabled());
+
+        root.findViewById(R.id.cloud_pwd_forget).performClick();
+        Intent forget = shadowOf(host).getNextStartedActivity();
+        assertEquals(EncryptionForgetPwdActivity.class.getName(), forget.getComponent().getClassName());
+        assertEquals(mSn, forget.getStringExtra("devSN"));
+
+        PwdSent listener = new PwdSent();
+        EventBus.getDefault().register(listener);
+        try {
+            ((EditText) root.findViewById(R.id.pwd_edit)).setText(" Record#2024 ");
+            // the dialog drops a second tap within half a second
+            Thread.sleep(550);
+            assertTrue(root.findViewById(R.id.pwd_confirm_btn).isEnabled());
+            root.findViewById(R.id.pwd_confirm_btn).performClick();
+            idle();
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+        assertEquals("Record#2024", listener.bundle.getString("CloudPwd"));
+        assertEquals(2, listener.bundle.getInt("integer_param"));
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void editHubOpensTheEditScreensWithTheDeviceAndShowsTheRename() {
+        signIn(mPwd);
+        DeviceEntity device = bind(2, "IPC");
+        CloudDeviceEditActivity hub = Robolectric.buildActivity(CloudDeviceEditActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        // a platform-2 camera has a time zone but no PIR
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.cloud_device_timearea_setting).getVisibility());
+        assertEquals(View.GONE, hub.findViewById(R.id.pir_area).getVisibility());
+
+        hub.findViewById(R.id.cloud_device_timearea_setting).performClick();
+        Intent zone = shadowOf(hub).getNextStartedActivity();
+        assertEquals(CloudDeviceTimeZoneActivity.class.getName(), zone.getComponent().getClassName());
+        assertEquals(1, zone.getIntExtra("type", 0));
+        assertEquals(mSn, ((DeviceEntity) zone.getSerializableExtra("deviceEntity")).getSN());
+
+        hub.findViewById(R.id.name_text_layout).performClick();
+        Intent name = shadowOf(hub).getNextStartedActivity();
+        assertEquals(CloudDeviceNameActivity.class.getName(), name.getComponent().getClassName());
+        device.setDeviceName("Garage");
+        shadowOf(hub).receiveResult(name, Activity.RESULT_OK, new Intent().putExtra("device", device));
+        assertEquals("Garage", ((TextView) hub.findViewById(R.id.name_text)).getText().toString());
+    }
+
+    public static class PwdSent {
+        Bundle bundle;
+
+        @Subscribe
+        public void onEvent(PlayEvent e) {
+            if (PlayEvent.CLOUD_PWD_CONFIM_ACTION.equals(e.getCode())) {
+                bundle = e.getBundle();
+            }
+        }
     }
 
     private int signIn(String pwd) {
