@@ -30,6 +30,8 @@ public class RecordInfo implements Serializable {
     private int encryptMode;
     private long startTime;
     private long endTime;
+    private String username;
+    private String password;
 
     public long getId() {
         return id;
@@ -63,5 +65,38 @@ public class RecordInfo implements Serializable {
     /** ms since 1970. */
     public long getEndTime() {
         return endTime;
+    }
+
+    public void setChannelIndex(String channelIndex) {
+        this.channelIndex = channelIndex;
+    }
+
+    public void setDeviceSnCode(String deviceSnCode) {
+        this.deviceSnCode = deviceSnCode;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    /** The device account a device record is played with. */
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 }
