@@ -15,6 +15,12 @@ public interface IAccount extends IBaseProvider {
     /** The account name as shown to the user. */
     String getShowUsername();
 
+    /** The account's id on the cloud. */
+    String getUserId();
+
+    /** The account name the cloud's tokens are issued to: it names the account's device database. */
+    String getTokenUsername();
+
     /** The account's e-mail address. */
     String getAccountEmail();
 

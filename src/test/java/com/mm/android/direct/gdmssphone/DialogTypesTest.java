@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
-import com.mm.android.unifiedapimodule.user.IAccountCustom;
+import com.mm.android.direct.cloud.provider.AccountCustomProvider;
 import com.mm.db.AlarmChannelManager;
 import com.mm.db.Group;
 import com.mm.db.GroupManager;
@@ -33,10 +33,10 @@ import java.util.List;
 public class DialogTypesTest {
 
     /**
-     * Test stand-in for the account route (AccountCustomProvider joins with the cloud screens):
-     * no cloud account is signed in, so the local user name is "".
+     * Test stand-in for the account route: AccountCustomProvider with no cloud account signed in,
+     * so the local user name is "".
      */
-    public static class NoCloudAccount implements IAccountCustom {
+    public static class NoCloudAccount extends AccountCustomProvider {
         static final String PATH = "/apiModule/provider/AccountCustomProvider";
 
         @Override

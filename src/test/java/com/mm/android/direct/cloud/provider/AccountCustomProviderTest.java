@@ -1,0 +1,33 @@
+package com.mm.android.direct.cloud.provider;
+
+import com.alibaba.android.arouter.core.TestProviders;
+import com.mm.android.unifiedapimodule.user.IAccount;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The names the cloud screens take from the account: 3 names the account's device database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCustomProviderTest {
+
+    @Test
+    public void usernamesAndMediaPathComeFromTheSignedInAccount() {
+        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
+                "getTokenUsername".equals(m.getName()) ? "token-user" : "getUserId".equals(m.getName()) ? "42" : null);
+        AccountCustomProvider provider = new AccountCustomProvider();
+        provider.init(RuntimeEnvironment.getApplication());
+
+        assertEquals("token-user", provider.getUsername(3));
+        assertEquals("uuid\\token-user", provider.getUsername(4));
+        assertEquals("", provider.getUsername(1));
+        assertTrue(provider.getMediaSavePath().endsWith("/easy4ip/42"));
+        assertTrue(provider.getThumbPath().endsWith("/easy4ip/42/thumb/"));
+    }
+}
