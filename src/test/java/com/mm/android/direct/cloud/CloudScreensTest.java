@@ -15,7 +15,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.TestProviders;
+import com.cloud.buss.adddevice.AddDeviceInfo;
+import com.cloud.buss.adddevice.CheckDeviceIsOnlineTask;
+import com.cloud.buss.adddevice.CheckDeviceP2PLoginResultTask;
+import com.cloud.buss.commonmodule.LoginSAASModule;
 import com.cloud.buss.task.BindDeviceTask;
+import com.company.NetSDK.SimDevice;
+import com.mm.buss.commonmodule.login.LoginModule;
 import com.cloud.buss.task.UserLoginTask;
 import com.cloud.buss.upgrade.UpGradeModule;
 import com.cloud.db.dao.DeviceDao;
@@ -101,6 +107,8 @@ public class CloudScreensTest {
         mSn = "SN" + n + "VTO";
         CLOUD.addAccount(mUser, mPwd);
         TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
+                "getUsername".equals(m.getName()) ? mUser : null);
+        TestProviders.provide("/LogicModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
                 "getUsername".equals(m.getName()) ? mUser : null);
         TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) -> {
             switch (m.getName()) {
@@ -393,6 +401,42 @@ public class CloudScreensTest {
                 bundle = e.getBundle();
             }
         }
+    }
+
+    @Test
+    public void bindingChecksTheDeviceIsOnlineAndTriesItsP2pLogin() {
+        signIn(mPwd);
+        CLOUD.addDevice(mSn, "", "IPC", "IPC-2000", 2, 2, "admin", "dev-pw");
+        SimDevice.register(new SimDevice("127.0.0.1", 37777, mSn)).addChannel("Gate").addChannel("Yard")
+                .addUser("admin", "dev-pw", "Replay_01");
+        LoginModule.instance().init(mContext);
+        AddDeviceInfo info = new AddDeviceInfo();
+        info.setDeviceSN(mSn);
+        AtomicReference<Integer> online = new AtomicReference<>();
+        LoginSAASModule.instance().addP2pSvr(LoginModule.getP2pServerOverseas(), 8800, "", "", false);
+        AddDeviceInfo unknown = new AddDeviceInfo();
+        unknown.setDeviceSN("OFF" + mSn);
+        run(new CheckDeviceIsOnlineTask(unknown, (r, i) -> online.set(r)));
+        assertEquals(2, (int) online.get());
+        run(new CheckDeviceIsOnlineTask(info, (r, i) -> online.set(r)));
+        assertEquals(0, (int) online.get());
+
+        DeviceEntity device = new DeviceEntity();
+        device.setSN(mSn);
+        device.setUserName("admin");
+        device.setPort("37777");
+        device.setDevPlatform(2);
+        int[] login = new int[2];
+        device.setPassWord(CLOUD.AesEncrypt256(mPwd, "not-it"));
+        run(new CheckDeviceP2PLoginResultTask(device, mPwd, (r, left, channels, i) -> login[0] = r, info, mContext, mUser));
+        assertNotEquals(20000, login[0]);
+        device.setPassWord(CLOUD.AesEncrypt256(mPwd, "dev-pw"));
+        run(new CheckDeviceP2PLoginResultTask(device, mPwd, (r, left, channels, i) -> {
+            login[0] = r;
+            login[1] = channels;
+        }, info, mContext, mUser));
+        assertEquals(20000, login[0]);
+        assertEquals(2, login[1]);
     }
 
     private int signIn(String pwd) {
