@@ -66,7 +66,7 @@ public class SimDevice {
 
     public static SimDevice findByAddress(String address, int port) {
         for (SimDevice d : sDevices) {
-            if (d.address.equals(address) && d.port == port) {
+            if (d.address.equalsIgnoreCase(address) && d.port == port) {
                 return d;
             }
         }

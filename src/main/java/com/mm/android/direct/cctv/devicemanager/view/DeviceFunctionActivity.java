@@ -1,0 +1,94 @@
+package com.mm.android.direct.cctv.devicemanager.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
+import com.mm.android.direct.cspsslite.R;
+import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.db.ChannelManager;
+import com.mm.db.Device;
+import com.mm.db.DeviceManager;
+
+/**
+ * What can be done with one device (extra "device"): edit it, delete it, and for a cloud device
+ * (id of 1000000 and more, its serial in getIp) its shares, ring sound and ring volume. Returns
+ * RESULT_OK when the device changed or was deleted, and passes 101 from the detail screen up.
+ */
+public class DeviceFunctionActivity extends BaseActivity implements View.OnClickListener {
+    private Device mDevice;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.device_function);
+        mDevice = (Device) getIntent().getSerializableExtra("device");
+        ((TextView) findViewById(R.id.title_center)).setText(mDevice.getDeviceName());
+        findViewById(R.id.title_left_image).setOnClickListener(this);
+        boolean cloud = mDevice.getId() >= 1000000;
+        findViewById(R.id.device_function_edit).setOnClickListener(this);
+        findViewById(R.id.device_function_delete).setOnClickListener(this);
+        findViewById(R.id.device_function_share).setOnClickListener(this);
+        findViewById(R.id.device_function_ring_sound).setOnClickListener(this);
+        findViewById(R.id.device_function_ring_volume).setOnClickListener(this);
+        findViewById(R.id.device_function_edit).setVisibility(cloud ? View.GONE : View.VISIBLE);
+        findViewById(R.id.device_function_delete).setVisibility(cloud ? View.GONE : View.VISIBLE);
+        findViewById(R.id.device_function_share).setVisibility(cloud ? View.VISIBLE : View.GONE);
+        findViewById(R.id.device_function_ring_sound).setVisibility(cloud ? View.VISIBLE : View.GONE);
+        findViewById(R.id.device_function_ring_volume).setVisibility(cloud ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.device_function_edit) {
+            Intent intent = new Intent(this, DeviceDetailActivity.class);
+            intent.putExtra("type", DeviceDetailActivity.TYPE_EDIT);
+            intent.putExtra("id", mDevice.getId());
+            intent.putExtra("deviceType", mDevice.getDeviceType());
+            startActivityForResult(intent, 0);
+        } else if (id == R.id.device_function_delete) {
+            new CommonAlertDialog.Builder(this)
+                    .setMessage(com.mm.android.playmodule.R.string.common_msg_del_confirm)
+                    .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
+                        @Override
+                        public void onClick(CommonAlertDialog dialog, int which) {
+                            DeviceManager.instance().delDeviceById(mDevice.getId());
+                            ChannelManager.instance().deleteChannelsByDid(mDevice.getId());
+                            setResult(RESULT_OK);
+                            finish();
+                        }
+                    })
+                    .setNegativeButton(R.string.common_cancel, null).show();
+        } else if (id == R.id.device_function_share) {
+            Intent intent = new Intent(this, DeviceShareListActivity.class);
+            intent.putExtra("shareDevice", mDevice);
+            startActivity(intent);
+        } else if (id == R.id.device_function_ring_sound) {
+            Intent intent = new Intent(this, DeviceRingSoundConfigActivity.class);
+            intent.putExtra("devSN", mDevice.getIp());
+            startActivity(intent);
+        } else if (id == R.id.device_function_ring_volume) {
+            Intent intent = new Intent(this, DeviceRingVolumeConfigActivity.class);
+            intent.putExtra("devSN", mDevice.getIp());
+            startActivity(intent);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 101) {
+            setResult(101, data);
+            finish();
+        } else if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+}
