@@ -54,6 +54,7 @@ public class Easy4IpComponentApi {
     private final Map<String, String> mSettings = new HashMap<>();
     private final Map<String, String> mMailedCodes = new HashMap<>();
     private final List<String> mResetRequests = new ArrayList<>();
+    private final Set<String> mResetCodes = new LinkedHashSet<>();
     private String mUser;
     private int mLastError;
 
@@ -222,6 +223,11 @@ public class Easy4IpComponentApi {
         if (code == null || code.trim().isEmpty() || appGuid == null || appGuid.isEmpty()) {
             put(o, "Success", false);
             return put(o, "ErrorCode", code == null || code.trim().isEmpty() ? "InvalidCode" : "InvalidApp").toString();
+        }
+        // each scanned code is taken once
+        if (!mResetCodes.add(code)) {
+            put(o, "Success", false);
+            return put(o, "ErrorCode", "CodeUsed").toString();
         }
         mResetRequests.add(code);
         return put(o, "Success", true).toString();
@@ -939,6 +945,7 @@ public class Easy4IpComponentApi {
     }
 
     // ---- AES ----
+
 
     public String AesEncrypt(String key, String text) {
         return aes(Cipher.ENCRYPT_MODE, digest("MD5", key), text);
