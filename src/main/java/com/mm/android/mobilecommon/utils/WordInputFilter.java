@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * An input filter that drops what the given regular expression matches from typed text, e.g.
- * " " keeps spaces out of a password.
+ * Drops from typed or pasted text every run that matches the given pattern (e.g. " " or
+ * "[^0-9A-Za-z]").
  */
 public class WordInputFilter implements InputFilter {
     private final String mRegex;
@@ -16,8 +16,9 @@ public class WordInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        String typed = source.subSequence(start, end).toString();
-        String kept = typed.replaceAll(mRegex, "");
-        return kept.equals(typed) ? null : kept;
+        String in = source.subSequence(start, end).toString();
+        String out = in.replaceAll(mRegex, "");
+        // null keeps the input as typed
+        return out.equals(in) ? null : out;
     }
 }

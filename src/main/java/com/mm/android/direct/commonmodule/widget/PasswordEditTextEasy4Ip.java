@@ -1,17 +1,16 @@
 package com.mm.android.direct.commonmodule.widget;
 
 import android.content.Context;
-import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
-import android.widget.EditText;
 
 /**
- * A password field: the text is entered hidden.
+ * Password field of the cloud screens: a ClearEditText whose text shows as dots.
  */
-public class PasswordEditTextEasy4Ip extends EditText {
+public class PasswordEditTextEasy4Ip extends ClearEditText {
 
     public PasswordEditTextEasy4Ip(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 }
