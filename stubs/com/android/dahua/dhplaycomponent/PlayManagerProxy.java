@@ -81,8 +81,12 @@ public class PlayManagerProxy {
         Runnable ticker;
     }
 
+    /** The grid's own size, used when init is given no window count (0). */
+    static final int DEFAULT_MAX_CELLS = 64;
+
     public void init(Context context, int maxCells, int cellsPerPage, PlayWindow window) {
-        mMaxCells = maxCells;
+        mMaxCells = maxCells > 0 ? maxCells : DEFAULT_MAX_CELLS;
+        maxCells = mMaxCells;
         mWindow = window;
         window.bind(this, maxCells, cellsPerPage);
     }

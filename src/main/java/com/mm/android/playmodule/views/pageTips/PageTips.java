@@ -23,9 +23,9 @@ public class PageTips extends LinearLayout {
         addView(mText);
     }
 
-    /** current counts from 0. */
+    /** current counts from 1. */
     public void setCurrentTip(int count, int current, boolean isPort) {
-        mText.setText((current + 1) + "/" + count);
+        mText.setText(current + "/" + count);
     }
 
     public void setTextBackground(int resId) {

@@ -1,0 +1,177 @@
+package com.mm.android.playphone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.alibaba.android.arouter.core.TestProviders;
+import com.company.NetSDK.SimDevice;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.unifiedapimodule.commonApi.IApp;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
+import com.mm.android.unifiedapimodule.user.IAccount;
+import com.mm.android.unifiedapimodule.user.IAccountCustom;
+import com.mm.buss.commonmodule.login.LoginModule;
+import com.mm.db.ChannelManager;
+import com.mm.db.DBHelper;
+import com.mm.db.Device;
+import com.mm.db.DeviceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+/**
+ * Test host of the play screens: the providers they ask for (the app, the local settings, the
+ * main hub's snapshot and record paths and error texts, phone mode, the local user), a mounted
+ * SD card with room, Wi-Fi, the record-audio permission, a fresh local database, and devices of
+ * the NetSDK stand-in stored as local devices. Model work (RxJava) runs on the calling thread.
+ */
+public class PlayRig {
+    public static final String USER = "admin";
+    public static final String PASSWORD = "pw";
+    /** local settings a test may change: memory play, capture mode */
+    public static final Map<String, Object> sLocalData = new HashMap<>();
+
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    public PlayRig() {
+        sLocalData.clear();
+        TestProviders.provide("/commonModule/provider/APPProvider", IApp.class, (p, m, a) ->
+                "getAppContext".equals(m.getName()) ? app : "getCountryInfo".equals(m.getName()) ? "US" : none(m));
+        TestProviders.provide("/MainModule/provider/DMSSLocalDataProvider", IDMSSLocalData.class, (p, m, a) ->
+                sLocalData.containsKey(m.getName()) ? sLocalData.get(m.getName())
+                        : "getDenoise".equals(m.getName()) || "getPTZConfig".equals(m.getName()) ? (Object) 5 : none(m));
+        TestProviders.provide("/MainModule/provider/DMSSMainProvider", IDMSSMain.class, (p, m, a) -> main(m, a));
+        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) -> none(m));
+        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
+                m.getReturnType() == String.class ? "" : none(m));
+        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
+                "getUsername".equals(m.getName()) ? "tester" : none(m));
+        RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(SDCardUtil.getSDCardPath(), 1000000, 500000, 500000);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        DBHelper.instance().close();
+        DBHelper.instance().init(app);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+        LoginModule.instance().init(app);
+        SimDevice.unregisterAll();
+    }
+
+    private static Object none(Method m) {
+        Class<?> r = m.getReturnType();
+        if (r == boolean.class) {
+            return Boolean.FALSE;
+        } else if (r == int.class) {
+            return Integer.valueOf(0);
+        } else if (r == long.class) {
+            return Long.valueOf(0);
+        } else if (r == float.class) {
+            return Float.valueOf(0);
+        }
+        return null;
+    }
+
+    /** The main hub: snapshot and record file names under the SD card's snapshot folder. */
+    private static Object main(Method m, Object[] a) {
+        String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        switch (m.getName()) {
+            case "getSnapPath":
+                return SDCardUtil.getSDCardPath() + "/snapshot/" + time + ".jpg";
+            case "getRecordPath":
+                String base = SDCardUtil.getSDCardPath() + "/snapshot/video/" + time;
+                return new String[]{base + ((Boolean) a[1] ? ".dav" : ".mp4"), base + ".jpg"};
+            case "getErrorStr":
+                return "error " + a[1];
+            case "getLiveFunctions":
+                return "PTZ";
+            default:
+                return none(m);
+        }
+    }
+
+    /** A device of the stand-in (address, channels, the user with rights) stored as a local IP device. */
+    public Device addDevice(String name, String address, int channels, String password, String... rights) {
+        SimDevice sim = SimDevice.register(new SimDevice(address, 37777, "SN-" + name));
+        for (int i = 0; i < channels; i++) {
+            sim.addChannel(name + " " + (i + 1));
+        }
+        sim.addUser(USER, PASSWORD, rights);
+        Device device = new Device();
+        device.setDeviceName(name);
+        device.setIp(address);
+        device.setPort("37777");
+        device.setUserName(USER);
+        device.setPassWord(password);
+        device.setDeviceType(3);
+        device.setChannelCount(channels);
+        DeviceManager.instance().addDevice(device);
+        int did = DBHelper.instance().getSequence("devices");
+        ChannelManager.instance().insertChannelsByDid(did, channels, "Channel");
+        return DeviceManager.instance().getDeviceByID(did);
+    }
+
+    public static SimDevice sim(String address) {
+        return SimDevice.findByAddress(address, 37777);
+    }
+
+    /** A fragment shown in a plain activity, started with its arguments as the app starts it. */
+    public static <F extends Fragment> F show(F fragment, Bundle arguments) {
+        fragment.setArguments(arguments);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle();
+        return fragment;
+    }
+
+    /** The presenter a screen made for itself. */
+    @SuppressWarnings("unchecked")
+    public static <P> P presenter(Object fragment) {
+        try {
+            java.lang.reflect.Field f = com.mm.android.mobilecommon.mvp.BaseMvpFragment.class.getDeclaredField("mPresenter");
+            f.setAccessible(true);
+            return (P) f.get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets worker threads finish and runs what they posted to the main thread. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
