@@ -12,6 +12,7 @@ import android.text.InputType;
 
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.CFG_VIDEO_FORMAT;
+import com.mm.android.playmodule.dipatcher.StreamDispatcher;
 import com.mm.android.playmodule.manager.encode.EncodeManager;
 import com.mm.db.Device;
 import com.mm.params.EncodeCapabilities;
@@ -44,12 +45,12 @@ public class FreamSettingView implements EncodeManager.EncodeCallback {
     private EditText mFrameRate;
     private EditText mBitRate;
 
-    /** subType: the stream shown first, 0 main, 1 extra. */
+    /** subType: the stream shown first, StreamDispatcher.SD_STREAM the extra one, else the main one. */
     public FreamSettingView(Context context, Device device, int channel, int subType, View container) {
         mContext = context;
         mDevice = device;
         mChannel = channel;
-        mIsMain = subType == 0;
+        mIsMain = subType != StreamDispatcher.SD_STREAM;
         mContainer = container instanceof ViewGroup ? (ViewGroup) container : null;
     }
 
