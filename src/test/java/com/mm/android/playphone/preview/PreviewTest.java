@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.SimDevice;
+import com.mm.android.direct.cctv.preview.DeviceTalkActivity;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.mobilecommon.widget.CornerRectImageView;
 import com.mm.android.playmodule.R;
@@ -29,7 +35,9 @@ import com.mm.db.MemoryChannelManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -203,6 +211,33 @@ public class PreviewTest {
         PlayRig.settle();
         assertFalse(presenter(f).isTalking());
         assertFalse(talk.isSelected());
+    }
+
+    @Test
+    public void talkToADevicePickedInTheTalkList() {
+        Device other = rig.addDevice("Door", "10.0.0.8", 1, PlayRig.PASSWORD);
+        PreviewFragment<PreviewPresenter> f = open(channelIds(device, 0));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DeviceTalkActivity.class).putExtra("talkId", -1);
+        DeviceTalkActivity list = Robolectric.buildActivity(DeviceTalkActivity.class, start).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.device_listview);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item != null && String.valueOf(((java.util.Map<?, ?>) item).get("id")).equals(String.valueOf(other.getId()))) {
+                row = i;
+            }
+        }
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        Intent result = shadowOf(list).getResultIntent();
+        assertEquals(other.getId(), result.getIntExtra("talkId", -1));
+
+        f.onActivityResult(122, Activity.RESULT_OK, result);
+        PlayRig.settle();
+        assertTrue(presenter(f).isTalking());
+        assertEquals(other.getId(), presenter(f).getTalkDeviceId());
+        presenter(f).stopTalk();
+        PlayRig.settle();
+        assertFalse(presenter(f).isTalking());
     }
 
     private static void swipe(View v, float fromX, float toX) {
