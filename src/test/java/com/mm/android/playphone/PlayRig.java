@@ -119,6 +119,11 @@ public class PlayRig {
 
     /** A device of the stand-in (address, channels, the user with rights) stored as a local IP device. */
     public Device addDevice(String name, String address, int channels, String password, String... rights) {
+        return addDevice(0, name, address, channels, password, rights);
+    }
+
+    /** type: 0 camera or recorder, 1 door station. */
+    public Device addDevice(int type, String name, String address, int channels, String password, String... rights) {
         SimDevice sim = SimDevice.register(new SimDevice(address, 37777, "SN-" + name));
         for (int i = 0; i < channels; i++) {
             sim.addChannel(name + " " + (i + 1));
@@ -131,6 +136,7 @@ public class PlayRig {
         device.setUserName(USER);
         device.setPassWord(password);
         device.setDeviceType(3);
+        device.setType(type);
         device.setChannelCount(channels);
         DeviceManager.instance().addDevice(device);
         int did = DBHelper.instance().getSequence("devices");
