@@ -5,20 +5,14 @@ package com.mm.android.playmodule.playback;
  * for a running download of the same device.
  */
 public class CutDownloadProgress {
-    private static IAddQueryTaskSync sListener;
+    /** The record query waiting on a download (set by the query; may be unset). */
+    public static IAddQueryTaskSync addQueryTaskSyncListener;
 
     public interface IAddQueryTaskSync {
         void onAddQueryTaskSync();
     }
 
     public static void setAddQueryTaskSyncListener(IAddQueryTaskSync listener) {
-        sListener = listener;
-    }
-
-    /** A download was added: the waiting query is told. */
-    public static void addQueryTaskSyncListener() {
-        if (sListener != null) {
-            sListener.onAddQueryTaskSync();
-        }
+        addQueryTaskSyncListener = listener;
     }
 }

@@ -235,7 +235,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     protected void initPresenter() {
-        mPresenter = new PlaybackPresenter<>(this);
+        mPresenter = (T) new PlaybackPresenter<>(this);
     }
 
     @Override
