@@ -83,8 +83,12 @@ public class DoorJobsTest {
         ((EditText) add.findViewById(R.id.door_detail_user)).setText(SdkRig.USER);
         ((EditText) add.findViewById(R.id.door_detail_password)).setText("wrong");
         add.findViewById(R.id.door_detail_save).performClick();
-        waitUntil(() -> !DeviceManager.instance().isNameExist("Gate", 1) && shadowOf(Looper.getMainLooper()).isIdle());
+        // A wrong password shows the login error and stores nothing.
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(com.mm.android.direct.commonmodule.utility.ErrorHelper.getError(-2147483547, add),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+        assertFalse(DeviceManager.instance().isNameExist("Gate", 1));
 
         ((EditText) add.findViewById(R.id.door_detail_password)).setText(SdkRig.PASSWORD);
         add.findViewById(R.id.door_detail_save).performClick();
