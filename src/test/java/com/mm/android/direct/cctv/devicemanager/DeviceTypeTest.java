@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.company.NetSDK.SimDevice;
 import com.mm.android.direct.cctv.CctvRig;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceTypeActivity;
 import com.mm.android.direct.commonmodule.deviceinit.SelectDevTypeActivity;
@@ -61,5 +64,24 @@ public class DeviceTypeTest {
         assertTrue(types.isFinishing());
         assertEquals(0x65, shadowOf(types).getResultCode());
         assertEquals(Arrays.asList(7, 8), shadowOf(types).getResultIntent().getIntegerArrayListExtra("gIds"));
+    }
+
+    @Test
+    public void devicesFoundOnTheNetworkOpenTheirDetailBySerial() {
+        SimDevice.unregisterAll();
+        SimDevice.register(new SimDevice("cam.example", 37777, "4C0CAM0001"));
+        SimDevice.register(new SimDevice("door.example", 37777, "4C0DOOR002"));
+        DeviceOnlineActivity online = Robolectric.buildActivity(DeviceOnlineActivity.class).setup().get();
+        CctvRig.settle();
+        ListView list = (ListView) online.findViewById(R.id.device_online_list);
+        assertEquals(2, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(1);
+        Intent detail = shadowOf(online).getNextStartedActivityForResult().intent;
+        assertEquals("add", detail.getStringExtra("type"));
+        assertEquals(0, detail.getIntExtra("deviceType", -1));
+        assertEquals("4C0DOOR002", detail.getStringExtra("deviceName"));
+        DeviceDetailActivity screen = Robolectric.buildActivity(DeviceDetailActivity.class, detail).setup().get();
+        assertEquals("4C0DOOR002", ((EditText) screen.findViewById(R.id.device_edit_sn)).getText().toString());
     }
 }
