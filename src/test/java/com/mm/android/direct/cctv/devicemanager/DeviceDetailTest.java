@@ -2,7 +2,6 @@ package com.mm.android.direct.cctv.devicemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +131,8 @@ public class DeviceDetailTest {
         save(screen);
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(refused.isShowing());
-        assertNotNull(refused.findViewById(R.id.common_dialog_message));
+        assertEquals(text(R.string.common_msg_pwd_modify_login_error),
+                ((TextView) refused.findViewById(R.id.common_dialog_message)).getText().toString());
         assertFalse(screen.isFinishing());
         assertNull(DeviceManager.instance().getDeviceBySN("CAM.EXAMPLE"));
         assertEquals(1, DeviceManager.instance().getAllDevice(0).size());
