@@ -53,8 +53,6 @@ public class Easy4IpComponentApi {
     private final Map<String, String> mConfigs = new HashMap<>();
     private final Map<String, String> mSettings = new HashMap<>();
     private final Map<String, String> mMailedCodes = new HashMap<>();
-    private final List<String> mResetRequests = new ArrayList<>();
-    private final Set<String> mResetCodes = new LinkedHashSet<>();
     private String mUser;
     private int mLastError;
 
@@ -72,10 +70,10 @@ public class Easy4IpComponentApi {
         String swVersion = "", softBuild = "", upVersion = "", upBuild = "", upUrl = "", upDesc = "";
         String upStatus = "idle";
         int upPercent;
+        String pir;
         final List<String> rings = new ArrayList<>();
         final Set<String> links = new LinkedHashSet<>();
         int ring, volume;
-        String pir;
     }
 
     public static synchronized Easy4IpComponentApi instance() {
@@ -215,22 +213,6 @@ public class Easy4IpComponentApi {
     /** Host side: the code in the last mail to that address (null when none is pending). */
     public synchronized String mailedCode(String email) {
         return mMailedCodes.get(email);
-    }
-
-    /** A device's password-reset request (the scanned code) filed for an app; answers {"Success","ErrorCode"}. */
-    public synchronized String ResetSecurityCode(String code, String key, int type, String appGuid, int lang) {
-        JSONObject o = new JSONObject();
-        if (code == null || code.trim().isEmpty() || appGuid == null || appGuid.isEmpty()) {
-            put(o, "Success", false);
-            return put(o, "ErrorCode", code == null || code.trim().isEmpty() ? "InvalidCode" : "InvalidApp").toString();
-        }
-        // each scanned code is taken once
-        if (!mResetCodes.add(code)) {
-            put(o, "Success", false);
-            return put(o, "ErrorCode", "CodeUsed").toString();
-        }
-        mResetRequests.add(code);
-        return put(o, "Success", true).toString();
     }
 
     // ---- devices ----
@@ -946,6 +928,27 @@ public class Easy4IpComponentApi {
 
     // ---- AES ----
 
+    private final Set<String> mResetCodes = new LinkedHashSet<>();
+
+    /**
+     * The app-password reset request scanned from a QR code (ResetPwdTask): each code is taken
+     * once; an empty or already used code is refused. Replies {"Success":bool[,"ErrorCode":..]}.
+     */
+    public synchronized String ResetSecurityCode(String code, String key, int type, String guid, int platform) {
+        JSONObject o = new JSONObject();
+        try {
+            if (code == null || code.trim().isEmpty()) {
+                o.put("Success", false).put("ErrorCode", "InvalidCode");
+            } else if (!mResetCodes.add(code)) {
+                o.put("Success", false).put("ErrorCode", "CodeUsed");
+            } else {
+                o.put("Success", true);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return o.toString();
+    }
 
     public String AesEncrypt(String key, String text) {
         return aes(Cipher.ENCRYPT_MODE, digest("MD5", key), text);

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Network state of the phone: connected at all, or on Wi-Fi.
+ * Network state of the phone.
  */
 public class NetWorkHelper {
     public static boolean isConnected(Context context) {
@@ -14,6 +14,7 @@ public class NetWorkHelper {
         return info != null && info.isConnected();
     }
 
+    /** Whether the phone is on Wi-Fi. */
     public static boolean isWifiNetworkAvailable(Context context) {
         if (context == null) {
             return false;
