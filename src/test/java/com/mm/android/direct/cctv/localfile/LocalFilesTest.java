@@ -9,11 +9,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.core.TestProviders;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 
 import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
 import com.mm.android.direct.commonmodule.widget.jazzyviewpager.JazzyViewPager;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playphone.pfile.FilePlayFragment;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.playphone.PlayRig;
 
 import org.junit.Before;
@@ -40,7 +47,8 @@ public class LocalFilesTest {
         picture(new File(folder, "20261201080000.jpg"));
         picture(new File(folder, "20261201090000.jpg"));
         try (FileOutputStream out = new FileOutputStream(new File(folder, "video/20261201100000.mp4"))) {
-            out.write("record".getBytes());
+            // a record as the renderer writes one: what it recorded and when
+            out.write("record mp4\nlive SN-1 channel 0\nbegin 1764576000000\nend 1764576060000\n".getBytes());
         }
         picture(new File(folder, "video/20261201100000.jpg"));
     }
@@ -83,7 +91,20 @@ public class LocalFilesTest {
 
         host.getView().findViewById(R.id.localfile_tab_video).performClick();
         GridVideoFragment videos = (GridVideoFragment) page(host);
-        assertEquals(1, findGrid(videos).getAdapter().getCount());
+        GridView videoGrid = findGrid(videos);
+        assertEquals(1, videoGrid.getAdapter().getCount());
+
+        // a video plays in the local file play page the main hub gives for it
+        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
+                "getFilePlayFragment".equals(m.getName()) ? FilePlayFragment.newInstance((String) a[0]) : null);
+        videoGrid.performItemClick(videoGrid.getAdapter().getView(0, null, videoGrid), 0, 0);
+        PlayRig.settle();
+        FilePlayFragment<?> play = (FilePlayFragment<?>) host.getActivity().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        PlayWindow window = (PlayWindow) play.getView().findViewById(com.mm.android.playmodule.R.id.play_window);
+        assertEquals(PlayHelper.PlayState.STATUS_PLAYING.ordinal(), window.getPlayerStatus(0));
+        TextView name = (TextView) window.getWindow(0).findViewById(com.mm.android.playmodule.R.id.tool_bar_txt);
+        assertEquals("20261201100000.mp4", name.getText().toString());
     }
 
     private static GridView findGrid(Fragment f) {
