@@ -110,7 +110,9 @@ public class FavoritesTest {
         shadowOf(channels).receiveResult(pick, Activity.RESULT_OK, null);
         assertEquals(1, channelList.getAdapter().getCount());
 
-        // rename through the long-press popup
+        // rename through the long-press popup (the popup ignores a tap within half a second of the
+        // last one, which another test's screen may have made)
+        Thread.sleep(600);
         shadowOf(groupList()).populateItems();
         groupList().getOnItemLongClickListener().onItemLongClick(groupList(), groupList().getChildAt(0), 0, 0);
         popup().getContentView().findViewById(R.id.rename).performClick();
