@@ -10,20 +10,28 @@ FW=/usr/share/android-framework-res/framework-res.apk
 APP=com.mm.android.direct.gdmssphone
 PKGS=com.mm.android.direct.cspsslite:com.mm.android.playmodule:com.mm.android.mobilecommon:com.mm.android.messagemodule:com.mm.logic
 RES=(-S src/main/res)
-mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
+mkdir -p $T/generated-sources/r
 for f in $T/aar/*.aar; do
     a=${f%.aar}/
     [ "$a" -nt "$f" ] || { rm -rf "$a"; unzip -qo "$f" -d "$a"; }
-    for j in "$a"classes.jar "$a"libs/*.jar; do
-        [ -f "$j" ] && unzip -qo "$j" -d $T/classes
-    done
     if [ -d "$a"res ] && [ -n "$(ls -A "$a"res)" ]; then
         RES+=(-S "$a"res)
         PKGS+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$a"AndroidManifest.xml | head -1)
     fi
 done
+old=$(cat $T/generated-sources/r/com/mm/android/direct/gdmssphone/R.java 2>/dev/null | md5sum)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets \
     -I $FW -J $T/generated-sources/r --extra-packages "$PKGS" -F $T/resources.ap_
+# javac inlines R's ids into every class: new ids mean compiling everything again.
+if [ "$old" != "$(md5sum < $T/generated-sources/r/com/mm/android/direct/gdmssphone/R.java)" ]; then
+    rm -rf $T/classes $T/test-classes $T/maven-status
+fi
+mkdir -p $T/classes $T/test-classes/com/android/tools
+for a in $T/aar/*/; do
+    for j in "$a"classes.jar "$a"libs/*.jar; do
+        [ -f "$j" ] && unzip -qo "$j" -d $T/classes
+    done
+done
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
