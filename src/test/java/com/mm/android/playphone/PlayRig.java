@@ -157,6 +157,21 @@ public class PlayRig {
         return fragment;
     }
 
+    /**
+     * Leaves the shared state as the next test class expects it: model work back on its own
+     * threads, and no recent tap remembered by the double-tap guard.
+     */
+    public static void tearDown() {
+        RxJavaHooks.reset();
+        try {
+            java.lang.reflect.Field last = com.mm.android.direct.commonmodule.utility.UIUtility.class.getDeclaredField("mLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The presenter a screen made for itself. */
     @SuppressWarnings("unchecked")
     public static <P> P presenter(Object fragment) {

@@ -13,6 +13,7 @@ import com.mm.android.playphone.PlayRig;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.db.Device;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorPreviewTest {
+    @After
+    public void tearDown() {
+        PlayRig.tearDown();
+    }
+
 
     @Test
     public void theDoorStationsChannelPlaysAndTheDoorOpens() {

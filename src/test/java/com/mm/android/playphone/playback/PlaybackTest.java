@@ -24,6 +24,7 @@ import com.mm.db.Device;
 import com.mm.logic.utility.TimeUtils;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import java.util.Date;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
+    @After
+    public void tearDown() {
+        PlayRig.tearDown();
+    }
+
     private PlayRig rig;
     private Device device;
 

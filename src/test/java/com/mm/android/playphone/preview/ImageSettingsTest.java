@@ -23,6 +23,7 @@ import com.mm.db.Device;
 import com.mm.params.EncodeCapabilities;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSettingsTest {
+    @After
+    public void tearDown() {
+        PlayRig.tearDown();
+    }
+
     private SimDevice sim;
     private PreviewPresenter presenter;
     private PreviewFragment<PreviewPresenter> fragment;

@@ -33,6 +33,7 @@ import com.mm.db.MemoryChannel;
 import com.mm.db.MemoryChannelManager;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
+    @After
+    public void tearDown() {
+        PlayRig.tearDown();
+    }
+
     private PlayRig rig;
     private Device device;
 

@@ -24,6 +24,7 @@ import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.playphone.PlayRig;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
+    @After
+    public void tearDown() {
+        PlayRig.tearDown();
+    }
+
     private File folder;
 
     @Before
