@@ -51,6 +51,8 @@ import rx.schedulers.Schedulers;
 public class PlayRig {
     public static final String USER = "admin";
     public static final String PASSWORD = "pw";
+    /** the motion region the main hub was last asked to save (setRegion) */
+    public static byte[][] sSavedRegion;
     /** local settings a test may change: memory play, capture mode */
     public static final Map<String, Object> sLocalData = new HashMap<>();
 
@@ -58,6 +60,7 @@ public class PlayRig {
 
     public PlayRig() {
         sLocalData.clear();
+        sSavedRegion = null;
         TestProviders.provide("/commonModule/provider/APPProvider", IApp.class, (p, m, a) ->
                 "getAppContext".equals(m.getName()) ? app : "getCountryInfo".equals(m.getName()) ? "US" : none(m));
         TestProviders.provide("/MainModule/provider/DMSSLocalDataProvider", IDMSSLocalData.class, (p, m, a) ->
@@ -112,6 +115,9 @@ public class PlayRig {
                 return "error " + a[1];
             case "getLiveFunctions":
                 return "PTZ";
+            case "setRegion":
+                sSavedRegion = (byte[][]) a[1];
+                return null;
             default:
                 return none(m);
         }

@@ -180,7 +180,7 @@ public class DetectAreaFragment<T extends BaseAreaConstract.Presenter> extends B
 
     @Override
     protected void initPresenter() {
-        mPresenter=(T) new AreaDetectPresenter<DetectAreaFragment>(this);
+        mPresenter=(T) new AreaDetectPresenter<>(this);
     }
 
     @Override
