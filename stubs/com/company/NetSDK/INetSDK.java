@@ -343,6 +343,21 @@ public class INetSDK {
         return found;
     }
 
+    private static List<SimDevice.Record> pictures(SimDevice d, int channel, NET_TIME start, NET_TIME end) {
+        List<SimDevice.Record> found = new ArrayList<SimDevice.Record>();
+        long s = seconds(start);
+        long e = seconds(end);
+        synchronized (d) {
+            for (SimDevice.Record r : d.pictures) {
+                if (r.channel == channel && seconds(r.start) >= s && seconds(r.start) <= e) {
+                    found.add(r);
+                }
+            }
+        }
+        Collections.sort(found, (a, b) -> Long.compare(seconds(a.start), seconds(b.start)));
+        return found;
+    }
+
     public static boolean QueryRecordFile(long handle, int channel, int fileType, NET_TIME start, NET_TIME end, String cardId,
                                           NET_RECORDFILE_INFO[] out, Integer count, int timeout, boolean byTime) {
         Session s = session(handle);
@@ -406,7 +421,9 @@ public class INetSDK {
             return 0;
         }
         Find f = new Find();
-        f.found = records(s.device, in.nChannelID, in.stuStartTime, in.stuEndTime, -1);
+        // media type 1: the pictures the device took, else its records
+        f.found = in.nMediaType == 1 ? pictures(s.device, in.nChannelID, in.stuStartTime, in.stuEndTime)
+                : records(s.device, in.nChannelID, in.stuStartTime, in.stuEndTime, -1);
         if (f.found.isEmpty()) {
             fail(NET_RECORD_LIST_EMPTY);
             return 0;
@@ -427,6 +444,7 @@ public class INetSDK {
             SimDevice.Record r = f.found.get(f.next++);
             out[n].stuStartTime = copy(r.start);
             out[n].stuEndTime = copy(r.end);
+            out[n].szFilePath = r.path;
             n++;
         }
         return n;

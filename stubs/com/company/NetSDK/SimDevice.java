@@ -35,6 +35,8 @@ public class SimDevice {
     /** configs, states and capabilities as packed text, by key */
     final Map<String, String> data = new LinkedHashMap<String, String>();
     final List<Record> records = new ArrayList<Record>();
+    /** pictures the device took: a Record (start = end = the time) with the file's name */
+    final List<Record> pictures = new ArrayList<Record>();
     /** channel -> video key id and key */
     final Map<Integer, String[]> vks = new LinkedHashMap<Integer, String[]>();
     /** remote file name -> content */
@@ -193,6 +195,18 @@ public class SimDevice {
         return this;
     }
 
+    /** A picture of a channel at a time, kept as a file of the device (found by a picture query). */
+    public synchronized SimDevice addPicture(int channel, NET_TIME time, String name, byte[] jpeg) {
+        Record r = new Record();
+        r.channel = channel;
+        r.start = time;
+        r.end = time;
+        r.path = name;
+        pictures.add(r);
+        files.put(name, jpeg);
+        return this;
+    }
+
     public synchronized SimDevice setVK(int channel, String id, String key) {
         vks.put(channel, new String[]{id, key});
         INetSDK.notifyVK(this, channel);
@@ -249,5 +263,6 @@ public class SimDevice {
         NET_TIME start;
         NET_TIME end;
         int type;
+        String path;
     }
 }

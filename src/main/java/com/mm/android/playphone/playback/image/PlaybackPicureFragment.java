@@ -482,7 +482,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
 
 	@Override
 	protected void initPresenter() {
-		mPresenter = (T) new PlaybackPicturePresenter<PlaybackPictureConstract.View>(this);
+		mPresenter = (T) new PlaybackPicturePresenter<>(this);
 	}
 
 	@Override
