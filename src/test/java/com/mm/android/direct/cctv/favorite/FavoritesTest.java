@@ -39,7 +39,10 @@ public class FavoritesTest {
     private FavoriteListFragment mFragment;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        // The screen's double-tap guard (UIUtility, real time) takes a tap within 500 ms of the
+        // previous test's last tap as a double tap; the first tap here must not be one.
+        Thread.sleep(600);
         CctvRig.setUp();
         mHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         mFragment = new FavoriteListFragment();
