@@ -1,17 +1,17 @@
 package com.mm.android.mobilecommon.widget;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.graphics.Rect;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 
 /**
@@ -27,7 +27,6 @@ public class ClearPasswordEditText extends EditText {
 
     private boolean mNeedEye;
     private boolean mShowText;
-    private IFocusChangeListener mFocusChangeListener;
     private ITextChangeListener mTextChangeListener;
 
     /** Text changes of this field, with the field itself. */
@@ -38,6 +37,7 @@ public class ClearPasswordEditText extends EditText {
 
         void afterChanged(EditText editText, Editable s);
     }
+    private IFocusChangeListener mFocusChangeListener;
 
     public ClearPasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
