@@ -5,13 +5,11 @@ import android.os.Bundle;
 import com.mm.android.direct.gdmssphone.baseclass.MessageEvent;
 
 /**
- * Event of the cloud device settings screens, carrying its data in a Bundle; the message word
- * is set after construction.
+ * A settings notice on the bus (e.g. "upgradeComplete" with the device's "devSN" and
+ * "upgradeState").
  */
 public class SettingsEvent extends MessageEvent {
-
     public SettingsEvent(Bundle bundle) {
-        super(null);
-        setmBundle(bundle);
+        super(bundle);
     }
 }

@@ -75,6 +75,11 @@ public class SharedPreferUtility {
         config(context).edit().putBoolean("isSummerDefSet", isDefault).commit();
     }
 
+    /** The time-zone setting last sent to a device, as JSON. */
+    public static void setSummerConfig(Context context, String config) {
+        config(context).edit().putString("summerConfig", config).commit();
+    }
+
     /**
      * The alarm inputs chosen for push on a device, by device name, as a set of their numbers.
      */

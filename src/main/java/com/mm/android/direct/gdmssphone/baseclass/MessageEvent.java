@@ -13,16 +13,20 @@ public class MessageEvent {
         mMessage = message;
     }
 
+    public MessageEvent(Bundle bundle) {
+        mBundle = bundle;
+    }
+
     public String getmMessage() {
         return mMessage;
     }
 
-    public Bundle getmBundle() {
-        return mBundle;
-    }
-
     public void setmMessage(String message) {
         mMessage = message;
+    }
+
+    public Bundle getmBundle() {
+        return mBundle;
     }
 
     public void setmBundle(Bundle bundle) {
