@@ -940,28 +940,6 @@ public class Easy4IpComponentApi {
 
     // ---- AES ----
 
-    private final Set<String> mResetCodes = new LinkedHashSet<>();
-
-    /**
-     * The app-password reset request scanned from a QR code (ResetPwdTask): each code is taken
-     * once; an empty or already used code is refused. Replies {"Success":bool[,"ErrorCode":..]}.
-     */
-    public synchronized String ResetSecurityCode(String code, String key, int type, String guid, int platform) {
-        JSONObject o = new JSONObject();
-        try {
-            if (code == null || code.trim().isEmpty()) {
-                o.put("Success", false).put("ErrorCode", "InvalidCode");
-            } else if (!mResetCodes.add(code)) {
-                o.put("Success", false).put("ErrorCode", "CodeUsed");
-            } else {
-                o.put("Success", true);
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return o.toString();
-    }
-
     public String AesEncrypt(String key, String text) {
         return aes(Cipher.ENCRYPT_MODE, digest("MD5", key), text);
     }
