@@ -13,16 +13,8 @@ public class MessageEvent {
         mMessage = message;
     }
 
-    public MessageEvent(Bundle bundle) {
-        mBundle = bundle;
-    }
-
     public String getmMessage() {
         return mMessage;
-    }
-
-    public void setmMessage(String message) {
-        mMessage = message;
     }
 
     public Bundle getmBundle() {
