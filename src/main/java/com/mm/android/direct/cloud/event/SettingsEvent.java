@@ -5,11 +5,13 @@ import android.os.Bundle;
 import com.mm.android.direct.gdmssphone.baseclass.MessageEvent;
 
 /**
- * A settings notice on the bus (e.g. "upgradeComplete" with the device's "devSN" and
- * "upgradeState").
+ * Event of the cloud device settings screens, carrying its data in a Bundle; the message word
+ * is set after construction.
  */
 public class SettingsEvent extends MessageEvent {
+
     public SettingsEvent(Bundle bundle) {
-        super(bundle);
+        super(null);
+        setmBundle(bundle);
     }
 }

@@ -21,6 +21,10 @@ public class MessageEvent {
         return mBundle;
     }
 
+    public void setmMessage(String message) {
+        mMessage = message;
+    }
+
     public void setmBundle(Bundle bundle) {
         mBundle = bundle;
     }
