@@ -213,7 +213,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVMainPresenter> extends 
 
     @Override
     protected void initPresenter() {
-        mPresenter = new CCTVMainPresenter(this);
+        mPresenter = (T) new CCTVMainPresenter(this);
         goSpecialPage(MainNativationHelper.FunctionMode.preivew,null); // 跳转首页
     }
 

@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.base;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
@@ -8,13 +9,35 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base of the fragment-hosting MVP screens: toasts and a progress dialog drawn from a layout.
+ * Base of the fragment-hosting MVP screens: toasts, a progress dialog drawn from a layout, and the
+ * app's events (onMessageEvent) while the screen exists.
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
     private Dialog mProgressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
+    }
 
     protected void toast(int res) {
         toast(getString(res));

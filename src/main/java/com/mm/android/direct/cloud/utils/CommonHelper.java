@@ -1,6 +1,7 @@
 package com.mm.android.direct.cloud.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.cloud.buss.commonmodule.LoginSAASModule;
 import com.mm.android.unifiedapimodule.ProviderManager;
@@ -16,5 +17,14 @@ public class CommonHelper {
     public static void logout(Context context) {
         LoginSAASModule.instance().delAllDevices();
         ProviderManager.getAccountProvider().logout();
+    }
+
+    /**
+     * The session is no longer valid: the account is signed out and the user is told why, so the
+     * next cloud step asks for a login again.
+     */
+    public static void backLogin(Context context, String msg, int from) {
+        logout(context);
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,10 +2,16 @@ package com.mm.android.direct.dataProvider.PreferencesProvider;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.mm.android.direct.gdmssphone.model.MenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Local settings kept in the "dss_config" preferences: PTZ step, capture mode, push time,
- * pre-playback time, hard decoding and denoise.
+ * pre-playback time, hard decoding, denoise and the side menu's order.
  */
 public class DssConfigPreferencesProvider {
     private static final String DSS_CONFIG = "dss_config";
@@ -65,5 +71,37 @@ public class DssConfigPreferencesProvider {
 
     public void setDenoise(int denoise) {
         mPreferences.edit().putInt("denoise", denoise).commit();
+    }
+
+    /** The menu's items in the order last stored; items not yet stored follow in their own order. */
+    public List<MenuItem> getMenuItemList(List<MenuItem> items) {
+        String order = mPreferences.getString("menuItemOrder", "");
+        List<MenuItem> rest = new ArrayList<>(items);
+        List<MenuItem> sorted = new ArrayList<>();
+        if (!TextUtils.isEmpty(order)) {
+            for (String id : order.split(",")) {
+                for (MenuItem item : rest) {
+                    if (String.valueOf(item.getId()).equals(id)) {
+                        sorted.add(item);
+                        rest.remove(item);
+                        break;
+                    }
+                }
+            }
+        }
+        sorted.addAll(rest);
+        return sorted;
+    }
+
+    /** Stores the menu's order by item id. */
+    public void setMenuItemList(List<MenuItem> items) {
+        StringBuilder order = new StringBuilder();
+        for (MenuItem item : items) {
+            if (order.length() > 0) {
+                order.append(",");
+            }
+            order.append(item.getId());
+        }
+        mPreferences.edit().putString("menuItemOrder", order.toString()).commit();
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * General settings kept in the "dss_general_config" preferences: auto playback and memory play.
+ * General settings kept in the "dss_general_config" preferences: auto playback and memory play
+ * (and whether memory play has yet to be used).
  */
 public class DssGeneralConfigPreferencesProvider {
     private static final String DSS_GENERAL_CONFIG = "dss_general_config";
@@ -32,5 +33,13 @@ public class DssGeneralConfigPreferencesProvider {
 
     public void setMemoryPlay(boolean memoryPlay) {
         mPreferences.edit().putBoolean("memoryPlay", memoryPlay).commit();
+    }
+
+    public boolean isFirstMemoryPlay() {
+        return mPreferences.getBoolean("firstMemoryPlay", true);
+    }
+
+    public void setMemoryPlayFirst(boolean isFirstInMemoryPlay) {
+        mPreferences.edit().putBoolean("firstMemoryPlay", isFirstInMemoryPlay).commit();
     }
 }
