@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Main-thread handler of a business request's reply (what 1 is the result, 2 a BusinessException
- * in obj) that can be cancelled: once cancelled (isCanceled) its owner ignores what still arrives.
+ * A main-thread handler of a business request's results that can be cancelled: once cancelled
+ * (isCanceled) its owner ignores what still arrives.
  */
 public abstract class LCBusinessHandler extends Handler {
     private volatile boolean mCanceled;
