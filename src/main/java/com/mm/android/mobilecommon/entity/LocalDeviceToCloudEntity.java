@@ -24,44 +24,46 @@ public class LocalDeviceToCloudEntity {
     private String soundOnly;
 
     /**
-     * A local device as the cloud keeps it, the way LocalDeviceListTask reads it back: the did (the
-     * device's address or serial) encrypted with the account name, user, password and address
-     * encrypted with the did. The last three values are not kept.
+     * A local device as the cloud keeps it: the did (address and port) encrypted with the account
+     * name, user, password and address encrypted with the did, the serial of a P2P device in
+     * plain text. deviceType is how it is reached (3 IP, 4 and 0 P2P, 1 and 2 DDNS), type its kind
+     * (1 door, 2 alarm box, else camera).
      */
     public LocalDeviceToCloudEntity(String userName, int deviceType, int type, String ip, String port, String user,
-                                    String password, String name, int channelCount, int previewType, int playbackType,
-                                    int reserved, String reserved1, String reserved2) {
+                                    String password, String name, int channelCount, int previewType,
+                                    int playbackType, int soundOnly, String roomName, String showRoomName) {
         Easy4IpComponentApi api = Easy4IpComponentApi.instance();
-        did = api.AesEncrypt(userName, ip);
-        moduleType = type == 1 ? "DOOR" : type == 2 ? "ALARM" : "VIDEO";
-        deviceName = name;
-        devicePort = port;
-        deviceUser = api.AesEncrypt(ip, user);
-        devicePassword = api.AesEncrypt(ip, password);
+        String plainDid = ip + ":" + port;
+        this.did = api.AesEncrypt(userName, plainDid);
+        this.moduleType = type == 1 ? "DOOR" : type == 2 ? "ALARM" : "CCTV";
+        this.deviceName = name;
+        this.devicePort = port;
+        this.deviceUser = api.AesEncrypt(plainDid, user);
+        this.devicePassword = api.AesEncrypt(plainDid, password);
         this.previewType = previewType == 0 ? "StreamMain" : "StreamExtra";
         this.playbackType = playbackType == 1 ? "StreamMain" : "StreamExtra";
         switch (deviceType) {
-            case 3:
-                deviceAddType = "IP";
-                deviceIp = api.AesEncrypt(ip, ip);
-                break;
             case 4:
-                deviceAddType = "P2P";
-                deviceSN = ip;
+                this.deviceAddType = "P2P";
+                this.deviceSN = ip;
                 break;
             case 0:
-                deviceAddType = "P2POverSea";
-                deviceSN = ip;
+                this.deviceAddType = "P2POverSea";
+                this.deviceSN = ip;
                 break;
+            case 1:
             case 2:
-                deviceAddType = "DahuaDDNS";
-                deviceDdnsDomain = api.AesEncrypt(ip, ip);
+                this.deviceAddType = deviceType == 1 ? "QuickDDNS" : "DDNS";
+                this.deviceDdnsDomain = api.AesEncrypt(plainDid, ip);
                 break;
             default:
-                deviceAddType = "QuickDDNS";
-                deviceDdnsDomain = api.AesEncrypt(ip, ip);
+                this.deviceAddType = "IP";
+                this.deviceIp = api.AesEncrypt(plainDid, ip);
                 break;
         }
+        this.soundOnly = soundOnly == 0 ? "false" : "true";
+        this.roomName = roomName;
+        this.showRoomName = showRoomName;
     }
 
     public String getDid() {
