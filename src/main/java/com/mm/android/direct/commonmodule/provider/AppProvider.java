@@ -287,7 +287,8 @@ public class AppProvider implements IApp {
 
     @Override
     public void initPlaySdk(String appKey, String appSecret) {
-        throw new UnsupportedOperationException("initPlaySdk");
+        // The play SDK of this build takes no account keys: each camera logs in with its device's
+        // own login when it is played.
     }
 
     @Override
