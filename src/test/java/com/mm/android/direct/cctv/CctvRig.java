@@ -7,6 +7,7 @@ import com.mm.android.unifiedapimodule.commonApi.IApp;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.unifiedapimodule.user.IAccount;
 import com.mm.android.unifiedapimodule.user.IAccountCustom;
+import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.db.AlarmChannelManager;
 import com.mm.db.ChannelManager;
 import com.mm.db.DBHelper;
@@ -37,6 +38,15 @@ public class CctvRig {
                         : "getAccountEmail".equals(m.getName()) ? sCloudEmail : USER);
         TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
                 m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        // the last click an earlier test made (on its own clock) does not make this test's first
+        // click a "fast double click"
+        try {
+            java.lang.reflect.Field lastClick = UIUtility.class.getDeclaredField("mLastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         DBHelper.instance().close();
         DBHelper.instance().init(app);
         DBHelper.instance().open();

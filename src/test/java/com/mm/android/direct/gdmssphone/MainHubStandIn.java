@@ -9,12 +9,19 @@ import android.support.v4.app.Fragment;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.direct.alarm.box.AlarmBoxFragment;
+import com.mm.android.direct.cctv.favorite.view.FavoriteListFragment;
+import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
+import com.mm.android.playmodule.base.PlayParentFragment;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 
 /**
  * Test stand-in for the main-screen hub (com.mm.android.phone.PhoneCompatible, which joins with
- * the main-screen issue): the phone is not a pad, and goMainPage starts CCTVMainActivity with
- * Position -1 as PhoneCompatible does. Registered at the hub's ARouter path.
+ * the main-screen issue): the phone is not a pad, goMainPage starts CCTVMainActivity with
+ * Position -1 and the pages of the areas joined so far are the ones PhoneCompatible hands out.
+ * Registered at the hub's ARouter path.
  */
 public class MainHubStandIn implements IDMSSCompatible {
     static final String PATH = "/MainModule/provider/DMSSCompatibleProvider";
@@ -34,7 +41,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getAlarmBoxFragment() {
-        throw new UnsupportedOperationException("getAlarmBoxFragment");
+        return new AlarmBoxFragment();
     }
 
     @Override
@@ -59,12 +66,12 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getDoorFragment(Bundle bundle) {
-        throw new UnsupportedOperationException("getDoorFragment");
+        return DoorPreviewFragment.newInstance(bundle);
     }
 
     @Override
     public Fragment getFavoriteListFragment() {
-        throw new UnsupportedOperationException("getFavoriteListFragment");
+        return new FavoriteListFragment();
     }
 
     @Override
@@ -79,7 +86,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getPersonCenterSettingFragment() {
-        throw new UnsupportedOperationException("getPersonCenterSettingFragment");
+        return new UniSettingFragment();
     }
 
     @Override
@@ -89,7 +96,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getPreviewFragment(Bundle bundle) {
-        throw new UnsupportedOperationException("getPreviewFragment");
+        return PreviewFragment.newInstance(bundle);
     }
 
     @Override
@@ -104,7 +111,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getPlayParentFragment(Bundle bundle, int type) {
-        throw new UnsupportedOperationException("getPlayParentFragment");
+        return PlayParentFragment.newInstance(bundle, type);
     }
 
     @Override
@@ -146,7 +153,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Class getCCTVMainActivityClass() {
-        throw new UnsupportedOperationException("getCCTVMainActivityClass");
+        return CCTVMainActivity.class;
     }
 
     @Override
@@ -181,7 +188,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public int getMenuListResId() {
-        throw new UnsupportedOperationException("getMenuListResId");
+        return R.raw.menu_listitems;
     }
 
     @Override
