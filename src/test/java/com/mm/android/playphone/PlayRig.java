@@ -51,6 +51,8 @@ import rx.schedulers.Schedulers;
 public class PlayRig {
     public static final String USER = "admin";
     public static final String PASSWORD = "pw";
+    /** the motion region the main hub was last asked to save (setRegion) */
+    public static byte[][] sSavedRegion;
     /** local settings a test may change: memory play, capture mode */
     public static final Map<String, Object> sLocalData = new HashMap<>();
 
@@ -58,6 +60,7 @@ public class PlayRig {
 
     public PlayRig() {
         sLocalData.clear();
+        sSavedRegion = null;
         TestProviders.provide("/commonModule/provider/APPProvider", IApp.class, (p, m, a) ->
                 "getAppContext".equals(m.getName()) ? app : "getCountryInfo".equals(m.getName()) ? "US" : none(m));
         TestProviders.provide("/MainModule/provider/DMSSLocalDataProvider", IDMSSLocalData.class, (p, m, a) ->
@@ -112,6 +115,9 @@ public class PlayRig {
                 return "error " + a[1];
             case "getLiveFunctions":
                 return "PTZ";
+            case "setRegion":
+                sSavedRegion = (byte[][]) a[1];
+                return null;
             default:
                 return none(m);
         }
@@ -155,6 +161,21 @@ public class PlayRig {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         settle();
         return fragment;
+    }
+
+    /**
+     * Leaves the shared state as the next test class expects it: model work back on its own
+     * threads, and no recent tap remembered by the double-tap guard.
+     */
+    public static void tearDown() {
+        RxJavaHooks.reset();
+        try {
+            java.lang.reflect.Field last = com.mm.android.direct.commonmodule.utility.UIUtility.class.getDeclaredField("mLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The presenter a screen made for itself. */
