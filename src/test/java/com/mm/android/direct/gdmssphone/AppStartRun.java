@@ -24,7 +24,7 @@ import me.weyye.hipermission.PermissionActivity;
 
 /**
  * The README's start command (mvn -B -q test -Dtest=AppStartRun): starts the app under
- * Robolectric from SplashActivity to the hand-off to the main screen, printing each screen
+ * Robolectric from SplashActivity to the main screen (which opens on Preview), printing each screen
  * reached and writing its screenshot to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,11 @@ public class AppStartRun {
         Intent main = flow.nextStarted();
         System.out.println("hand-off: " + main.getComponent().getClassName() + " Position=" + main.getIntExtra("Position", 0)
                 + "; splash finishing=" + flow.splash.isFinishing());
+        CCTVMainActivity mainScreen = SplashFlow.open(CCTVMainActivity.class, main);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        show(mainScreen);
+        System.out.println("page: " + mainScreen.getSupportFragmentManager()
+                .findFragmentById(R.id.main_content_fragment).getClass().getSimpleName());
     }
 
     private static void show(Activity activity) throws Exception {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.android.arouter.core.TestProviders;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -15,7 +16,9 @@ import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
+import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
 
 /**
  * Test stand-in for the main-screen hub (com.mm.android.phone.PhoneCompatible, which joins with
@@ -29,6 +32,11 @@ public class MainHubStandIn implements IDMSSCompatible {
     static void register() {
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put(PATH,
                 RouteMeta.build(RouteType.PROVIDER, MainHubStandIn.class, PATH, "MainModule", -1, Integer.MIN_VALUE)));
+        // the play hub (com.mm.android.provider.DMSSMainProvider, not joined yet) as far as the
+        // Preview page asks it on opening: the live functions of this build
+        TestProviders.provide("/MainModule/provider/DMSSMainProvider", IDMSSMain.class, (p, m, a) ->
+                "getLiveFunctions".equals(m.getName()) ? UIUtility.getLiveFunctionIcon()
+                        : m.getReturnType() == boolean.class ? (Object) false : null);
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.core.TestProviders;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -29,7 +28,6 @@ import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
 import com.mm.android.unifiedapimodule.user.IAccount;
 
 import org.junit.Before;
@@ -56,8 +54,6 @@ public class MainScreenTest {
         // the app's own provider, in case an earlier test named a stand-in at its path
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/commonModule/provider/APPProvider",
                 RouteMeta.build(RouteType.PROVIDER, AppProvider.class, "/commonModule/provider/APPProvider", "commonModule", -1, Integer.MIN_VALUE)));
-        TestProviders.provide("/MainModule/provider/DMSSMainProvider", IDMSSMain.class, (p, m, a) ->
-                m.getReturnType() == boolean.class ? (Object) false : m.getReturnType() == String.class ? "" : null);
     }
 
     private static ActivityController<CCTVMainActivity> start() {
