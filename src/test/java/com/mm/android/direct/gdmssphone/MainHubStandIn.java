@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.direct.alarm.box.AlarmBoxFragment;
 import com.mm.android.direct.cctv.favorite.view.FavoriteListFragment;
+import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
 import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
@@ -30,13 +31,18 @@ public class MainHubStandIn implements IDMSSCompatible {
     static final String PATH = "/MainModule/provider/DMSSCompatibleProvider";
 
     static void register() {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(PATH,
-                RouteMeta.build(RouteType.PROVIDER, MainHubStandIn.class, PATH, "MainModule", -1, Integer.MIN_VALUE)));
+        registerHub();
         // the play hub (com.mm.android.provider.DMSSMainProvider, not joined yet) as far as the
         // Preview page asks it on opening: the live functions of this build
         TestProviders.provide("/MainModule/provider/DMSSMainProvider", IDMSSMain.class, (p, m, a) ->
                 "getLiveFunctions".equals(m.getName()) ? UIUtility.getLiveFunctionIcon()
                         : m.getReturnType() == boolean.class ? (Object) false : null);
+    }
+
+    /** Only this hub, where a test names its own play hub. */
+    static void registerHub() {
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(PATH,
+                RouteMeta.build(RouteType.PROVIDER, MainHubStandIn.class, PATH, "MainModule", -1, Integer.MIN_VALUE)));
     }
 
     @Override
@@ -84,7 +90,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getLocalFileFragment() {
-        throw new UnsupportedOperationException("getLocalFileFragment");
+        return new LocalFileFragment();
     }
 
     @Override
@@ -185,8 +191,8 @@ public class MainHubStandIn implements IDMSSCompatible {
     }
 
     @Override
-    public void goLocalFilePage(Activity activity, boolean fromMain) {
-        throw new UnsupportedOperationException("goLocalFilePage");
+    public void goLocalFilePage(Activity activity, boolean isVideo) {
+        activity.startActivity(new Intent(activity, CCTVMainActivity.class).putExtra("snapshot_goto_local_file", !isVideo));
     }
 
     @Override

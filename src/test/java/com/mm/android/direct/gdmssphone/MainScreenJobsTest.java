@@ -1,0 +1,93 @@
+package com.mm.android.direct.gdmssphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.mm.android.base.devicemain.MainNativationHelper;
+import com.mm.android.direct.cctv.localfile.GridPhotoFragment;
+import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.playphone.PlayRig;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.mm.db.ChannelManager;
+import com.mm.db.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * The areas' jobs as a user reaches them from the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+    private PlayRig mRig;
+
+    @Before
+    public void setUp() {
+        mRig = new PlayRig();
+        MainHubStandIn.registerHub();
+    }
+
+    @After
+    public void tearDown() {
+        PlayRig.tearDown();
+    }
+
+    private static Fragment page(CCTVMainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+    }
+
+    @Test
+    public void aSnapshotOfAWatchedChannelIsFoundInLocalFiles() {
+        Device device = mRig.addDevice("Shop", "10.0.0.5", 1, PlayRig.PASSWORD);
+        ActivityController<CCTVMainActivity> controller = Robolectric.buildActivity(CCTVMainActivity.class,
+                new Intent().putExtra("Position", -1)).setup();
+        CCTVMainActivity main = controller.get();
+
+        // the added device's channel opens on the Preview page, as the device manager opens it
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(ChannelManager.instance().getChannelByDIDAndNum(device.getId(), 0).getId());
+        Bundle bundle = new Bundle();
+        bundle.putIntegerArrayList("gIds", ids);
+        MainNativationHelper.goMainPage(MainNativationHelper.FunctionMode.preivew, bundle);
+        PlayRig.settle();
+        Fragment preview = page(main);
+        assertTrue(preview instanceof PreviewFragment);
+
+        preview.getView().findViewById(com.mm.android.playmodule.R.id.center_snap).performClick();
+        PlayRig.settle();
+        File[] pictures = new File(SDCardUtil.getSDCardPath(), "snapshot").listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(1, pictures.length);
+
+        // a touch on the snapshot's thumbnail opens the local files on the main screen
+        View thumb = preview.getView().findViewById(com.mm.android.playmodule.R.id.snap_picture);
+        long t = SystemClock.uptimeMillis();
+        thumb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CCTVMainActivity.class.getName(), next.getComponent().getClassName());
+        controller.newIntent(next);
+        PlayRig.settle();
+        LocalFileFragment files = (LocalFileFragment) page(main);
+        GridPhotoFragment photos = (GridPhotoFragment) files.getChildFragmentManager().findFragmentById(R.id.localfile_container);
+        GridView grid = (GridView) ((ViewGroup) photos.getView()).getChildAt(0);
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+}
