@@ -28,6 +28,8 @@ import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
+import com.mm.db.Device;
+import com.mm.db.DeviceManager;
 import com.mm.android.unifiedapimodule.user.IAccount;
 
 import org.junit.Before;
@@ -96,9 +98,17 @@ public class MainScreenTest {
         MainNativationHelper.goMainPage(MainNativationHelper.FunctionMode.door);
         settle();
         assertTrue(page(main) instanceof DoorPreviewFragment);
+        Device box = new Device();
+        box.setDeviceName("Box");
+        box.setIp("10.0.0.9");
+        box.setPort("37777");
+        box.setType(2);
+        DeviceManager.instance().addDevice(box);
         MainNativationHelper.goMainPage(MainNativationHelper.FunctionMode.alarmbox);
         settle();
         assertTrue(page(main) instanceof AlarmBoxFragment);
+        // the alarm box page opens on the (first) alarm box
+        assertEquals("Box", ((Device) page(main).getArguments().getSerializable("alarmBoxInfo")).getDeviceName());
     }
 
     @Test
