@@ -15,6 +15,7 @@ import com.mm.android.direct.cctv.favorite.view.FavoriteListFragment;
 import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
 import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.playmodule.base.PlayParentFragment;
+import com.mm.android.playphone.playback.camera.PlaybackFragment;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.android.direct.commonmodule.utility.UIUtility;
@@ -115,7 +116,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getPlaybackFragment(Bundle bundle) {
-        throw new UnsupportedOperationException("getPlaybackFragment");
+        return PlaybackFragment.newInstance(bundle);
     }
 
     @Override

@@ -17,7 +17,11 @@ import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.direct.cctv.localfile.GridPhotoFragment;
 import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playphone.PlayRig;
+import com.mm.android.playphone.playback.camera.PlaybackFragment;
+import com.mm.logic.utility.TimeUtils;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.db.ChannelManager;
 import com.mm.db.Device;
@@ -89,5 +93,29 @@ public class MainScreenJobsTest {
         GridPhotoFragment photos = (GridPhotoFragment) files.getChildFragmentManager().findFragmentById(R.id.localfile_container);
         GridView grid = (GridView) ((ViewGroup) photos.getView()).getChildAt(0);
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void playbackFromThePreviewPlaysTheChannelsRecordings() {
+        Device device = mRig.addDevice("Store", "10.0.0.30", 2, PlayRig.PASSWORD, "Replay_02");
+        PlayRig.sim("10.0.0.30")
+                .addRecord(1, TimeUtils.toNetTime(2026, 12, 1, 8, 0, 0), TimeUtils.toNetTime(2026, 12, 1, 8, 10, 0), 0);
+        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class,
+                new Intent().putExtra("Position", -1)).setup().get();
+
+        // the preview asks the main screen for the playback of its channel and day
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(ChannelManager.instance().getChannelByDIDAndNum(device.getId(), 1).getId());
+        Bundle bundle = new Bundle();
+        bundle.putString("data_form_param", PlayHelper.PlayDeviceType.preview_nav.name());
+        bundle.putIntegerArrayList("gIds", ids);
+        bundle.putInt("playbackType", -1);
+        bundle.putSerializable("startTime", TimeUtils.NetTimeToData(TimeUtils.toNetTime(2026, 12, 1, 7, 0, 0)));
+        bundle.putSerializable("endTime", TimeUtils.NetTimeToData(TimeUtils.toNetTime(2026, 12, 1, 12, 0, 0)));
+        MainNativationHelper.goMainPage(MainNativationHelper.FunctionMode.playback, bundle);
+        PlayRig.settle();
+        PlaybackFragment<?> playback = (PlaybackFragment<?>) page(main);
+        PlayWindow window = (PlayWindow) playback.getView().findViewById(com.mm.android.playmodule.R.id.play_window);
+        assertEquals(PlayHelper.PlayState.STATUS_PLAYING.ordinal(), window.getPlayerStatus(0));
     }
 }
