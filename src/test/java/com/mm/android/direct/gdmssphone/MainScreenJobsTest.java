@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.direct.cctv.localfile.GridPhotoFragment;
@@ -117,5 +118,38 @@ public class MainScreenJobsTest {
         PlaybackFragment<?> playback = (PlaybackFragment<?>) page(main);
         PlayWindow window = (PlayWindow) playback.getView().findViewById(com.mm.android.playmodule.R.id.play_window);
         assertEquals(PlayHelper.PlayState.STATUS_PLAYING.ordinal(), window.getPlayerStatus(0));
+    }
+
+    @Test
+    public void theLiveDeviceListHandsThePickedChannelBack() throws Exception {
+        Device device = mRig.addDevice("Shop", "10.0.0.5", 2, PlayRig.PASSWORD);
+        Intent request = new Intent(mRig.app, DeviceListActivity.class)
+                .putExtra("type", DeviceListActivity.TYPE_SINGLE).putExtra("source", DeviceListActivity.SOURCE_LIVE)
+                .putIntegerArrayListExtra("openChannels", new ArrayList<Integer>());
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, request).setup().get();
+        PlayRig.settle();
+        ListView tree = (ListView) list.findViewById(R.id.list_tree);
+        int row = rowOf(tree, "Shop");
+        tree.performItemClick(tree.getAdapter().getView(row, null, tree), row, row);
+        PlayRig.settle();
+        Thread.sleep(600); // taps closer than 500 ms are taken as one
+        int channel = row + 2;
+        tree.performItemClick(tree.getAdapter().getView(channel, null, tree), channel, channel);
+        assertTrue(list.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(list).getResultCode());
+        Intent result = shadowOf(list).getResultIntent();
+        assertEquals(ChannelManager.instance().getChannelByDIDAndNum(device.getId(), 1).getId(),
+                result.getIntExtra("channelId", -1));
+        assertEquals("Shop", result.getStringExtra("deviceName"));
+    }
+
+    private static int rowOf(ListView tree, String name) {
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            View view = tree.getAdapter().getView(i, null, tree);
+            if (name.equals(((android.widget.TextView) view.findViewById(R.id.device_item_desc)).getText().toString())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
     }
 }
