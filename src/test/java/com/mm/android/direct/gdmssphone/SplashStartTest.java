@@ -30,7 +30,7 @@ import me.weyye.hipermission.PermissionActivity;
 public class SplashStartTest {
 
     @Test
-    public void firstStartAsksPermissionsAndCountryThenHandsOverToTheMainScreen() throws Exception {
+    public void firstStartAsksPermissionsAndCountryThenOpensTheMainScreenOnPreview() throws Exception {
         // MyApplication.onCreate ran to its end: database tables made, image loader set up.
         assertNotNull(MyApplication.getInstance());
         assertEquals(0, DeviceManager.instance().getAllDevice(0).size());
@@ -62,6 +62,11 @@ public class SplashStartTest {
         Intent main = flow.nextStarted();
         assertEquals(CCTVMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(flow.splash.isFinishing());
+        // the main screen it hands over to opens on Preview
+        CCTVMainActivity mainScreen = SplashFlow.open(CCTVMainActivity.class, main);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(mainScreen.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment)
+                instanceof com.mm.android.playphone.preview.camera.PreviewFragment);
     }
 
     private static int indexOf(ListView list, String name) {
