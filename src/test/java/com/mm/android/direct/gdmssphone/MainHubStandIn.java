@@ -6,20 +6,42 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.android.arouter.core.TestProviders;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.direct.alarm.box.AlarmBoxFragment;
+import com.mm.android.direct.cctv.favorite.view.FavoriteListFragment;
+import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
+import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
+import com.mm.android.playmodule.base.PlayParentFragment;
+import com.mm.android.playphone.playback.camera.PlaybackFragment;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.mm.android.playphone.preview.door.DoorPreviewFragment;
+import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
 
 /**
  * Test stand-in for the main-screen hub (com.mm.android.phone.PhoneCompatible, which joins with
- * the main-screen issue): the phone is not a pad, and goMainPage starts CCTVMainActivity with
- * Position -1 as PhoneCompatible does. Registered at the hub's ARouter path.
+ * the main-screen issue): the phone is not a pad, goMainPage starts CCTVMainActivity with
+ * Position -1 and the pages of the areas joined so far are the ones PhoneCompatible hands out.
+ * Registered at the hub's ARouter path.
  */
 public class MainHubStandIn implements IDMSSCompatible {
     static final String PATH = "/MainModule/provider/DMSSCompatibleProvider";
 
     static void register() {
+        registerHub();
+        // the play hub (com.mm.android.provider.DMSSMainProvider, not joined yet) as far as the
+        // Preview page asks it on opening: the live functions of this build
+        TestProviders.provide("/MainModule/provider/DMSSMainProvider", IDMSSMain.class, (p, m, a) ->
+                "getLiveFunctions".equals(m.getName()) ? UIUtility.getLiveFunctionIcon()
+                        : m.getReturnType() == boolean.class ? (Object) false : null);
+    }
+
+    /** Only this hub, where a test names its own play hub. */
+    static void registerHub() {
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put(PATH,
                 RouteMeta.build(RouteType.PROVIDER, MainHubStandIn.class, PATH, "MainModule", -1, Integer.MIN_VALUE)));
     }
@@ -34,7 +56,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getAlarmBoxFragment() {
-        throw new UnsupportedOperationException("getAlarmBoxFragment");
+        return new AlarmBoxFragment();
     }
 
     @Override
@@ -59,17 +81,17 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getDoorFragment(Bundle bundle) {
-        throw new UnsupportedOperationException("getDoorFragment");
+        return DoorPreviewFragment.newInstance(bundle);
     }
 
     @Override
     public Fragment getFavoriteListFragment() {
-        throw new UnsupportedOperationException("getFavoriteListFragment");
+        return new FavoriteListFragment();
     }
 
     @Override
     public Fragment getLocalFileFragment() {
-        throw new UnsupportedOperationException("getLocalFileFragment");
+        return new LocalFileFragment();
     }
 
     @Override
@@ -79,7 +101,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getPersonCenterSettingFragment() {
-        throw new UnsupportedOperationException("getPersonCenterSettingFragment");
+        return new UniSettingFragment();
     }
 
     @Override
@@ -89,12 +111,12 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getPreviewFragment(Bundle bundle) {
-        throw new UnsupportedOperationException("getPreviewFragment");
+        return PreviewFragment.newInstance(bundle);
     }
 
     @Override
     public Fragment getPlaybackFragment(Bundle bundle) {
-        throw new UnsupportedOperationException("getPlaybackFragment");
+        return PlaybackFragment.newInstance(bundle);
     }
 
     @Override
@@ -104,7 +126,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getPlayParentFragment(Bundle bundle, int type) {
-        throw new UnsupportedOperationException("getPlayParentFragment");
+        return PlayParentFragment.newInstance(bundle, type);
     }
 
     @Override
@@ -146,7 +168,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Class getCCTVMainActivityClass() {
-        throw new UnsupportedOperationException("getCCTVMainActivityClass");
+        return CCTVMainActivity.class;
     }
 
     @Override
@@ -170,8 +192,8 @@ public class MainHubStandIn implements IDMSSCompatible {
     }
 
     @Override
-    public void goLocalFilePage(Activity activity, boolean fromMain) {
-        throw new UnsupportedOperationException("goLocalFilePage");
+    public void goLocalFilePage(Activity activity, boolean isVideo) {
+        activity.startActivity(new Intent(activity, CCTVMainActivity.class).putExtra("snapshot_goto_local_file", !isVideo));
     }
 
     @Override
@@ -181,7 +203,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public int getMenuListResId() {
-        throw new UnsupportedOperationException("getMenuListResId");
+        return R.raw.menu_listitems;
     }
 
     @Override
