@@ -19,11 +19,12 @@ for f in $T/aar/*.aar; do
         PKGS+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$a"AndroidManifest.xml | head -1)
     fi
 done
-old=$(cat $T/generated-sources/r/com/mm/android/direct/gdmssphone/R.java 2>/dev/null | md5sum)
+R_APP=$T/generated-sources/r/com/mm/android/direct/gdmssphone/R.java
+old=$( { md5sum < $R_APP; } 2>/dev/null || true)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets \
     -I $FW -J $T/generated-sources/r --extra-packages "$PKGS" -F $T/resources.ap_
 # javac inlines R's ids into every class: new ids mean compiling everything again.
-if [ "$old" != "$(md5sum < $T/generated-sources/r/com/mm/android/direct/gdmssphone/R.java)" ]; then
+if [ "$old" != "$(md5sum < $R_APP)" ]; then
     rm -rf $T/classes $T/test-classes $T/maven-status
 fi
 mkdir -p $T/classes $T/test-classes/com/android/tools
