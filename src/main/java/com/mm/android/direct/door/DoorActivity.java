@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 
+import com.mm.android.direct.cloud.storage.CloudRecordQueryFragment;
 import com.mm.android.direct.cspsslite.R;
 
 /**
@@ -44,6 +45,17 @@ public class DoorActivity extends FragmentActivity {
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
         }
+    }
+
+    /** The cloud records of a channel in the content area (CloudRecordQueryFragment). */
+    public void goCloudRecordQueryFragment(String deviceSn, String channelNum, int parentIndex) {
+        Fragment fragment = new CloudRecordQueryFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("CHANNEL_INDEX", channelNum);
+        bundle.putString("DEVICE_SNCODE", deviceSn);
+        bundle.putInt("CLOUD_STORAGE_PARENT_INDEX", parentIndex);
+        fragment.setArguments(bundle);
+        switchFragment(fragment, R.id.content);
     }
 
     public void setSelectedMenu(int group, int child) {

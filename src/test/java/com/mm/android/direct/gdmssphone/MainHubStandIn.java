@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.alibaba.android.arouter.core.TestProviders;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -18,9 +17,7 @@ import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
-import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
 
 /**
  * Test stand-in for the main-screen hub (com.mm.android.phone.PhoneCompatible, which joins with
@@ -32,12 +29,8 @@ public class MainHubStandIn implements IDMSSCompatible {
     static final String PATH = "/MainModule/provider/DMSSCompatibleProvider";
 
     static void register() {
+        // the play hub (com.mm.android.provider.DMSSMainProvider) is the real one, at its own path
         registerHub();
-        // the play hub (com.mm.android.provider.DMSSMainProvider, not joined yet) as far as the
-        // Preview page asks it on opening: the live functions of this build
-        TestProviders.provide("/MainModule/provider/DMSSMainProvider", IDMSSMain.class, (p, m, a) ->
-                "getLiveFunctions".equals(m.getName()) ? UIUtility.getLiveFunctionIcon()
-                        : m.getReturnType() == boolean.class ? (Object) false : null);
     }
 
     /** Only this hub, where a test names its own play hub. */

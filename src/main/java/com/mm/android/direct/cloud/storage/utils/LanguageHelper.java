@@ -18,4 +18,12 @@ public class LanguageHelper {
         String language = locale == null ? null : locale.getLanguage();
         return TextUtils.isEmpty(language) ? "en" : language.toLowerCase(Locale.US);
     }
+
+    /**
+     * The sign-in part the order and purchase page addresses carry after their language. The
+     * sources do not say what it holds, so the addresses carry none.
+     */
+    public static String getURLAuth() {
+        return "";
+    }
 }
