@@ -1,11 +1,9 @@
 package com.mm.buss.cctv.color;
 
-import android.os.AsyncTask;
-
 import com.company.NetSDK.AV_CFG_ChannelVideoColor;
 import com.mm.Component.Login.LoginHandle;
+import com.mm.buss.commonmodule.base.BaseTask;
 import com.mm.buss.commonmodule.commonconfig.CommonConfigServer;
-import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.Device;
 import com.mm.params.IN_GetNewDevConfig;
 import com.mm.params.IN_SetNewDevConfig;
@@ -76,21 +74,15 @@ public class ColorModule {
         }.execute();
     }
 
-    private abstract static class ColorTask extends AsyncTask<Void, Void, Integer> {
-        private final Device mDevice;
-
+    private abstract static class ColorTask extends BaseTask {
         ColorTask(Device device) {
-            mDevice = device;
+            mLoginDevice = device;
         }
 
         abstract int run(long handle);
 
         @Override
-        protected Integer doInBackground(Void... params) {
-            LoginHandle loginHandle = LoginModule.instance().getLoginHandle(mDevice);
-            if (loginHandle.handle == 0) {
-                return loginHandle.errorCode == 0 ? -1 : loginHandle.errorCode;
-            }
+        protected Integer doTask(LoginHandle loginHandle, String... params) {
             return run(loginHandle.handle);
         }
     }

@@ -1,12 +1,10 @@
 package com.mm.buss.cctv.encode;
 
-import android.os.AsyncTask;
-
 import com.company.NetSDK.AV_CFG_ChannelName;
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.mm.Component.Login.LoginHandle;
+import com.mm.buss.commonmodule.base.BaseTask;
 import com.mm.buss.commonmodule.commonconfig.CommonConfigServer;
-import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.Device;
 import com.mm.params.EncodeCapabilities;
 import com.mm.params.IN_GetNewDevConfig;
@@ -180,21 +178,15 @@ public class EncodeConfigModule {
         return CommonConfigServer.instance().setNewDevConfig(handle, in, out) ? 0 : out.nErrorCode;
     }
 
-    private abstract static class Task extends AsyncTask<Void, Void, Integer> {
-        private final Device mDevice;
-
+    private abstract static class Task extends BaseTask {
         Task(Device device) {
-            mDevice = device;
+            mLoginDevice = device;
         }
 
         abstract int run(long handle);
 
         @Override
-        protected Integer doInBackground(Void... params) {
-            LoginHandle loginHandle = LoginModule.instance().getLoginHandle(mDevice);
-            if (loginHandle.handle == 0) {
-                return loginHandle.errorCode == 0 ? -1 : loginHandle.errorCode;
-            }
+        protected Integer doTask(LoginHandle loginHandle, String... params) {
             return run(loginHandle.handle);
         }
     }
