@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.mm.android.direct.cloud.storage.CloudRecordQueryFragment;
 import com.mm.android.direct.cspsslite.R;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 /**
  * The door-station main screen with its side menu: a title bar and the content the menu picks
@@ -56,6 +57,19 @@ public class DoorActivity extends FragmentActivity {
         bundle.putInt("CLOUD_STORAGE_PARENT_INDEX", parentIndex);
         fragment.setArguments(bundle);
         switchFragment(fragment, R.id.content);
+    }
+
+    /** The cloud storage sign-in in the content area; parentIndex tells the page its host. */
+    public void goCloudStorageLoginFragment(int parentIndex) {
+        Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getCloudStorageLoginFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("CLOUD_STORAGE_PARENT_INDEX", parentIndex);
+        fragment.setArguments(bundle);
+        switchFragment(fragment, R.id.content);
+    }
+
+    public void goCreateCloudStorageFragment() {
+        switchFragment(ProviderManager.getDMSSCompatibleProvider().getCloudStorageCreateListFragment(), R.id.content);
     }
 
     public void setSelectedMenu(int group, int child) {

@@ -1,6 +1,7 @@
 package com.mm.android.mobilecommon.utils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -20,5 +21,14 @@ public class TimeUtils {
     /** The phone's offset from UTC now, in seconds. */
     public static int getTimeOffset() {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
+    }
+
+    /** Whether the day of the calendar is today or an earlier day. */
+    public static boolean isTodayOrBefore(Calendar calendar) {
+        Calendar today = Calendar.getInstance();
+        if (calendar.get(Calendar.YEAR) != today.get(Calendar.YEAR)) {
+            return calendar.get(Calendar.YEAR) < today.get(Calendar.YEAR);
+        }
+        return calendar.get(Calendar.DAY_OF_YEAR) <= today.get(Calendar.DAY_OF_YEAR);
     }
 }

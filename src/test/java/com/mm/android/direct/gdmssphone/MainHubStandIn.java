@@ -12,9 +12,14 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.direct.alarm.box.AlarmBoxFragment;
 import com.mm.android.direct.cctv.favorite.view.FavoriteListFragment;
 import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
+import com.mm.android.direct.cloud.storage.CloudRecordQueryFragment;
+import com.mm.android.direct.cloud.storage.view.CloudStorageCreateListFragment;
+import com.mm.android.direct.cloud.storage.view.CloudStorageFragment;
+import com.mm.android.direct.cloud.storage.view.CloudStorageLoginFragment;
 import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
+import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
@@ -124,27 +129,27 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getCloudPlaybackFragment() {
-        throw new UnsupportedOperationException("getCloudPlaybackFragment");
+        return new CloudPlaybackFragment();
     }
 
     @Override
     public Fragment getCloudStorageCreateListFragment() {
-        throw new UnsupportedOperationException("getCloudStorageCreateListFragment");
+        return new CloudStorageCreateListFragment();
     }
 
     @Override
     public Fragment getCloudStorageFragment() {
-        throw new UnsupportedOperationException("getCloudStorageFragment");
+        return new CloudStorageFragment();
     }
 
     @Override
     public Fragment getCloudStorageLoginFragment() {
-        throw new UnsupportedOperationException("getCloudStorageLoginFragment");
+        return new CloudStorageLoginFragment();
     }
 
     @Override
     public Fragment getCloudRecordQueryFragment() {
-        throw new UnsupportedOperationException("getCloudRecordQueryFragment");
+        return new CloudRecordQueryFragment();
     }
 
     @Override

@@ -8,11 +8,14 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.direct.cspsslite.R;
+import com.mm.android.direct.door.DoorActivity;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.mobilecommon.entity.RecReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
@@ -27,11 +30,13 @@ import java.util.Locale;
 /**
  * The cloud records of one channel (arguments DEVICE_SNCODE and CHANNEL_INDEX, as the main
  * screens and DMSSMainProvider.goCloudQueryPage give them), today's, newest query of the record
- * provider; each line is a record's start and end time. Back leaves the page.
+ * provider; each line is a record's start and end time, and a tap plays that record
+ * (CloudPlaybackFragment, argument record_param). Back leaves the page.
  */
 public class CloudRecordQueryFragment extends Fragment {
     private ListView mList;
     private TextView mEmpty;
+    private final List<RecordInfo> mRecords = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -39,10 +44,12 @@ public class CloudRecordQueryFragment extends Fragment {
                 return;
             }
             List<String> lines = new ArrayList<>();
+            mRecords.clear();
             if (msg.what == 3 && msg.obj instanceof List) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 for (Object o : (List<?>) msg.obj) {
                     RecordInfo info = (RecordInfo) o;
+                    mRecords.add(info);
                     lines.add(format.format(new Date(info.getStartTime())) + " - "
                             + format.format(new Date(info.getEndTime())));
                 }
@@ -63,6 +70,20 @@ public class CloudRecordQueryFragment extends Fragment {
         });
         mList = (ListView) view.findViewById(R.id.cloud_record_list);
         mEmpty = (TextView) view.findViewById(R.id.cloud_record_empty);
+        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+                Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getCloudPlaybackFragment();
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("record_param", mRecords.get(position));
+                fragment.setArguments(bundle);
+                if (getActivity() instanceof CCTVMainActivity) {
+                    ((CCTVMainActivity) getActivity()).switchContent(fragment);
+                } else if (getActivity() instanceof DoorActivity) {
+                    ((DoorActivity) getActivity()).switchFragment(fragment, R.id.content);
+                }
+            }
+        });
         return view;
     }
 

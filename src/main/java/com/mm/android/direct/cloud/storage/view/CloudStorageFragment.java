@@ -49,6 +49,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -176,10 +177,17 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         if (getActivity() != null) {
             // This page does not keep the screen on even if the host window set the flag.
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -416,8 +424,8 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
                             List<ChannelEntity> channelEntities = deviceListBeansTemp.get(i).getChannelEntities();
                             for (ChannelEntity channelEntity : channelEntities) {
                                 boolean isChannelPurchased = isChannelPurchasedEx(deviceListBeansTemp, i, channelEntity.getNum());
-                                // mResultCode belongs to the fragment and keeps the value from the
-                                // last check. A -102 from any channel drops the whole list and
+                                // mResultCode belongs to the fragment and holds the outcome of
+                                // this check. A -102 from any channel drops the whole list and
                                 // shows the error view.
                                 if (mResultCode == -102) {
                                     hideProgressDialog();
@@ -568,6 +576,8 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
      */
     private boolean isChannelPurchasedEx(List<DeviceListBean> devicelistbeanstemp, int deviceNo, int channelNo) {
         ChannelDao channelDao = ChannelDao.getInstance(getContext(), ProviderManager.getAccountCustomProvider().getUsername(3));
+        // a channel the reply gives no package counts as none, not as the previous channel's outcome
+        mResultCode = -101;
         String result = Easy4IpComponentApi.instance().GetCloudPackage(devicelistbeanstemp.get(deviceNo).deviceEntity.getSN(), 0, "");
 
         try {

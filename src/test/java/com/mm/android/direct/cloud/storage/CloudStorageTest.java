@@ -1,0 +1,293 @@
+package com.mm.android.direct.cloud.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.core.TestProviders;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
+import com.cloud.db.dao.ChannelDao;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.direct.cloud.storage.view.CloudStorageCreateListFragment;
+import com.mm.android.direct.cloud.storage.view.CloudStorageFragment;
+import com.mm.android.direct.cloud.storage.view.CloudStorageLoginFragment;
+import com.mm.android.direct.cspsslite.R;
+import com.mm.android.direct.gdmssphone.CCTVMainActivity;
+import com.mm.android.direct.gdmssphone.MainHubStandIn;
+import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.mobilecommon.entity.RecReqParams;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.playmodule.helper.PlayHelper;
+import com.mm.android.playphone.PlayRig;
+import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
+import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.unifiedapimodule.saas.ISaasService;
+import com.mm.android.unifiedapimodule.user.IAccount;
+import com.mm.android.unifiedapimodule.user.IAccountCustom;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * The cloud storage pages on the main screen against the in-memory cloud: the channels with a
+ * plan, signing in from the page, creating cloud storage, a channel's records and playing one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudStorageTest {
+    private static final Easy4IpComponentApi CLOUD = Easy4IpComponentApi.instance();
+    private static final String HUB = "/MainModule/provider/DMSSCompatibleProvider";
+    private static int sCount;
+
+    private final Map<String, String> mAccount = new HashMap<>();
+    private final List<RecordInfo> mCloudRecords = new ArrayList<>();
+    private String mUser;
+    private String mPwd;
+    private String mSn;
+
+    @Before
+    public void setUp() {
+        new PlayRig();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        int n = ++sCount;
+        mUser = "storage" + n + "@example.com";
+        mPwd = "cloud-pw" + n;
+        mSn = "SN" + n + "NVR";
+        mAccount.put("username", "");
+        mAccount.put("password", "");
+        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) -> {
+            if ("saveUserAccount".equals(m.getName())) {
+                mAccount.put("username", (String) a[0]);
+                mAccount.put("password", (String) a[1]);
+                return null;
+            }
+            return "getLoginPassword".equals(m.getName()) ? mAccount.get("password")
+                    : m.getReturnType() == String.class ? mAccount.get("username") : null;
+        });
+        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
+                "getUsername".equals(m.getName()) ? mAccount.get("username") : null);
+        TestProviders.provide("/SaasModule/provider/SaasProvider", ISaasService.class, (p, m, a) -> {
+            List<RecordInfo> out = new ArrayList<>();
+            RecReqParams req = (RecReqParams) a[0];
+            for (RecordInfo r : mCloudRecords) {
+                if (r.getDeviceSnCode().equals(req.getDeviceSn()) && r.getChannelIndex().equals(String.valueOf(req.getChannelNum()))) {
+                    out.add(r);
+                }
+            }
+            return out;
+        });
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(HUB,
+                RouteMeta.build(RouteType.PROVIDER, MainHubStandIn.class, HUB, "MainModule", -1, Integer.MIN_VALUE)));
+        // a recorder with three channels bound to the account on the cloud
+        CLOUD.addAccount(mUser, mPwd);
+        CLOUD.addDevice(mSn, "", "NVR", "NVR-4000", 2, 3, "admin", "dev-pw");
+        CLOUD.UserLogin(mUser, mPwd, "{}");
+        assertTrue(CLOUD.BindDevice(mSn, "{\"Code\":\"\",\"Pwd\":\"\"}").contains("20000"));
+    }
+
+    @After
+    public void tearDown() {
+        PlayRig.tearDown();
+    }
+
+    @Test
+    public void thePageListsTheChannelsWithAPlanAndOpensTheirRecords() {
+        signInAndSync();
+        CLOUD.setCloudPackage(mSn, 0, 30);
+        CLOUD.setCloudPackage(mSn, 2, 0);
+        CCTVMainActivity main = showStoragePage();
+
+        GridView grid = (GridView) main.findViewById(R.id.cloud_storage_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0 ? true : null);
+        // channel 0 has days left; channel 2's plan ran out and channel 1 has none
+        assertEquals(1, grid.getAdapter().getCount());
+        View tile = grid.getAdapter().getView(0, null, grid);
+        assertEquals(mSn, ((TextView) tile.findViewById(R.id.device_name)).getText().toString());
+        assertEquals(2, ChannelDao.getInstance(main, mUser).getChannelBySNAndNum(mSn, 0).getCloudState());
+
+        // the tile opens that channel's cloud records
+        RecordInfo record = record(0);
+        mCloudRecords.add(record);
+        tile.findViewById(R.id.channel_fl).performClick();
+        PlayRig.settle();
+        Fragment records = page(main);
+        assertTrue(records instanceof CloudRecordQueryFragment);
+        assertEquals(mSn, records.getArguments().getString("DEVICE_SNCODE"));
+        ListView list = (ListView) records.getView().findViewById(R.id.cloud_record_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 ? true : null);
+    }
+
+    @Test
+    public void aPageTheCloudRefusesShowsTheErrorAndReloadLists() {
+        signInAndSync();
+        CLOUD.setCloudPackage(mSn, 1, 10);
+        // the cloud's session belongs to another account, so the plans are refused
+        CLOUD.addAccount("other@example.com", "x");
+        CLOUD.UserLogin("other@example.com", "x", "{}");
+        CCTVMainActivity main = showStoragePage();
+        waitFor(() -> main.findViewById(R.id.error_rl).getVisibility() == View.VISIBLE ? true : null);
+
+        CLOUD.UserLogin(mUser, mPwd, "{}");
+        main.findViewById(R.id.reload_img).performClick();
+        GridView grid = (GridView) main.findViewById(R.id.cloud_storage_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 ? true : null);
+        assertEquals(View.GONE, main.findViewById(R.id.error_rl).getVisibility());
+    }
+
+    @Test
+    public void withoutAnAccountThePageSignsInAndThenLists() {
+        CLOUD.setCloudPackage(mSn, 1, 10);
+        MyApplication.getInstance().setmIsQueryDeviceListOver(true);
+        CCTVMainActivity main = showStoragePage();
+        assertTrue(page(main) instanceof CloudStorageLoginFragment);
+        assertEquals(3, page(main).getArguments().getInt("CLOUD_STORAGE_PARENT_INDEX"));
+
+        ((EditText) main.findViewById(R.id.cloud_storage_login_user)).setText(mUser);
+        main.findViewById(R.id.cloud_storage_login_btn).performClick();
+        assertEquals(main.getString(R.string.cloud_storage_login_empty), toast());
+
+        ((EditText) main.findViewById(R.id.cloud_storage_login_pwd)).setText("wrong");
+        main.findViewById(R.id.cloud_storage_login_btn).performClick();
+        PlayRig.settle();
+        assertEquals(main.getString(R.string.cloud_storage_login_failed), toast());
+        assertTrue(page(main) instanceof CloudStorageLoginFragment);
+        assertEquals("", mAccount.get("password"));
+
+        ((EditText) main.findViewById(R.id.cloud_storage_login_pwd)).setText(mPwd);
+        main.findViewById(R.id.cloud_storage_login_btn).performClick();
+        PlayRig.settle();
+        assertEquals(mPwd, mAccount.get("password"));
+        assertTrue(page(main) instanceof CloudStorageFragment);
+        GridView grid = (GridView) main.findViewById(R.id.cloud_storage_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 ? true : null);
+    }
+
+    @Test
+    public void withoutAPlanThePageOffersTheCreateListWhichOpensAChannelsPurchase() {
+        signInAndSync();
+        CCTVMainActivity main = showStoragePage();
+        waitFor(() -> main.findViewById(R.id.new_cloud_storage_rl).getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(View.GONE, main.findViewById(R.id.gridview_sv).getVisibility());
+
+        main.findViewById(R.id.create_cloud_storage_tv).performClick();
+        PlayRig.settle();
+        assertTrue(page(main) instanceof CloudStorageCreateListFragment);
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.cloud_storage_create_list);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        list.expandGroup(0);
+        PlayRig.settle();
+        list.performItemClick(null, 2, list.getExpandableListAdapter().getChildId(0, 1));
+
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertNotNull(web);
+        String url = web.getStringExtra("URL");
+        assertTrue(url, url.contains("cloudPage.html") && url.contains("device=" + mSn + "&channel=1&state=0"));
+    }
+
+    @Test
+    public void aCloudRecordPlaysOnlyForASignedInAccount() {
+        RecordInfo record = record(1);
+        CloudPlaybackFragment<?> signedOut = PlayRig.show(new CloudPlaybackFragment<>(), args(record));
+        PlayWindow window = (PlayWindow) signedOut.getView().findViewById(R.id.play_window);
+        assertFalse(window.getPlayerStatus(0) == PlayHelper.PlayState.STATUS_PLAYING.ordinal());
+
+        signInAndSync();
+        CloudPlaybackFragment<?> f = PlayRig.show(new CloudPlaybackFragment<>(), args(record));
+        window = (PlayWindow) f.getView().findViewById(R.id.play_window);
+        assertEquals(PlayHelper.PlayState.STATUS_PLAYING.ordinal(), window.getPlayerStatus(0));
+        assertEquals("2026-12-01 08:00:00", ((TextView) f.getView().findViewById(R.id.cloud_playback_start_time)).getText().toString());
+    }
+
+    /** Signs the account in and syncs its devices, as the app does after a sign-in. */
+    private void signInAndSync() {
+        mAccount.put("username", mUser);
+        mAccount.put("password", mPwd);
+        new DeviceListTask(MyApplication.getInstance(), mUser, mPwd, null).execute("");
+        PlayRig.settle();
+        assertTrue(MyApplication.getInstance().ismIsQueryDeviceListOver());
+    }
+
+    private CCTVMainActivity showStoragePage() {
+        CCTVMainActivity main = Robolectric.buildActivity(CCTVMainActivity.class, new Intent().putExtra("Position", -1)).setup().get();
+        main.switchContent(ProviderManager.getDMSSCompatibleProvider().getCloudStorageFragment());
+        PlayRig.settle();
+        return main;
+    }
+
+    private RecordInfo record(int channel) {
+        RecordInfo r = new RecordInfo();
+        r.setDeviceSnCode(mSn);
+        r.setChannelIndex(String.valueOf(channel));
+        try {
+            // the address the cloud gives a record (no setter: the SaaS module fills it)
+            java.lang.reflect.Field url = RecordInfo.class.getDeclaredField("cloudUrl");
+            url.setAccessible(true);
+            url.set(r, "records/" + mSn + "/" + channel + "/1.m3u8");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        r.setStartTime(java.sql.Timestamp.valueOf("2026-12-01 08:00:00").getTime());
+        r.setEndTime(java.sql.Timestamp.valueOf("2026-12-01 08:05:00").getTime());
+        return r;
+    }
+
+    private static Bundle args(RecordInfo record) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("record_param", record);
+        return bundle;
+    }
+
+    private static Fragment page(CCTVMainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Lets the page's worker threads post back until the answer is there. */
+    private static <T> T waitFor(Callable<T> answer) {
+        try {
+            for (int i = 0; i < 200; i++) {
+                PlayRig.settle();
+                T t = answer.call();
+                if (t != null) {
+                    return t;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no answer");
+    }
+}
