@@ -2,8 +2,9 @@
 // one window (index 0) that plays the camera put in it through the play SDK stand-in
 // (com.android.dahua.dhplaycomponent.PlayManagerProxy): a direct camera logs in to its device by
 // address or serial with its login parameters and opens its channel; an RTSP camera finds its
-// device by serial. It reports the stream played, failed or ended, a tap and its buttons to the
-// listener the app sets. Snapshots write a JPEG and recordings a record file at the paths given.
+// device by serial; a play SDK camera (a cloud record) is played as it is. It reports the stream
+// played, failed or ended, a tap and its buttons to the listener the app sets. Snapshots write a
+// JPEG and recordings a record file at the paths given.
 package com.mm.uc;
 
 import android.content.Context;
@@ -148,6 +149,10 @@ public class PlayWindow extends FrameLayout {
     }
 
     private static Camera toPlayCamera(Object camera) {
+        if (camera instanceof Camera) {
+            // a play SDK camera (a cloud record) is played as given
+            return (Camera) camera;
+        }
         if (camera instanceof RTSPCamera) {
             RTSPCamera c = (RTSPCamera) camera;
             RtspExtInfo info = new RtspExtInfo();

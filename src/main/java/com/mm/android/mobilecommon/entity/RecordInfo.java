@@ -37,6 +37,10 @@ public class RecordInfo implements Serializable {
         return id;
     }
 
+    public String getRegion() {
+        return region;
+    }
+
     public String getChannelIndex() {
         return channelIndex;
     }

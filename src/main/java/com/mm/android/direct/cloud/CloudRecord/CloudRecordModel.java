@@ -21,7 +21,7 @@ public class CloudRecordModel {
                try {
                    String sn=recordInfo.getDeviceSnCode();
                    long recordId=recordInfo.getId();
-                   String recordEventType=recordInfo.getRecordEventType();
+                   String recordEventType=recordInfo.getRecordEventType()==null?"":recordInfo.getRecordEventType().getDescription();
                    String region=recordInfo.getRegion();
                    String recordPath=recordInfo.getCloudUrl();
                    RecordUrl recordUrl= ProviderManager.getSassProvider().generateRecordUrlById(sn,recordId,recordEventType,region,recordPath,15000);

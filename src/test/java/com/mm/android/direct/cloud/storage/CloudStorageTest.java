@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -24,6 +25,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.cloud.db.dao.ChannelDao;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.direct.cloud.playback.PlaybackCloudController;
+import com.mm.android.direct.cloud.playback.PlaybackCloudViewInterface;
 import com.mm.android.direct.cloud.storage.view.CloudStorageCreateListFragment;
 import com.mm.android.direct.cloud.storage.view.CloudStorageFragment;
 import com.mm.android.direct.cloud.storage.view.CloudStorageLoginFragment;
@@ -33,6 +36,8 @@ import com.mm.android.direct.gdmssphone.MainHubStandIn;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.mobilecommon.entity.RecReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.RecordUrl;
+import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playphone.PlayRig;
 import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
@@ -51,7 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +102,15 @@ public class CloudStorageTest {
         TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
                 "getUsername".equals(m.getName()) ? mAccount.get("username") : null);
         TestProviders.provide("/SaasModule/provider/SaasProvider", ISaasService.class, (p, m, a) -> {
+            if ("generateRecordUrlById".equals(m.getName())) {
+                // (sn, record id, event type, region, path the record list gave, timeout)
+                for (RecordInfo r : mCloudRecords) {
+                    if (r.getDeviceSnCode().equals(a[0]) && r.getCloudUrl().equals(a[4])) {
+                        return new RecordUrl(r.getCloudUrl(), "");
+                    }
+                }
+                throw new BusinessException();
+            }
             List<RecordInfo> out = new ArrayList<>();
             RecReqParams req = (RecReqParams) a[0];
             for (RecordInfo r : mCloudRecords) {
@@ -143,6 +159,13 @@ public class CloudStorageTest {
         assertEquals(mSn, records.getArguments().getString("DEVICE_SNCODE"));
         ListView list = (ListView) records.getView().findViewById(R.id.cloud_record_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 ? true : null);
+
+        // a record there plays on the cloud playback page
+        list.performItemClick(null, 0, 0);
+        PlayRig.settle();
+        assertTrue(page(main) instanceof CloudPlaybackFragment);
+        PlayWindow window = (PlayWindow) page(main).getView().findViewById(R.id.play_window);
+        waitFor(() -> window.getPlayerStatus(0) == PlayHelper.PlayState.STATUS_PLAYING.ordinal() ? true : null);
     }
 
     @Test
@@ -225,6 +248,38 @@ public class CloudStorageTest {
         window = (PlayWindow) f.getView().findViewById(R.id.play_window);
         assertEquals(PlayHelper.PlayState.STATUS_PLAYING.ordinal(), window.getPlayerStatus(0));
         assertEquals("2026-12-01 08:00:00", ((TextView) f.getView().findViewById(R.id.cloud_playback_start_time)).getText().toString());
+    }
+
+    @Test
+    public void theCloudRecordControllerPlaysARecordFromItsAddressAndReportsAMissingOne() {
+        signInAndSync();
+        RecordInfo record = record(0);
+        mCloudRecords.add(record);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.mm.uc.PlayWindow window = new com.mm.uc.PlayWindow(activity);
+        List<String> seen = new ArrayList<>();
+        PlaybackCloudViewInterface view = (PlaybackCloudViewInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{PlaybackCloudViewInterface.class}, (p, m, a) -> {
+                    seen.add(m.getName() + (a == null ? "" : Arrays.toString(a)));
+                    return "onGetSourceModule".equals(m.getName()) ? "cctv" : null;
+                });
+        PlaybackCloudController controller = new PlaybackCloudController(activity, view, mSn);
+        controller.setPlayWindow(window);
+        controller.setCloudRecordPlayWindow(window);
+
+        controller.onPlayCloudVideoByPwd(record, mSn);
+        waitFor(() -> seen.contains("onStreamPlayed[0]") ? true : null);
+        assertEquals(0, window.getPlayerStatus(0));
+        // the start button pauses a playing record
+        View start = new View(activity);
+        start.setId(R.id.playback_cloud_menu_start);
+        controller.onClick(start);
+        assertEquals(2, window.getPlayerStatus(0));
+        assertTrue(seen.contains("onPlayStatusChange[2]"));
+
+        // a record the cloud gives no address for is a connect error
+        controller.onPlayCloudVideoByPwd(record(1), mSn);
+        waitFor(() -> seen.contains("onPlayerResult[0, -1, -1]") ? true : null);
     }
 
     /** Signs the account in and syncs its devices, as the app does after a sign-in. */
