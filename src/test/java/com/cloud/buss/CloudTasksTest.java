@@ -98,10 +98,9 @@ public class CloudTasksTest {
         CLOUD.addDevice(mSn, "CODE" + n, "IPC", "IPC-HDW", 2, 2, "admin", "dev-pw", "PTZ", "AudioTalk");
         TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
                 "getUsername".equals(m.getName()) ? mUser : null);
-        TestProviders.provide("/LogicModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
-                "getUsername".equals(m.getName()) ? mUser : null);
         TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
-                "getLoginPassword".equals(m.getName()) ? mPwd : "getShowUsername".equals(m.getName()) ? mUser : null);
+                "getLoginPassword".equals(m.getName()) ? mPwd
+                        : "getShowUsername".equals(m.getName()) || "getTokenUsername".equals(m.getName()) ? mUser : null);
         AtomicReference<Integer> login = new AtomicReference<>();
         run(new UserLoginTask(mContext, mUser, mPwd, (r, info) -> login.set(r)));
         assertEquals(20000, (int) login.get());

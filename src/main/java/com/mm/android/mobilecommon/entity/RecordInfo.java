@@ -71,6 +71,19 @@ public class RecordInfo implements Serializable {
         return endTime;
     }
 
+    /** The cloud names its records by id, kind and address (the SaaS module fills them). */
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setRecordEventType(RecordEventType recordEventType) {
+        this.recordEventType = recordEventType;
+    }
+
+    public void setCloudUrl(String cloudUrl) {
+        this.cloudUrl = cloudUrl;
+    }
+
     public void setChannelIndex(String channelIndex) {
         this.channelIndex = channelIndex;
     }

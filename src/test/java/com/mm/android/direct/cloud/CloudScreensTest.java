@@ -50,15 +50,11 @@ import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.cctv.push.PushMessageManager;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
-import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
-import com.mm.android.unifiedapimodule.saas.ISaasService;
 import com.mm.android.unifiedapimodule.user.IAccount;
 import com.mm.android.unifiedapimodule.user.IAccountCustom;
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,13 +104,12 @@ public class CloudScreensTest {
         CLOUD.addAccount(mUser, mPwd);
         TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
                 "getUsername".equals(m.getName()) ? mUser : null);
-        TestProviders.provide("/LogicModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
-                "getUsername".equals(m.getName()) ? mUser : null);
         TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) -> {
             switch (m.getName()) {
                 case "getLoginPassword":
                     return mLoggedOut.get() ? "" : mPwd;
                 case "getShowUsername":
+                case "getTokenUsername":
                 case "getAccountEmail":
                     return mUser;
                 case "logout":
@@ -127,20 +122,6 @@ public class CloudScreensTest {
         TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
                 "isPadMode".equals(m.getName()) ? (Object) false
                         : "getEncryptionForgetPwdClass".equals(m.getName()) ? EncryptionForgetPwdActivity.class : null);
-        // the SaaS service's e-mail codes, answered by the cloud's own mail
-        TestProviders.provide("/SaasModule/provider/SaasProvider", ISaasService.class, (p, m, a) -> {
-            UniAccountUniversalInfo info = (UniAccountUniversalInfo) a[0];
-            JSONObject req = new JSONObject().put("Email", info.getAccount()).put("Type", 2);
-            String reply = "getValidCode".equals(m.getName()) ? CLOUD.UserEmailCheck(req.toString())
-                    : CLOUD.EmailCodeCheck(req.put("Code", info.getValideCode()).toString());
-            int result = new JSONObject(reply).getInt("Result");
-            if (result != 20000) {
-                BusinessException e = new BusinessException();
-                e.errorCode = result;
-                throw e;
-            }
-            return "getValidCode".equals(m.getName()) ? (Object) true : "";
-        });
     }
 
     @Test

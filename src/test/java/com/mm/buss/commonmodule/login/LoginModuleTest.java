@@ -9,10 +9,16 @@ import static org.junit.Assert.assertTrue;
 import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
 import com.company.NetSDK.SDKDEV_VERSION_INFO;
 import com.company.NetSDK.SimDevice;
+import com.alibaba.android.arouter.core.TestProviders;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
 import com.mm.Component.Login.LoginHandle;
+import com.mm.Component.NameSolution.NameSolution;
+import com.mm.android.unifiedapimodule.user.IAccount;
 import com.mm.buss.SdkRig;
 import com.mm.buss.cctv.chennelname.ChannelNameModule;
 import com.mm.db.Device;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +64,26 @@ public class LoginModuleTest {
         assertEquals(0, handle.handle);
         // NET_LOGIN_ERROR_PASSWORD, as ErrorHelper reads it
         assertEquals(-2147483547, handle.errorCode);
+    }
+
+    @Test
+    public void aCloudDeviceThatDoesNotAnswerKeepsItsLookedUpPortInTheAccountsTable() {
+        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
+                "getTokenUsername".equals(m.getName()) ? "login@example.com" : null);
+        DeviceDao dao = DeviceDao.getInstance(rig.app, "login@example.com");
+        DeviceEntity entity = new DeviceEntity();
+        entity.setSN("SNAWAY1");
+        entity.setUserName("admin");
+        entity.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256("token", "dev-pw"));
+        entity.setPort("37777");
+        entity.setDevPlatform(2);
+        dao.add(entity);
+        NameSolution.instance().putDevice("SNAWAY1", "", 37800);
+
+        LoginHandle handle = LoginModule.instance().getLoginCloudHandle(dao.getDeviceBySN("SNAWAY1"), "token");
+
+        assertEquals(0, handle.handle);
+        assertEquals("37800", dao.getDeviceBySN("SNAWAY1").getPort());
     }
 
     private static SDKDEV_VERSION_INFO version(String type, String firmware) {

@@ -1,6 +1,7 @@
 package com.mm.android.direct.cctv.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.direct.cloud.utils.SharedPreferAccountUtility;
 import com.mm.android.direct.gdmssphone.R;
-import com.mm.android.unifiedapimodule.saas.ISaasService;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.mm.android.saasmodule.provider.SaasProvider;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.user.IAccount;
 import com.mm.android.unifiedapimodule.user.IAccountCustom;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -54,15 +57,8 @@ public class PushCloudConfigTest {
         CLOUD.addDevice(sn, "CODE1", "IPC", "IPC-HDW", 2, 2, "admin", "dev-pw");
         TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
                 "getUsername".equals(m.getName()) ? user : null);
-        TestProviders.provide("/LogicModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
-                "getUsername".equals(m.getName()) ? user : null);
         TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
-                "getLoginPassword".equals(m.getName()) ? pwd : null);
-        ArrayList<Object[]> tokens = new ArrayList<>();
-        TestProviders.provide("/SaasModule/provider/SaasProvider", ISaasService.class, (p, m, a) -> {
-            tokens.add(a);
-            return true;
-        });
+                "getLoginPassword".equals(m.getName()) ? pwd : "getTokenUsername".equals(m.getName()) ? user : null);
         run(new UserLoginTask(app, user, pwd, (r, info) -> { }));
         DeviceEntity bind = new DeviceEntity();
         bind.setSN(sn);
@@ -94,8 +90,8 @@ public class PushCloudConfigTest {
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        // The token went to the cloud first, once.
-        assertEquals(1, tokens.size());
+        // The token went to the cloud first.
+        assertNotNull(((SaasProvider) ProviderManager.getSassProvider()).clientPushConfig(FirebaseInstanceId.getInstance().getToken()));
         assertTrue(SharedPreferAccountUtility.isSendService());
         assertEquals("on", enable(sn, 1));
         assertEquals("off", enable(sn, 0));

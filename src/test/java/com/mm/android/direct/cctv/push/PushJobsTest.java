@@ -29,7 +29,8 @@ import com.mm.android.direct.cloud.utils.SharedPreferAccountUtility;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.R;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
-import com.mm.android.unifiedapimodule.saas.ISaasService;
+import com.mm.android.saasmodule.provider.SaasProvider;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.user.IAccount;
 import com.mm.android.unifiedapimodule.user.IAccountCustom;
 import com.mm.buss.SdkRig;
@@ -72,7 +73,6 @@ public class PushJobsTest {
     private Application mApp;
     private SdkRig mRig;
     private String mLoginPassword = "";
-    private final List<Object[]> mPushConfigs = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -85,13 +85,6 @@ public class PushJobsTest {
         TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
                 "getCCTVMainActivityClass".equals(m.getName()) ? CCTVMainActivity.class
                         : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        TestProviders.provide("/SaasModule/provider/SaasProvider", ISaasService.class, (p, m, a) -> {
-            if ("setClientPushConfig".equals(m.getName())) {
-                mPushConfigs.add(a);
-                return true;
-            }
-            return null;
-        });
     }
 
     @Test
@@ -325,13 +318,13 @@ public class PushJobsTest {
     public void refreshedTokenIsUploadedWhileSignedIn() {
         String token = FirebaseInstanceId.getInstance().getToken();
         // Signed out: nothing is sent.
+        SaasProvider cloud = (SaasProvider) ProviderManager.getSassProvider();
         refreshToken();
-        assertTrue(mPushConfigs.isEmpty());
+        assertNull(cloud.clientPushConfig(token));
 
         mLoginPassword = "account-pw";
         refreshToken();
-        assertEquals(1, mPushConfigs.size());
-        assertEquals(token, mPushConfigs.get(0)[1]);
+        assertEquals(token, cloud.clientPushConfig(token)[1]);
         assertTrue(SharedPreferAccountUtility.isSendService());
     }
 

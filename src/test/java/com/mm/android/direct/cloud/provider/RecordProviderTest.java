@@ -4,12 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.alibaba.android.arouter.core.TestProviders;
 import com.mm.android.mobilecommon.entity.RecReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.saasmodule.provider.SaasProvider;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.unifiedapimodule.record.IRecord;
-import com.mm.android.unifiedapimodule.saas.ISaasService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,71 +23,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The cloud records of a channel through the record provider, against a SaaS service that keeps
- * records per device serial and channel.
+ * The cloud records of a channel through the record provider, against the SaaS cloud, which
+ * keeps records per device serial and channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordProviderTest {
-    /** serial/channel -> start times (ms) of its cloud records */
-    private final java.util.Map<String, List<Long>> mCloud = new java.util.HashMap<>();
+    private static int sCount;
     private final List<Message> mReplies = new ArrayList<>();
     private Handler mHandler;
+    private String mSn;
 
     @Before
     public void setUp() {
-        List<Long> times = new ArrayList<>();
-        times.add(1000L);
-        times.add(5000L);
-        times.add(9000L);
-        mCloud.put("SN1/1", times);
+        mSn = "SNREC" + ++sCount;
+        SaasProvider cloud = (SaasProvider) ProviderManager.getSassProvider();
+        cloud.addCloudRecord(mSn, 1, 1000L, 2000L, RecordInfo.RecordEventType.CloudAlarmMsg, null);
+        cloud.addCloudRecord(mSn, 1, 5000L, 6000L, RecordInfo.RecordEventType.CloudAlarmMsg, null);
+        cloud.addCloudRecord(mSn, 1, 9000L, 9900L, RecordInfo.RecordEventType.CloudAlarmMsg, null);
+        cloud.addCloudRecord(mSn, 2, 5000L, 6000L, RecordInfo.RecordEventType.CloudAlarmMsg, null);
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 mReplies.add(Message.obtain(msg));
             }
         };
-        TestProviders.provide("/SaasModule/provider/SaasProvider", ISaasService.class, (p, m, a) -> {
-            switch (m.getName()) {
-                case "getCloudRecords": {
-                    RecReqParams req = (RecReqParams) a[0];
-                    List<RecordInfo> out = new ArrayList<>();
-                    List<Long> kept = mCloud.get(req.getDeviceSn() + "/" + req.getChannelNum());
-                    for (int i = 0; kept != null && i < kept.size() && i < req.getCount(); i++) {
-                        RecordInfo r = new RecordInfo();
-                        r.setStartTime(kept.get(i));
-                        out.add(r);
-                    }
-                    return out;
-                }
-                case "deleteCloudRecordBatch": {
-                    // (devSn, begin, end, channelId, extend, flag)
-                    List<Long> kept = mCloud.get(a[0] + "/" + a[3]);
-                    if (kept == null) {
-                        return false;
-                    }
-                    long begin = (Long) a[1];
-                    long end = (Long) a[2];
-                    kept.removeIf(t -> t >= begin && t <= end);
-                    return true;
-                }
-                default:
-                    return null;
-            }
-        });
     }
 
     @Test
     public void listsAChannelsCloudRecordsAndDeletesATimeRangeOfThem() {
         IRecord provider = ProviderManager.getRecordProvider();
         RecReqParams req = new RecReqParams();
-        req.setDeviceSn("SN1");
+        req.setDeviceSn(mSn);
         req.setChannelNum(1);
         provider.getCloudRecords(req, mHandler);
         Message list = reply();
         assertEquals(3, list.what);
         assertEquals(3, ((List<?>) list.obj).size());
 
-        provider.asynDeleteCloudRecordBatch("SN1", "1", RecordInfo.RecordEventType.All, 4000L, 9500L, mHandler);
+        provider.asynDeleteCloudRecordBatch(mSn, "1", RecordInfo.RecordEventType.All, 4000L, 9500L, mHandler);
         Message deleted = reply();
         assertEquals(1, deleted.what);
         assertTrue((Boolean) deleted.obj);
@@ -97,6 +69,10 @@ public class RecordProviderTest {
         List<?> left = (List<?>) reply().obj;
         assertEquals(1, left.size());
         assertEquals(1000L, ((RecordInfo) left.get(0)).getStartTime());
+        // the other channel's record in that range stays
+        req.setChannelNum(2);
+        provider.getCloudRecords(req, mHandler);
+        assertEquals(1, ((List<?>) reply().obj).size());
     }
 
     private Message reply() {

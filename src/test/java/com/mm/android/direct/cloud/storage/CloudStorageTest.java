@@ -34,15 +34,12 @@ import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.MainHubStandIn;
 import com.mm.android.direct.gdmssphone.MyApplication;
-import com.mm.android.mobilecommon.entity.RecReqParams;
 import com.mm.android.mobilecommon.entity.RecordInfo;
-import com.mm.android.mobilecommon.entity.RecordUrl;
-import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playphone.PlayRig;
 import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.unifiedapimodule.saas.ISaasService;
+import com.mm.android.saasmodule.provider.SaasProvider;
 import com.mm.android.unifiedapimodule.user.IAccount;
 import com.mm.android.unifiedapimodule.user.IAccountCustom;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
@@ -75,7 +72,6 @@ public class CloudStorageTest {
     private static int sCount;
 
     private final Map<String, String> mAccount = new HashMap<>();
-    private final List<RecordInfo> mCloudRecords = new ArrayList<>();
     private String mUser;
     private String mPwd;
     private String mSn;
@@ -101,25 +97,6 @@ public class CloudStorageTest {
         });
         TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
                 "getUsername".equals(m.getName()) ? mAccount.get("username") : null);
-        TestProviders.provide("/SaasModule/provider/SaasProvider", ISaasService.class, (p, m, a) -> {
-            if ("generateRecordUrlById".equals(m.getName())) {
-                // (sn, record id, event type, region, path the record list gave, timeout)
-                for (RecordInfo r : mCloudRecords) {
-                    if (r.getDeviceSnCode().equals(a[0]) && r.getCloudUrl().equals(a[4])) {
-                        return new RecordUrl(r.getCloudUrl(), "");
-                    }
-                }
-                throw new BusinessException();
-            }
-            List<RecordInfo> out = new ArrayList<>();
-            RecReqParams req = (RecReqParams) a[0];
-            for (RecordInfo r : mCloudRecords) {
-                if (r.getDeviceSnCode().equals(req.getDeviceSn()) && r.getChannelIndex().equals(String.valueOf(req.getChannelNum()))) {
-                    out.add(r);
-                }
-            }
-            return out;
-        });
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put(HUB,
                 RouteMeta.build(RouteType.PROVIDER, MainHubStandIn.class, HUB, "MainModule", -1, Integer.MIN_VALUE)));
         // a recorder with three channels bound to the account on the cloud
@@ -149,9 +126,8 @@ public class CloudStorageTest {
         assertEquals(mSn, ((TextView) tile.findViewById(R.id.device_name)).getText().toString());
         assertEquals(2, ChannelDao.getInstance(main, mUser).getChannelBySNAndNum(mSn, 0).getCloudState());
 
-        // the tile opens that channel's cloud records
-        RecordInfo record = record(0);
-        mCloudRecords.add(record);
+        // the tile opens that channel's cloud records (today's)
+        cloudRecord(0);
         tile.findViewById(R.id.channel_fl).performClick();
         PlayRig.settle();
         Fragment records = page(main);
@@ -253,8 +229,7 @@ public class CloudStorageTest {
     @Test
     public void theCloudRecordControllerPlaysARecordFromItsAddressAndReportsAMissingOne() {
         signInAndSync();
-        RecordInfo record = record(0);
-        mCloudRecords.add(record);
+        RecordInfo record = cloudRecord(0);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         com.mm.uc.PlayWindow window = new com.mm.uc.PlayWindow(activity);
         List<String> seen = new ArrayList<>();
@@ -302,17 +277,19 @@ public class CloudStorageTest {
         RecordInfo r = new RecordInfo();
         r.setDeviceSnCode(mSn);
         r.setChannelIndex(String.valueOf(channel));
-        try {
-            // the address the cloud gives a record (no setter: the SaaS module fills it)
-            java.lang.reflect.Field url = RecordInfo.class.getDeclaredField("cloudUrl");
-            url.setAccessible(true);
-            url.set(r, "records/" + mSn + "/" + channel + "/1.m3u8");
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        r.setCloudUrl("records/" + mSn + "/" + channel + "/1.m3u8");
         r.setStartTime(java.sql.Timestamp.valueOf("2026-12-01 08:00:00").getTime());
         r.setEndTime(java.sql.Timestamp.valueOf("2026-12-01 08:05:00").getTime());
         return r;
+    }
+
+    /** A record of a channel the SaaS cloud keeps, from today. */
+    private RecordInfo cloudRecord(int channel) {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 1);
+        return ((SaasProvider) ProviderManager.getSassProvider()).addCloudRecord(mSn, channel,
+                today.getTimeInMillis(), today.getTimeInMillis() + 5 * 60 * 1000L, RecordInfo.RecordEventType.All, null);
     }
 
     private static Bundle args(RecordInfo record) {
