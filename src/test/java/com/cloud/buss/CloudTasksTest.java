@@ -21,6 +21,7 @@ import com.cloud.buss.task.BindDeviceTask;
 import com.cloud.buss.task.DeviceListTask;
 import com.cloud.buss.task.GetDeviceTimeInfoTask;
 import com.cloud.buss.task.GetDeviceTimeZoneTask;
+import com.cloud.buss.task.LocalDeviceListTask;
 import com.cloud.buss.task.ModifyDevNameTask;
 import com.cloud.buss.task.ModifyDevPwdTask;
 import com.cloud.buss.task.ModifyPwdTask;
@@ -47,6 +48,10 @@ import com.mm.android.unifiedapimodule.user.IAccountCustom;
 import com.company.NetSDK.SimDevice;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.DBHelper;
+import com.mm.db.Device;
+import com.mm.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.LocalDeviceToCloudEntity;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.easy4IpApi.IAppListener;
 import com.mm.logic.utility.MD5Utility;
@@ -237,6 +242,25 @@ public class CloudTasksTest {
         List<DeviceEntity> listed = new ArrayList<>();
         JsonUtil.parseJSONToDevice(CLOUD.GetDeviceList(0, 200), listed, new ArrayList<>(), mUser, mPwd);
         assertEquals("new-pw", CLOUD.AesDecrypt256(mPwd, listed.get(0).getPassWord()));
+    }
+
+    @Test
+    public void localDevicesSyncedToTheAccountComeBackIntoTheLocalList() throws Exception {
+        DBHelper.instance().close();
+        DBHelper.instance().init(mContext);
+        DBHelper.instance().initDataBase(mContext, DBHelper.DB_TYPE.PHONE);
+        String ip = "10.1.2." + sCount;
+        ProviderManager.getSassProvider().addLocalDeviceToCloud(new LocalDeviceToCloudEntity(mUser, 3, 0, ip, "37777",
+                "admin", "cam-pw", "Yard", 1, 0, 1, 0, "", ""), 15000);
+
+        run(new LocalDeviceListTask());
+
+        assertTrue(DeviceManager.instance().isDevExist(ip, "37777", 0));
+        Device yard = DeviceManager.instance().getAllDevice(0).get(0);
+        assertEquals("Yard", yard.getDeviceName());
+        assertEquals("admin", yard.getUserName());
+        assertEquals("cam-pw", yard.getPassWord());
+        assertEquals(3, yard.getDeviceType());
     }
 
     @Test
