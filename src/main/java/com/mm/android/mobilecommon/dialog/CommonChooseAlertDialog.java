@@ -116,6 +116,12 @@ public class CommonChooseAlertDialog extends Dialog {
             return dialog;
         }
 
+        public CommonChooseAlertDialog show() {
+            CommonChooseAlertDialog dialog = create();
+            dialog.show();
+            return dialog;
+        }
+
         private void addButton(final CommonChooseAlertDialog dialog, LinearLayout parent, int text,
                                final OnClickListener listener, final int which) {
             if (text == 0) {

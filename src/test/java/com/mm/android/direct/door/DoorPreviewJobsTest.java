@@ -1,0 +1,139 @@
+package com.mm.android.direct.door;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.core.TestProviders;
+import com.mm.android.direct.cspsslite.R;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
+import com.mm.android.unifiedapimodule.user.IAccount;
+import com.mm.buss.SdkRig;
+import com.mm.db.DeviceManager;
+import com.mm.db.DoorDevice;
+import com.mm.uc.PlayWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The door preview as the door screen shows it: a door station played through the legacy
+ * renderer, talked to, unlocked, recorded and snapped, on the in-memory device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoorPreviewJobsTest {
+    private Application mApp;
+    private SdkRig mRig;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) -> null);
+        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
+                m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        mRig = new SdkRig();
+        mApp = mRig.app;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(SDCardUtil.getSDCardPath(), 1000000, 500000, 500000);
+        ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    static int addDoor(String name, String password) {
+        DoorDevice door = new DoorDevice();
+        door.setDeviceName(name);
+        door.setIp(SdkRig.ADDRESS);
+        door.setPort(String.valueOf(SdkRig.PORT));
+        door.setUserName(SdkRig.USER);
+        door.setPassWord(password);
+        door.setDeviceType(3);
+        door.setType(1);
+        door.setUid(name + "-UID");
+        DeviceManager.instance().addDevice(door);
+        return DeviceManager.instance().getDeviceByUID(name + "-UID").getId();
+    }
+
+    private DoorPreviewFragment open(int doorId) {
+        DoorActivity host = Robolectric.buildActivity(DoorActivity.class).setup().get();
+        DoorPreviewFragment preview = new DoorPreviewFragment();
+        Bundle args = new Bundle();
+        args.putInt("gIds", doorId);
+        preview.setArguments(args);
+        host.switchFragment(preview, R.id.content);
+        idle();
+        return preview;
+    }
+
+    /** Job: the door plays, is talked to, unlocked, recorded and snapped through the renderer. */
+    @Test
+    public void doorPlaysTalksUnlocksAndRecords() throws Exception {
+        int doorId = addDoor("Gate", SdkRig.PASSWORD);
+        DoorPreviewFragment preview = open(doorId);
+        PlayWindow window = preview.getView().findViewById(R.id.playwindow);
+        assertTrue(window.isStreamPlayed(0));
+        assertEquals("Gate", ((TextView) preview.getView().findViewById(R.id.device_title)).getText().toString());
+
+        preview.getView().findViewById(R.id.menu_starttalk).performClick();
+        waitUntil(preview::isTalking);
+
+        preview.getView().findViewById(R.id.menu_unlock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        waitUntil(() -> mApp.getString(R.string.open_door_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mRig.sim.controls.contains("272 {\"nChannelID\":0}"));
+
+        preview.getView().findViewById(R.id.preview_record).performClick();
+        File videos = new File(SDCardUtil.getSDCardPath() + "/snapshot/door/video/");
+        File[] records = videos.listFiles((d, n) -> n.endsWith(".mp4"));
+        assertEquals(1, records.length);
+        assertTrue(window.isRecording(0));
+        preview.getView().findViewById(R.id.preview_record).performClick();
+        assertFalse(window.isRecording(0));
+        assertTrue(new String(Files.readAllBytes(records[0].toPath())).contains("\nend "));
+
+        preview.getView().findViewById(R.id.preview_snapshot).performClick();
+        File[] shots = new File(SDCardUtil.getSDCardPath() + "/snapshot/door/").listFiles((d, n) -> n.endsWith(".jpg"));
+        assertEquals(1, shots.length);
+
+        preview.getView().findViewById(R.id.menu_starttalk).performClick();
+        waitUntil(() -> !preview.isTalking());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+        assertTrue(condition.getAsBoolean());
+    }
+}
