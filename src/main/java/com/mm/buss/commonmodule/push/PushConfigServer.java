@@ -2,6 +2,7 @@ package com.mm.buss.commonmodule.push;
 
 import com.mm.buss.commonmodule.commonconfig.CommonConfigServer;
 import com.mm.params.IN_GetNewDevConfig;
+import com.mm.params.IN_PushAlarmStop;
 import com.mm.params.IN_SetNewDevConfig;
 import com.mm.params.OUT_GetNewDevConfig;
 import com.mm.params.OUT_SetNewDevConfig;
@@ -52,6 +53,11 @@ public class PushConfigServer {
     public boolean startIOSNewPushAlarm(long loginHandle, String registerId, long period, HashMap<String, ArrayList<Integer>> types,
                                         String uid, String deviceName) {
         return setPushAlarm(loginHandle, registerId, null, "IOS", period, types, uid, deviceName, 0);
+    }
+
+    /** Removes the subscription of params.strRegisterID from the device: 0, or -1 when it failed. */
+    public int stopPushAlarm(long loginHandle, IN_PushAlarmStop params) {
+        return setPushAlarm(loginHandle, params.strRegisterID, null, null, 0, null, null, null, 0) ? 0 : -1;
     }
 
     /**

@@ -12,6 +12,10 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.TestProviders;
@@ -20,6 +24,8 @@ import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.unifiedapimodule.user.IAccount;
 import com.mm.buss.SdkRig;
+import com.mm.android.direct.door.devicemanager.DoorDeviceManagerFragment;
+import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.db.DoorDevice;
 import com.mm.uc.PlayWindow;
@@ -122,6 +128,36 @@ public class DoorPreviewJobsTest {
 
         preview.getView().findViewById(R.id.menu_starttalk).performClick();
         waitUntil(() -> !preview.isTalking());
+    }
+
+    /** Job: the door device manager lists the doors, searches them, and opens a door added in the preview. */
+    @Test
+    public void deviceManagerListsDoorsAndOpensThePreview() throws Exception {
+        int gate = addDoor("Gate", SdkRig.PASSWORD);
+        addDoor("Garage", SdkRig.PASSWORD);
+        DoorActivity host = Robolectric.buildActivity(DoorActivity.class).setup().get();
+        DoorDeviceManagerFragment manager = new DoorDeviceManagerFragment();
+        host.switchFragment(manager, R.id.content);
+        idle();
+        ListView list = manager.getView().findViewById(R.id.door_device_list);
+        assertEquals(2, list.getAdapter().getCount());
+
+        manager.getView().findViewById(R.id.device_search_normal).performClick();
+        ((EditText) manager.getView().findViewById(R.id.device_search_search_edit)).setText("Gat");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(gate, ((Device) list.getAdapter().getItem(0)).getId());
+        manager.getView().findViewById(R.id.device_search_cancel).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+
+        // A door coming back from the add screens (result 1000) is opened in the preview.
+        manager.getView().findViewById(com.mm.android.playmodule.R.id.title_right_image).performClick();
+        assertEquals(DoorDeviceConnectTypeActivity.class.getName(),
+                shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        manager.onActivityResult(8, 1000, new Intent().putExtra("gIds", gate));
+        idle();
+        Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(shown instanceof DoorPreviewFragment);
+        assertTrue(((PlayWindow) shown.getView().findViewById(R.id.playwindow)).isStreamPlayed(0));
     }
 
     private static void idle() {
