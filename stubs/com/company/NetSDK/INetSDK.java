@@ -463,6 +463,26 @@ public class INetSDK {
         return true;
     }
 
+    // ---- wireless ----
+
+    /** The Wi-Fi access points the device sees (SimDevice.addAccessPoint), as many as out has room for. */
+    public static boolean QueryWlanAccessPoint(long handle, NET_OUT_WLAN_ACCESSPOINT out, int timeout) {
+        Session s = session(handle);
+        if (s == null) {
+            return false;
+        }
+        synchronized (s.device) {
+            out.nCount = Math.min(out.stuInfo.length, s.device.accessPoints.size());
+            for (int i = 0; i < out.nCount; i++) {
+                NET_WLAN_ACCESSPOINT_INFO ap = s.device.accessPoints.get(i);
+                out.stuInfo[i].nAuthMode = ap.nAuthMode;
+                out.stuInfo[i].nEncrAlgr = ap.nEncrAlgr;
+                out.stuInfo[i].szSSID = ap.szSSID.clone();
+            }
+        }
+        return true;
+    }
+
     // ---- video keys ----
 
     public static boolean GetMediaEncryptCaps(long handle, NET_IN_GET_MEDIA_ENCRYPT_CAPS in, NET_OUT_GET_MEDIA_ENCRYPT_CAPS out, int timeout) {
@@ -647,6 +667,9 @@ public class INetSDK {
             for (SimDevice d : SimDevice.all()) {
                 if (!sSearches.containsKey(search)) {
                     return;
+                }
+                if (!d.online) {
+                    continue;
                 }
                 DEVICE_NET_INFO_EX info = new DEVICE_NET_INFO_EX();
                 info.szMac = d.mac.getBytes(StandardCharsets.UTF_8);

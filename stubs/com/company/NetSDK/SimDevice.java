@@ -1,10 +1,19 @@
 // Stand-in for the device behind the device SDK (com.company.NetSDK): a small in-memory device that
 // INetSDK logs in to. A test (or a host setting, see INetSDK) registers one; it keeps what it is
 // given: users and their rights, channels, configs by command, states, record files, video keys,
-// files, the controls it was sent.
+// files, the controls it was sent, the Wi-Fi access points it sees and the Wi-Fi a smart config
+// hands it.
 package com.company.NetSDK;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,6 +30,11 @@ public class SimDevice {
     public final String serial;
     public String mac = "";
     public boolean initialized = true;
+    /** false: not on the phone's network yet, so a device search does not find it */
+    public volatile boolean online = true;
+    /** the Wi-Fi a smart config handed the device (awaitWifi) */
+    public volatile String wifiSsid;
+    public volatile String wifiPassword;
     public int diskNumber;
     public int alarmInNumber;
     public int alarmOutNumber;
@@ -45,6 +59,9 @@ public class SimDevice {
     public final List<String> controls = new CopyOnWriteArrayList<String>();
     /** part serial/user id -> {name, user id}, from SetSmartLockUsername */
     public final Map<String, String[]> smartLockUsers = new LinkedHashMap<String, String[]>();
+
+    /** the Wi-Fi access points the device sees (INetSDK.QueryWlanAccessPoint) */
+    final List<NET_WLAN_ACCESSPOINT_INFO> accessPoints = new ArrayList<NET_WLAN_ACCESSPOINT_INFO>();
 
     public SimDevice(String address, int port, String serial) {
         this.address = address;
@@ -215,6 +232,53 @@ public class SimDevice {
 
     public synchronized SimDevice addFile(String name, byte[] content) {
         files.put(name, content);
+        return this;
+    }
+
+    public synchronized SimDevice addAccessPoint(String ssid, int authMode, int encrAlgr) {
+        NET_WLAN_ACCESSPOINT_INFO ap = new NET_WLAN_ACCESSPOINT_INFO();
+        byte[] name = ssid.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(name, 0, ap.szSSID, 0, name.length);
+        ap.nAuthMode = authMode;
+        ap.nEncrAlgr = encrAlgr;
+        accessPoints.add(ap);
+        return this;
+    }
+
+    /**
+     * Waits off the network (online false) for a smart config: UDP datagrams on its address and
+     * port, each a JSON {"SN","SSID","Password"}. The first one naming this device's serial gives
+     * it that Wi-Fi and brings it online; it stops listening then, or after 30 s.
+     */
+    public SimDevice awaitWifi(final int udpPort) throws java.io.IOException {
+        online = false;
+        final DatagramSocket socket = new DatagramSocket(udpPort, InetAddress.getByName(address));
+        socket.setSoTimeout(30000);
+        Thread t = new Thread(() -> {
+            byte[] buffer = new byte[1024];
+            try {
+                while (true) {
+                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                    socket.receive(packet);
+                    JsonObject o = JsonParser.parseString(new String(packet.getData(), 0, packet.getLength(),
+                            StandardCharsets.UTF_8)).getAsJsonObject();
+                    if (serial.equals(o.get("SN").getAsString())) {
+                        wifiSsid = o.get("SSID").getAsString();
+                        wifiPassword = o.get("Password").getAsString();
+                        online = true;
+                        return;
+                    }
+                }
+            } catch (SocketTimeoutException e) {
+                // no config came
+            } catch (java.io.IOException | RuntimeException e) {
+                // socket closed or a datagram that is not a config
+            } finally {
+                socket.close();
+            }
+        });
+        t.setDaemon(true);
+        t.start();
         return this;
     }
 

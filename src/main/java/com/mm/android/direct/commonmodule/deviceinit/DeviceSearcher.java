@@ -10,10 +10,11 @@ import com.mm.logic.utility.StringUtility;
 
 /**
  * Looks for one device by serial on the network the phone is on, as EditActivity does: the search
- * restarts every 5 s and gives up after 60 s. The listener hears on the main thread.
+ * restarts every 5 s and gives up after 60 s. The listener hears on the main thread. Smart config
+ * (commonmodule.smartconfig) waits with it for the device it sent the Wi-Fi to.
  */
-class DeviceSearcher implements Runnable, CB_fSearchDevicesCB {
-    interface Listener {
+public class DeviceSearcher implements Runnable, CB_fSearchDevicesCB {
+    public interface Listener {
         void onDeviceFound(DEVICE_NET_INFO_EX info);
 
         void onSearchFailed();
@@ -27,18 +28,18 @@ class DeviceSearcher implements Runnable, CB_fSearchDevicesCB {
     private int mTick;
     private boolean mOver;
 
-    DeviceSearcher(String serial, Listener listener) {
+    public DeviceSearcher(String serial, Listener listener) {
         mSerial = serial.toUpperCase();
         mListener = listener;
     }
 
-    void start() {
+    public void start() {
         mTick = 0;
         mOver = false;
         mHandler.post(this);
     }
 
-    void stop() {
+    public void stop() {
         mOver = true;
         mHandler.removeCallbacks(this);
         if (mSearchHandle != 0) {

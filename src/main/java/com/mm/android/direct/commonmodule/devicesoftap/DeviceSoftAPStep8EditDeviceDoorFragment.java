@@ -1,0 +1,87 @@
+package com.mm.android.direct.commonmodule.devicesoftap;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mm.android.direct.commonmodule.utility.UIUtility;
+import com.mm.android.direct.cspsslite.R;
+import com.mm.android.direct.gdmssphone.baseclass.BaseFragment;
+import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
+import com.mm.db.ChannelManager;
+import com.mm.db.DBHelper;
+import com.mm.db.DeviceManager;
+import com.mm.db.DoorDevice;
+
+/**
+ * Step 8 for a door station: names it and stores it as a door device (type 1) that logs in by its
+ * serial on port 37777, with its sound-only and subscribe choices and one channel; the setup then
+ * closes.
+ */
+public class DeviceSoftAPStep8EditDeviceDoorFragment extends BaseFragment implements View.OnClickListener {
+
+    private ClearPasswordEditText mDeviceName;
+    private ImageView mSoundOnlyImage;
+    private ImageView mSubscribe;
+
+    @Override
+    public void handleMessage(Message msg) {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((DeviceSoftAPActivity) getActivity()).onSetCurrentFragment(this);
+        View view = inflater.inflate(R.layout.device_soft_ap_step8_edit_device, container, false);
+        View titleView = view.findViewById(R.id.deivce_soft_ap_step8_edit_device_title);
+        ((TextView) titleView.findViewById(R.id.title_center)).setText(com.mm.android.playmodule.R.string.smartconfig_step2);
+        titleView.findViewById(R.id.title_left_image).setVisibility(View.GONE);
+        mDeviceName = (ClearPasswordEditText) view.findViewById(R.id.deivce_soft_ap_step8_edit_device_edit_name);
+        mDeviceName.setNeedEye(false);
+        mSubscribe = (ImageView) view.findViewById(R.id.deivce_soft_ap_step8_edit_device_check);
+        mSubscribe.setSelected(true);
+        mSubscribe.setOnClickListener(this);
+        view.findViewById(R.id.door_soundOnly).setVisibility(View.VISIBLE);
+        mSoundOnlyImage = (ImageView) view.findViewById(R.id.soundOnlyImage);
+        mSoundOnlyImage.setOnClickListener(this);
+        view.findViewById(R.id.deivce_soft_ap_step8_edit_device_preview_btn).setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.deivce_soft_ap_step8_edit_device_check || id == R.id.soundOnlyImage) {
+            v.setSelected(!v.isSelected());
+            return;
+        }
+        String name = mDeviceName.getText().toString().trim();
+        if ("".equals(name)) {
+            showToast(com.mm.android.playmodule.R.string.device_soft_ap_step8_device_name_null, Toast.LENGTH_SHORT);
+        } else if (!UIUtility.stringFilter(name)) {
+            showToast(com.mm.android.playmodule.R.string.common_name_invalid, Toast.LENGTH_SHORT);
+        } else if (DeviceManager.instance().isNameExist(name, 1)) {
+            showToast(R.string.device_name_exist, Toast.LENGTH_SHORT);
+        } else {
+            Bundle bundle = getArguments();
+            DoorDevice door = new DoorDevice();
+            door.setUid(java.util.UUID.randomUUID().toString());
+            door.setType(1);
+            door.setDeviceType(0);
+            door.setDeviceName(name);
+            door.setIp(bundle.getString("deviceSN"));
+            door.setPort("37777");
+            door.setUserName(bundle.getString("userName"));
+            door.setPassWord(bundle.getString("password"));
+            door.setSoundOnly(mSoundOnlyImage.isSelected() ? 1 : 0);
+            door.setSubscribe(mSubscribe.isSelected() ? 1 : 0);
+            DeviceManager.instance().addDevice(door);
+            ChannelManager.instance().insertChannelsByDid(DBHelper.instance().getSequence("devices"), 1, name);
+            getActivity().finish();
+        }
+    }
+}
