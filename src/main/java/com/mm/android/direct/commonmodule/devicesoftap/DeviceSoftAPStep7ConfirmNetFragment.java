@@ -132,7 +132,8 @@ public class DeviceSoftAPStep7ConfirmNetFragment extends BaseFragment implements
     
     /**
      * Builds a throwaway alarm box from the bundle to log in with. The "deviceSN" value goes into
-     * the ip field, the id is fixed at 999, and each call gets a new random uid.
+     * the ip field, the port is "37777" as for the door, the id is fixed at 999, and each call gets
+     * a new random uid.
      */
     public Device onCreateAlarmBox() {
         AlarmBoxDevice alarmBoxDevice = new AlarmBoxDevice();
@@ -141,6 +142,7 @@ public class DeviceSoftAPStep7ConfirmNetFragment extends BaseFragment implements
         alarmBoxDevice.setType(2);
         alarmBoxDevice.setDeviceName("Default");
         alarmBoxDevice.setIp(mBundle.getString("deviceSN"));
+        alarmBoxDevice.setPort("37777");
         alarmBoxDevice.setDeviceType(0);
         alarmBoxDevice.setUserName(mBundle.getString("userName"));
         alarmBoxDevice.setPassWord(mBundle.getString("password"));

@@ -188,12 +188,13 @@ public class SmartConfigActivity extends BaseFragmentActivity implements View.On
     }
 
     /**
-     * Same result code 101 as goToPreview, with "deviceId" as the extra instead of "gIds".
+     * Same result code 101 as goToPreview, with "box_id" (what the callers read for the box to
+     * open) as the extra instead of "gIds".
      */
     public void goToAlarmBoxPage(int deviceId) {
         Intent intent = new Intent();
         Bundle bundle =new Bundle();
-        bundle.putInt("deviceId",deviceId);
+        bundle.putInt("box_id",deviceId);
         intent.putExtras(bundle);
         setResult(101, intent);
         finish();
