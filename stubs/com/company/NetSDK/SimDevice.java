@@ -252,7 +252,10 @@ public class SimDevice {
      */
     public SimDevice awaitWifi(final int udpPort) throws java.io.IOException {
         online = false;
-        final DatagramSocket socket = new DatagramSocket(udpPort, InetAddress.getByName(address));
+        // Reusable: other test runs on this machine may wait on the same port at the same time.
+        final DatagramSocket socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new java.net.InetSocketAddress(InetAddress.getByName(address), udpPort));
         socket.setSoTimeout(30000);
         Thread t = new Thread(() -> {
             byte[] buffer = new byte[1024];
