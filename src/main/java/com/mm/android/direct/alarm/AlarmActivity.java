@@ -6,12 +6,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.mm.android.direct.alarm.box.AlarmBoxFragment;
+import com.mm.android.direct.alarm.boxmanager.BoxManagerFragment;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 
 /**
- * The alarm-box main screen with its left menu. With a "box_id" extra it opens that box's page.
+ * The alarm-box main screen with its left menu. With a "box_id" extra it opens that box's page,
+ * without one the list of boxes (BoxManagerFragment).
  */
 public class AlarmActivity extends FragmentActivity {
 
@@ -33,6 +35,8 @@ public class AlarmActivity extends FragmentActivity {
             bundle.putSerializable("alarmBoxInfo", box);
             fragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+        } else {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, new BoxManagerFragment()).commit();
         }
     }
 

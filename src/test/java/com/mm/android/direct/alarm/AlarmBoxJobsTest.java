@@ -35,6 +35,7 @@ import com.mm.android.direct.alarm.box.AlarmBoxFragment;
 import com.mm.android.direct.alarm.box.BoxModeSettingActivity;
 import com.mm.android.direct.alarm.box.ContactNameListActivity;
 import com.mm.android.direct.alarm.box.PartDetailActivity;
+import com.mm.android.direct.alarm.boxmanager.AddAlarmBoxActivity;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxConfigActivity;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxConfigPeriodActivity;
 import com.mm.android.direct.alarm.boxmanager.AlarmBoxDetailActivity;
@@ -111,16 +112,29 @@ public class AlarmBoxJobsTest {
         AlarmBoxHelper.stuMMS = null;
     }
 
-    /** Job 2: add by serial (login, parts read and stored), then push switched on from the edit screen. */
+    /** Job 2: add by serial from the box list's add screen (login, parts read and stored), then push switched on. */
     @Test
     public void boxAddedBySerialStoresItsPartsAndPushIsSwitchedOn() throws Exception {
-        AlarmBoxDetailActivity add = start(AlarmBoxDetailActivity.class, addIntent());
+        org.robolectric.android.controller.ActivityController<AlarmActivity> list = Robolectric.buildActivity(AlarmActivity.class).setup();
+        AlarmActivity alarm = list.get();
+        assertEquals(0, boxList(alarm).getCount());
+        alarm.findViewById(R.id.add_btn).performClick();
+        AddAlarmBoxActivity chooser = start(AddAlarmBoxActivity.class, shadowOf(alarm).getNextStartedActivityForResult().intent);
+        chooser.findViewById(R.id.alarmbox_type_p2p).performClick();
+        Intent addIntent = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        AlarmBoxDetailActivity add = start(AlarmBoxDetailActivity.class, addIntent);
         fill(add, "Hall", "sn0001", "right-pass");
         add.findViewById(R.id.preview_btn).performClick();
         waitUntil(add::isFinishing);
 
         assertEquals(101, shadowOf(add).getResultCode());
         int boxId = shadowOf(add).getResultIntent().getIntExtra("box_id", -1);
+        // The add screen passes the new box up to the list, which shows it.
+        shadowOf(chooser).receiveResult(addIntent, 101, shadowOf(add).getResultIntent());
+        assertEquals(101, shadowOf(chooser).getResultCode());
+        assertEquals(boxId, shadowOf(chooser).getResultIntent().getIntExtra("box_id", -1));
+        list.pause().resume();
+        assertEquals(1, boxList(alarm).getCount());
         Device box = DeviceManager.instance().getDeviceByID(boxId);
         assertEquals(2, box.getType());
         assertEquals(SN, box.getIp());
@@ -359,6 +373,62 @@ public class AlarmBoxJobsTest {
         // A door station's event shows the door page alone.
         EventsTabActivity door = start(EventsTabActivity.class, new Intent().putExtra("Message", message).putExtra("DeviceType", 1));
         assertEquals(android.view.View.GONE, door.findViewById(R.id.tag_parent).getVisibility());
+    }
+
+    /** Job 1: the box list lists and searches the boxes, opens one to edit, and deletes one with its parts and push. */
+    @Test
+    public void boxListSearchesEditsAndDeletes() throws Exception {
+        AlarmBoxDevice hall = storedBoxWithParts();
+        hall.setAlarm(true);
+        DeviceManager.instance().updateDevice(hall);
+        AlarmBoxDevice garage = new AlarmBoxDevice();
+        garage.setDeviceName("Garage");
+        garage.setIp("SN0002");
+        garage.setPort("37777");
+        garage.setType(2);
+        DeviceManager.instance().addDevice(garage);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        PushConfigServer.instance().startNewPushAlarm(
+                com.mm.buss.commonmodule.login.LoginModule.instance().getLoginHandle(hall).handle, token, 0,
+                new java.util.HashMap<>(java.util.Collections.singletonMap("AlarmLocal", new ArrayList<>(Arrays.asList(0)))), "BOX-UID", "Hall");
+
+        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        android.widget.ListAdapter boxes = boxList(alarm);
+        assertEquals(2, boxes.getCount());
+
+        alarm.findViewById(R.id.device_search_normal).performClick();
+        ((EditText) alarm.findViewById(R.id.device_search_search_edit)).setText("Gar");
+        assertEquals(1, boxes.getCount());
+        assertEquals("Garage", ((Device) boxes.getItem(0)).getDeviceName());
+        alarm.findViewById(R.id.device_search_cancel).performClick();
+        assertEquals(2, boxes.getCount());
+        idle();
+
+        int hallRow = "Hall".equals(((Device) boxes.getItem(0)).getDeviceName()) ? 0 : 1;
+        ListView list = alarm.findViewById(R.id.alarmBox_list);
+        android.view.View row = boxes.getView(hallRow, null, list);
+        row.findViewById(R.id.top_content).performClick();
+        row.findViewById(R.id.alarmbox_edit).performClick();
+        Intent edit = shadowOf(alarm).getNextStartedActivity();
+        assertEquals(AlarmBoxDetailActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(hall.getId(), edit.getIntExtra("id", -1));
+        assertEquals(0, edit.getIntExtra("action", -1));
+
+        row.findViewById(R.id.alarmbox_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        waitUntil(() -> boxes.getCount() == 1);
+        assertNull(DeviceManager.instance().getDeviceByID(hall.getId()));
+        assertTrue(AlarmPartManager.instance().getAlarmPartByType(SN).isEmpty());
+        assertNull(mRig.sim.getConfig(PushConfigServer.CFG_CMD_ALARM_PUSH, -1,
+                PushConfigServer.PushSubscriptions.class).subscribers.get(token));
+    }
+
+    /** The box list's adapter (without the list's header). */
+    private static android.widget.ListAdapter boxList(Activity alarm) {
+        idle();
+        android.widget.ListAdapter adapter = ((ListView) alarm.findViewById(R.id.alarmBox_list)).getAdapter();
+        return adapter instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     private Intent addIntent() {
