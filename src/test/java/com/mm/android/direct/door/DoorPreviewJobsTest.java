@@ -23,13 +23,20 @@ import com.mm.android.direct.cspsslite.R;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.unifiedapimodule.user.IAccount;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.mm.buss.SdkRig;
+import com.mm.buss.commonmodule.login.LoginModule;
+import com.mm.buss.commonmodule.push.PushConfigServer;
+import com.mm.buss.commonmodule.talk.TalkModule;
+import com.mm.db.PushItem;
+import com.mm.db.PushManager;
 import com.mm.android.direct.door.devicemanager.DoorDeviceManagerFragment;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.db.DoorDevice;
 import com.mm.uc.PlayWindow;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +51,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -158,6 +169,62 @@ public class DoorPreviewJobsTest {
         Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(shown instanceof DoorPreviewFragment);
         assertTrue(((PlayWindow) shown.getView().findViewById(R.id.playwindow)).isStreamPlayed(0));
+    }
+
+    /** A door refusing the password is not played, its failure is shown, and talk does not start. */
+    @Test
+    public void doorWithWrongPasswordFailsToPlayAndTalksNot() throws Exception {
+        DoorPreviewFragment preview = open(addDoor("Gate", "wrong"));
+        assertFalse(((PlayWindow) preview.getView().findViewById(R.id.playwindow)).isStreamPlayed(0));
+        assertEquals(mApp.getString(R.string.door_preview_play_failed), ShadowToast.getTextOfLatestToast());
+        preview.getView().findViewById(R.id.menu_starttalk).performClick();
+        idle();
+        assertFalse(preview.isTalking());
+        assertEquals(-1, TalkModule.instance().getDeviceId());
+    }
+
+    /** The door hanging up its call ends the talk; closing the door ends its recording. */
+    @Test
+    public void hangUpEndsTalkAndClosingEndsRecording() throws Exception {
+        DoorPreviewFragment preview = open(addDoor("Gate", SdkRig.PASSWORD));
+        preview.getView().findViewById(R.id.menu_starttalk).performClick();
+        waitUntil(preview::isTalking);
+        EventBus.getDefault().post(new DoorHandUpMessageEvent("Gate-UID"));
+        waitUntil(() -> !preview.isTalking());
+        assertEquals(-1, TalkModule.instance().getDeviceId());
+
+        PlayWindow window = preview.getView().findViewById(R.id.playwindow);
+        preview.getView().findViewById(R.id.preview_record).performClick();
+        assertTrue(window.isRecording(0));
+        preview.getView().findViewById(R.id.close_device_icon).performClick();
+        assertFalse(window.isRecording(0));
+        assertFalse(window.isCameraExist(0));
+        File[] records = new File(SDCardUtil.getSDCardPath() + "/snapshot/door/video/").listFiles((d, n) -> n.endsWith(".mp4"));
+        assertTrue(new String(Files.readAllBytes(records[0].toPath())).contains("\nend "));
+    }
+
+    /** Deleting a door subscribed to pushes takes its subscription off the door and its rows out of the store. */
+    @Test
+    public void deletingASubscribedDoorStopsItsPush() throws Exception {
+        int gate = addDoor("Gate", SdkRig.PASSWORD);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        PushConfigServer.instance().startNewPushAlarm(LoginModule.instance().getLoginHandle(DeviceManager.instance().getDeviceByID(gate)).handle,
+                token, 0, new HashMap<>(Collections.singletonMap("CallNoAnswered", new ArrayList<>(Arrays.asList(0)))), "Gate-UID", "Gate");
+        PushManager.instance().insertPushItem(new PushItem(0, gate, "Gate-UID", "CallNoAnswered", 0, 0));
+        DoorActivity host = Robolectric.buildActivity(DoorActivity.class).setup().get();
+        DoorDeviceManagerFragment manager = new DoorDeviceManagerFragment();
+        host.switchFragment(manager, R.id.content);
+        idle();
+
+        ListView list = manager.getView().findViewById(R.id.door_device_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.door_devicemanager_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals(null, DeviceManager.instance().getDeviceByID(gate));
+        assertFalse(PushManager.instance().isDeviceSubscribed(gate));
+        assertEquals(null, mRig.sim.getConfig(PushConfigServer.CFG_CMD_ALARM_PUSH, -1,
+                PushConfigServer.PushSubscriptions.class).subscribers.get(token));
     }
 
     private static void idle() {
