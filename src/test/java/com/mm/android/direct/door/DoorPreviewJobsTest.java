@@ -19,10 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.TestProviders;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
+import com.mm.Api.RTSPCamera;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.unifiedapimodule.user.IAccount;
+import com.mm.android.unifiedapimodule.user.IAccountCustom;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.mm.buss.SdkRig;
 import com.mm.buss.commonmodule.login.LoginModule;
@@ -30,6 +34,7 @@ import com.mm.buss.commonmodule.push.PushConfigServer;
 import com.mm.buss.commonmodule.talk.TalkModule;
 import com.mm.db.PushItem;
 import com.mm.db.PushManager;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.android.direct.door.devicemanager.DoorDeviceManagerFragment;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
@@ -225,6 +230,48 @@ public class DoorPreviewJobsTest {
         assertFalse(PushManager.instance().isDeviceSubscribed(gate));
         assertEquals(null, mRig.sim.getConfig(PushConfigServer.CFG_CMD_ALARM_PUSH, -1,
                 PushConfigServer.PushSubscriptions.class).subscribers.get(token));
+    }
+
+    /** Job: a cloud door plays through the relay by its serial and is talked to; unlock is not offered for it. */
+    @Test
+    public void cloudDoorPlaysAndTalks() throws Exception {
+        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
+                "getLoginPassword".equals(m.getName()) ? "account-pw" : null);
+        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
+                "getUsername".equals(m.getName()) ? "tester" : null);
+        DeviceEntity cloud = new DeviceEntity();
+        cloud.setSN(mRig.sim.serial);
+        cloud.setDeviceName("Cloud gate");
+        cloud.setUserName(SdkRig.USER);
+        cloud.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256("account-pw", SdkRig.PASSWORD));
+        cloud.setPort("37777");
+        cloud.setDevPlatform(2);
+        cloud.setAbility("AudioTalk");
+        DeviceDao.getInstance(mApp, "tester").add(cloud);
+
+        DoorActivity host = Robolectric.buildActivity(DoorActivity.class).setup().get();
+        DoorPreviewFragment preview = new DoorPreviewFragment();
+        Bundle args = new Bundle();
+        args.putString("previewType", "cloud");
+        args.putString("deviceSN", mRig.sim.serial);
+        preview.setArguments(args);
+        host.switchFragment(preview, R.id.content);
+        idle();
+        PlayWindow window = preview.getView().findViewById(R.id.playwindow);
+        assertTrue(window.getCamera(0) instanceof RTSPCamera);
+        assertTrue(window.isStreamPlayed(0));
+        assertEquals("Cloud gate", ((TextView) preview.getView().findViewById(R.id.device_title)).getText().toString());
+
+        preview.getView().findViewById(R.id.menu_starttalk).performClick();
+        waitUntil(preview::isTalking);
+        assertTrue(DoorPreviewPAASController.getInstance().isRTSPTalking());
+
+        preview.getView().findViewById(R.id.menu_unlock).performClick();
+        assertEquals(mApp.getString(R.string.livepreview_function_paas_not_support), ShadowToast.getTextOfLatestToast());
+
+        preview.getView().findViewById(R.id.menu_starttalk).performClick();
+        waitUntil(() -> !preview.isTalking());
+        assertFalse(DoorPreviewPAASController.getInstance().isRTSPTalking());
     }
 
     private static void idle() {
