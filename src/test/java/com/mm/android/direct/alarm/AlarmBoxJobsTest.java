@@ -118,6 +118,8 @@ public class AlarmBoxJobsTest {
         org.robolectric.android.controller.ActivityController<AlarmActivity> list = Robolectric.buildActivity(AlarmActivity.class).setup();
         AlarmActivity alarm = list.get();
         assertEquals(0, boxList(alarm).getCount());
+        // With no box the list shows its empty-list tip.
+        assertEquals(android.view.View.VISIBLE, alarm.findViewById(R.id.alarmbox_no_info).getVisibility());
         alarm.findViewById(R.id.add_btn).performClick();
         AddAlarmBoxActivity chooser = start(AddAlarmBoxActivity.class, shadowOf(alarm).getNextStartedActivityForResult().intent);
         chooser.findViewById(R.id.alarmbox_type_p2p).performClick();
@@ -135,6 +137,7 @@ public class AlarmBoxJobsTest {
         assertEquals(boxId, shadowOf(chooser).getResultIntent().getIntExtra("box_id", -1));
         list.pause().resume();
         assertEquals(1, boxList(alarm).getCount());
+        assertEquals(android.view.View.GONE, alarm.findViewById(R.id.alarmbox_no_info).getVisibility());
         Device box = DeviceManager.instance().getDeviceByID(boxId);
         assertEquals(2, box.getType());
         assertEquals(SN, box.getIp());

@@ -199,7 +199,7 @@ public class BoxManagerFragment extends BaseFragment implements View.OnClickList
 
 	private void showTips() {
 		if(mAdapter.getCount() == 0){
-			mNoInfoView.setVisibility(View.INVISIBLE);
+			mNoInfoView.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
 		}else{
 			mNoInfoView.setVisibility(View.GONE);
