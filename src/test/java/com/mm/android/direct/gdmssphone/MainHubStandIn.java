@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.direct.alarm.box.AlarmBoxFragment;
 import com.mm.android.direct.cctv.favorite.view.FavoriteListFragment;
 import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
+import com.mm.android.direct.cctv.push.PushCenterFragment;
 import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
@@ -99,7 +100,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getPushCenterFragment() {
-        throw new UnsupportedOperationException("getPushCenterFragment");
+        return new PushCenterFragment();
     }
 
     @Override

@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * General settings kept in the "dss_general_config" preferences: auto playback and memory play
- * (and whether memory play has yet to be used).
+ * (and whether memory play has yet to be used), and the message center's filters (local and cloud
+ * messages: 0 all, 1 cameras, 2 door stations, 3 alarm boxes).
  */
 public class DssGeneralConfigPreferencesProvider {
     private static final String DSS_GENERAL_CONFIG = "dss_general_config";
@@ -41,5 +42,21 @@ public class DssGeneralConfigPreferencesProvider {
 
     public void setMemoryPlayFirst(boolean isFirstInMemoryPlay) {
         mPreferences.edit().putBoolean("firstMemoryPlay", isFirstInMemoryPlay).commit();
+    }
+
+    public int getLocalMessageFilterType() {
+        return mPreferences.getInt("localMessageFilterType", 0);
+    }
+
+    public void saveLocalMessageFilterType(int type) {
+        mPreferences.edit().putInt("localMessageFilterType", type).commit();
+    }
+
+    public int getCloudMessageFilterType() {
+        return mPreferences.getInt("cloudMessageFilterType", 0);
+    }
+
+    public void saveCloudMessageFilterType(int type) {
+        mPreferences.edit().putInt("cloudMessageFilterType", type).commit();
     }
 }

@@ -1,0 +1,10 @@
+package com.mm.android.mobilecommon.eventbus.event;
+
+/**
+ * Posted when the cloud account has logged in.
+ */
+public class LoginSuccessEvent extends BaseEvent {
+    public LoginSuccessEvent(String code) {
+        super(code);
+    }
+}
