@@ -9,18 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.TestProviders;
+import com.company.NetSDK.CFG_ALARMIN_INFO;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.base.devicemain.MainNativationHelper;
+import com.mm.android.direct.alarm.facecomparision.FaceDetectDetail;
+import com.mm.android.direct.alarm.facecomparision.FaceDetectStrangerDetail;
+import com.mm.android.direct.cctv.localfile.ImageActivity;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
+import com.mm.android.direct.commonmodule.utility.SDCardUtil;
 import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.android.direct.dataProvider.PreferencesProvider.DssGeneralConfigPreferencesProvider;
 import com.mm.android.direct.door.eventmassage.DoorMessageManager;
@@ -34,6 +44,7 @@ import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.db.PushItem;
 import com.mm.db.PushManager;
+import com.mm.logic.utility.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +53,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -55,7 +72,23 @@ import java.util.List;
  * filtered by device kind and alarm type, marked read when opened, deleted one by one or all.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MessageCenterTest.ShadowFileImageView.class)
 public class MessageCenterTest {
+    /**
+     * An image view shows a file by its URI as the platform does, decoding the file; the platform's
+     * own path needs file descriptor internals the test JVM does not open.
+     */
+    @Implements(ImageView.class)
+    public static class ShadowFileImageView extends org.robolectric.shadows.ShadowView {
+        @RealObject
+        private ImageView mView;
+
+        @Implementation
+        protected void setImageURI(Uri uri) {
+            mView.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+        }
+    }
+
     private PlayRig mRig;
     private ActivityController<CCTVMainActivity> mMain;
     private Application mApp;
@@ -142,7 +175,165 @@ public class MessageCenterTest {
         ListView types = (ListView) shadowOf(mApp).getLatestPopupWindow().getContentView();
         types.performItemClick(null, 2, 2);
         assertEquals(1, rows.getAdapter().getCount() - 1);
-        assertEquals("VideoMotion", stored("VideoMotion")[3]);
+        assertEquals(list.getString(R.string.push_type_vedio_motion), text(rows, 1, R.id.push_type_name));
+    }
+
+    @Test
+    public void aFaceDetectionRowShowsThePictureTheChannelTookThen() throws Exception {
+        PlayRig.sim("10.0.0.5").addPicture(0, TimeUtils.toNetTime(2026, 12, 1, 8, 0, 1), "/pic/face.jpg", jpeg());
+        push("Shop::uid-shop::0::FaceDetection::2026-12-01 08:00:00");
+        PushFragment list = openMessageCenter();
+        ListView rows = list.getView().findViewById(R.id.device_listview);
+
+        ImageView face = rows.getAdapter().getView(1, null, rows).findViewById(R.id.push_img);
+        PlayRig.settle();
+        assertEquals(View.VISIBLE, face.getVisibility());
+        assertTrue(face.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertTrue(new File(SDCardUtil.getFacePicturePath(mApp) + "uid-shop/20261201080000thumb.jpg").exists());
+    }
+
+    @Test
+    public void aFaceMessageOpensThePersonWithTheAlarmsPictures() throws Exception {
+        PlayRig.sim("10.0.0.5").addFile("/face/cap.jpg", jpeg()).addFile("/face/db.jpg", jpeg()).addFile("/face/ori.jpg", jpeg());
+        store("7", faceMessage("7", "/face/ori.jpg"));
+        PushFragment list = openMessageCenter();
+        ListView rows = list.getView().findViewById(R.id.device_listview);
+        assertEquals(list.getString(R.string.push_check) + " Staff-Alice", text(rows, 1, R.id.push_type_name));
+
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Intent open = shadowOf(list.getActivity()).getNextStartedActivity();
+        assertEquals(FaceDetectStrangerDetail.class.getName(), open.getComponent().getClassName());
+
+        FaceDetectStrangerDetail face = Robolectric.buildActivity(FaceDetectStrangerDetail.class, open).setup().get();
+        PlayRig.settle();
+        assertEquals("Alice", ((TextView) face.findViewById(R.id.person_name)).getText().toString());
+        assertEquals("87%", ((TextView) face.findViewById(R.id.similarity)).getText().toString());
+        assertEquals(face.getString(R.string.common_normal), ((TextView) face.findViewById(R.id.state)).getText().toString());
+        assertEquals("1", stored("FaceComparision")[15]);
+        // the pictures came from the device; a tap shows them full screen
+        face.findViewById(R.id.capture_pic).performClick();
+        Intent pictures = shadowOf(face).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), pictures.getComponent().getClassName());
+        ArrayList<String> paths = pictures.getStringArrayListExtra("paths");
+        assertEquals(3, paths.size());
+        assertTrue(new File(paths.get(0)).exists());
+    }
+
+    @Test
+    public void aFaceDetailReportsAPictureTheDeviceHasNot() throws Exception {
+        PlayRig.sim("10.0.0.5").addFile("/face/cap.jpg", jpeg()).addFile("/face/db.jpg", jpeg());
+        String[] fields = faceMessage("8", "/face/gone.jpg").split("::");
+        String msg = String.join("::", java.util.Arrays.copyOf(fields, 17));
+        FaceDetectDetail face = Robolectric.buildActivity(FaceDetectDetail.class,
+                new Intent().putExtra("msg", msg)).setup().get();
+        PlayRig.settle();
+        assertEquals(face.getString(R.string.device_soft_ap_step7_confirm_error_tips1), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, face.findViewById(R.id.original_pic).getVisibility());
+
+        // an alarm without an original picture says so, and the two it has are no error
+        ShadowToast.reset();
+        fields[12] = "null";
+        face = Robolectric.buildActivity(FaceDetectDetail.class,
+                new Intent().putExtra("msg", String.join("::", java.util.Arrays.copyOf(fields, 17)))).setup().get();
+        PlayRig.settle();
+        assertEquals(View.VISIBLE, face.findViewById(R.id.ori_loss).getVisibility());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aPerimeterAlarmOpensItsDetail() throws Exception {
+        push("Shop::uid-shop::0::CrossLineDetection::2026-12-01 08:00:00::||"
+                + "{\"EventDetail\":{\"ObjectType\":\"Human\",\"SmallPic\":\"/p/s.jpg\",\"BigPic\":\"/p/b.jpg\"}}");
+        PushFragment list = openMessageCenter();
+        ListView rows = list.getView().findViewById(R.id.device_listview);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Intent open = shadowOf(list.getActivity()).getNextStartedActivity();
+        assertEquals(PerimeterDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("/p/b.jpg", open.getStringExtra("msg").split("::")[12]);
+    }
+
+    @Test
+    public void aLocalAlarmOpensOnTheChannelsItRecordsOrSaysWhyNot() throws Exception {
+        push("Shop::uid-shop::0::AlarmLocal::2026-12-01 08:00:00");
+        PushFragment list = openMessageCenter();
+        ListView rows = list.getView().findViewById(R.id.device_listview);
+
+        // the device has no config for the input: the error is shown and nothing opens
+        ShadowToast.reset();
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        PlayRig.settle();
+        assertNull(shadowOf(list.getActivity()).getNextStartedActivity());
+        assertTrue(ShadowToast.getLatestToast() != null);
+
+        CFG_ALARMIN_INFO info = new CFG_ALARMIN_INFO();
+        info.stuEventHandler.dwRecordMask[0] = 0x2;
+        PlayRig.sim("10.0.0.5").setConfig("Alarm", 0, info);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        PlayRig.settle();
+        Intent events = shadowOf(list.getActivity()).getNextStartedActivity();
+        assertEquals(PushEventsTabActivity.class.getName(), events.getComponent().getClassName());
+        assertEquals(1, events.getIntArrayExtra("linkChannelNums")[0]);
+    }
+
+    @Test
+    public void messagesOpenOnlyWithTheStorageTheyNeed() throws Exception {
+        push("Shop::uid-shop::0::VideoMotion::2026-12-01 08:00:00");
+        PushFragment list = openMessageCenter();
+        ListView rows = list.getView().findViewById(R.id.device_listview);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertNull(shadowOf(list.getActivity()).getNextStartedActivity());
+        assertEquals(list.getString(com.mm.android.playmodule.R.string.pb_sdcard_not_exist), ShadowToast.getTextOfLatestToast());
+
+        // an empty list has nothing to delete
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PushMessageManager.instance(mApp).detMsgsByAlarmType("all");
+        list.onReceive();
+        PlayRig.settle();
+        click(list.getView().findViewById(R.id.message_delete));
+        assertEquals(list.getString(com.mm.android.playmodule.R.string.push_no_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCloudTabAsksToSignInOrListsTheCloudDevicesMessages() throws Exception {
+        store("3", "Shop::" + mCamera.getId() + "::0::VideoMotion::2026-12-01 08:00:00::uid-shop::0::3::0::false");
+        store("4", "Porch::1000005::0::VideoMotion::2026-12-01 09:00:00::SN-PORCH::0::4::0::true");
+        PushFragment list = openMessageCenter();
+        PushCenterFragment center = (PushCenterFragment) list.getParentFragment();
+
+        click(center.getView().findViewById(R.id.cloud));
+        assertTrue(center.getChildFragmentManager().findFragmentById(R.id.push_content) instanceof MessageLoginFragment);
+
+        mLoginPassword = "account-pw";
+        click(center.getView().findViewById(R.id.local));
+        click(center.getView().findViewById(R.id.cloud));
+        MessageCenterFragment cloud = (MessageCenterFragment) center.getChildFragmentManager().findFragmentById(R.id.push_content);
+        ListView rows = cloud.getView().findViewById(com.mm.android.messagemodule.R.id.message_listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Porch", text(rows, 0, R.id.push_device));
+
+        // the door station filter: the cloud keeps no door messages here
+        click(center.getView().findViewById(R.id.title_filter));
+        click(popupView(R.id.push_vto_message));
+        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(2, DssGeneralConfigPreferencesProvider.getProvider(mApp).getCloudMessageFilterType());
+    }
+
+    /** A face comparison message as kept: the matched person, the three pictures, the read flag at 15. */
+    private String faceMessage(String key, String original) {
+        return "Shop::" + mCamera.getId() + "::0::FaceComparision::2026-12-01 08:00:00::uid-shop::0::" + key
+                + "::Staff::87::/face/cap.jpg::/face/db.jpg::" + original + "::Alice::Shop::0::false::0::man::30::WearGlasses::Smile::1::1";
+    }
+
+    private void store(String key, String msg) {
+        mApp.getSharedPreferences("pushMessage", Context.MODE_PRIVATE).edit().putString(key, msg).commit();
+    }
+
+    private static byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        return out.toByteArray();
     }
 
     /** The message store is kept once per process, on the application of the test that made it. */
