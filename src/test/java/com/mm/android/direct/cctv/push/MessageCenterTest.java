@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.TestProviders;
 import com.company.NetSDK.CFG_ALARMIN_INFO;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.base.devicemain.MainNativationHelper;
@@ -34,14 +38,21 @@ import com.mm.android.direct.commonmodule.utility.SDCardUtil;
 import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.android.direct.dataProvider.PreferencesProvider.DssGeneralConfigPreferencesProvider;
 import com.mm.android.direct.door.eventmassage.DoorMessageManager;
+import com.mm.android.direct.door.eventmassage.DoorPushEventsTabActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.MainHubStandIn;
 import com.mm.android.direct.gdmssphone.R;
 import com.mm.android.messagemodule.ui.activity.MessageCenterFragment;
+import com.mm.android.messagemodule.ui.activity.PersonalMessageFragment;
 import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.playphone.PlayRig;
+import com.mm.android.direct.alarm.eventmanager.EventsTabActivity;
+import com.mm.db.AlarmPart;
+import com.mm.db.AlarmPartManager;
+import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
+import com.mm.db.MessagesManager;
 import com.mm.db.PushItem;
 import com.mm.db.PushManager;
 import com.mm.logic.utility.TimeUtils;
@@ -317,6 +328,92 @@ public class MessageCenterTest {
         click(popupView(R.id.push_vto_message));
         assertEquals(0, rows.getAdapter().getCount());
         assertEquals(2, DssGeneralConfigPreferencesProvider.getProvider(mApp).getCloudMessageFilterType());
+    }
+
+    @Test
+    public void alarmBoxMessagesShowUnderTheirFilterAndTheBoxsAlarmIsCancelled() throws Exception {
+        Device box = mRig.addDevice(2, "Box", "10.0.0.7", 1, PlayRig.PASSWORD);
+        box.setUid("uid-box");
+        box.setAlarm(true);
+        DeviceManager.instance().updateDevice(box);
+        AlarmPart part = new AlarmPart();
+        part.setAlarmboxsn("10.0.0.7");
+        part.setChannelID(0);
+        part.setName("Hall door");
+        part.setAssDeviceChannelId(ChannelManager.instance().getChannelByDIDAndNum(mCamera.getId(), 0).getId());
+        AlarmPartManager.instance().insertAlarmPartList(java.util.Collections.singletonList(part));
+        push("Shop::uid-shop::0::VideoMotion::2026-12-01 08:00:00");
+        push("Box::uid-box::0::AlarmLocal::2026-12-01 11:00:00");
+
+        PushFragment list = openMessageCenter();
+        PushCenterFragment center = (PushCenterFragment) list.getParentFragment();
+        click(center.getView().findViewById(R.id.title_filter));
+        click(popupView(R.id.push_box_message));
+        ListView rows = list.getView().findViewById(R.id.device_listview);
+        assertEquals(1, rows.getAdapter().getCount() - 1);
+        assertEquals("Box_Hall door", text(rows, 1, R.id.push_device));
+        assertEquals(list.getString(R.string.push_type_alarmbox_invade), text(rows, 1, R.id.push_type_name));
+
+        // opening it marks it read and shows the events of the camera the part is linked to
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertTrue(MessagesManager.instance().getMessageBySN("10.0.0.7").get(0).getChecked());
+        Intent events = shadowOf(list.getActivity()).getNextStartedActivity();
+        assertEquals(EventsTabActivity.class.getName(), events.getComponent().getClassName());
+
+        // the box's sounding alarm is cancelled on the box
+        click(list.getView().findViewById(R.id.alarm_cancle));
+        ListView boxes = shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.favorite_list);
+        boxes.performItemClick(null, 1, 1);
+        PlayRig.settle();
+        assertEquals(1, PlayRig.sim("10.0.0.7").controls.size());
+        assertEquals(list.getString(com.mm.android.playmodule.R.string.alarmbox_message_cancel_alarm_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPushNotificationOpensItsMessagesEvents() throws Exception {
+        // a camera alarm: its events
+        push("Shop::uid-shop::1::VideoMotion::2026-12-01 08:00:00");
+        CCTVMainActivity main = openFrom(lastNotification());
+        Intent events = shadowOf(main).getNextStartedActivity();
+        assertEquals(PushEventsTabActivity.class.getName(), events.getComponent().getClassName());
+        assertTrue(events.getStringExtra("msg").startsWith("Shop::" + mCamera.getId() + "::1::VideoMotion"));
+        mMain.pause().stop().destroy();
+
+        // a cloud door station's alarm: the door events on its channel
+        mLoginPassword = "account-pw";
+        DeviceEntity gate = new DeviceEntity();
+        gate.setSN("SN-GATE");
+        gate.setDeviceName("Gate");
+        gate.setType(1);
+        DeviceDao.getInstance(mApp, "tester").add(gate);
+        int gateId = DeviceDao.getInstance(mApp, "tester").getDeviceBySN("SN-GATE").getId() + 1000000;
+        push("Gate::SN-GATE::0::alarmPIR::2026-12-01 09:00:00");
+        main = openFrom(lastNotification());
+        events = shadowOf(main).getNextStartedActivity();
+        assertEquals(DoorPushEventsTabActivity.class.getName(), events.getComponent().getClassName());
+        assertEquals("Gate::" + gateId + "::0::alarmPIR::2026-12-01 09:00:00", events.getStringExtra("msg"));
+    }
+
+    @Test
+    public void theSystemMessagesScreenHostsThePersonalMessages() {
+        PersonMessageActivity screen = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
+        assertEquals(screen.getString(R.string.setting_system_message),
+                ((TextView) screen.findViewById(R.id.title_center)).getText().toString());
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.message_layout) instanceof PersonalMessageFragment);
+        screen.findViewById(R.id.title_left_image).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    private CCTVMainActivity openFrom(Intent notification) {
+        mMain = Robolectric.buildActivity(CCTVMainActivity.class, notification).setup();
+        PlayRig.settle();
+        return mMain.get();
+    }
+
+    private Intent lastNotification() {
+        NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        return shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
     }
 
     /** A face comparison message as kept: the matched person, the three pictures, the read flag at 15. */
