@@ -16,6 +16,7 @@ import com.mm.android.direct.cloud.storage.CloudRecordQueryFragment;
 import com.mm.android.direct.cloud.storage.view.CloudStorageCreateListFragment;
 import com.mm.android.direct.cloud.storage.view.CloudStorageFragment;
 import com.mm.android.direct.cloud.storage.view.CloudStorageLoginFragment;
+import com.mm.android.direct.cctv.push.PushCenterFragment;
 import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
@@ -104,7 +105,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getPushCenterFragment() {
-        throw new UnsupportedOperationException("getPushCenterFragment");
+        return new PushCenterFragment();
     }
 
     @Override
