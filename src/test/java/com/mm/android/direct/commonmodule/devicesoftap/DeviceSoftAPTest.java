@@ -26,6 +26,7 @@ import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.buss.SdkRig;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
+import com.mm.db.DoorDevice;
 import com.mm.logic.utility.StringUtility;
 
 import org.junit.Before;
@@ -141,6 +142,26 @@ public class DeviceSoftAPTest {
         Intent main = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(CCTVMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(saved.getId(), main.getIntExtra("box_id", -1));
+    }
+
+    @Test
+    public void doorStationIsSavedAsADoorDevice() throws Exception {
+        mActivity = Robolectric.buildActivity(DeviceSoftAPActivity.class,
+                new Intent().putExtra("module", "DOOR")).setup().get();
+        toWifiList(SN).performItemClick(null, 0, 0);
+        ((EditText) step().findViewById(R.id.deivce_soft_ap_step6_edit_ssid_password)).setText("wifi-pass");
+        click(R.id.deivce_soft_ap_step6_edit_ssid_next_btn);
+        click(R.id.deivce_soft_ap_step7_confirm_net_yes);
+        waitUntil(() -> current() instanceof DeviceSoftAPStep8EditDeviceDoorFragment);
+
+        ((EditText) step().findViewById(R.id.deivce_soft_ap_step8_edit_device_edit_name)).setText("Gate");
+        click(R.id.soundOnlyImage);
+        click(R.id.deivce_soft_ap_step8_edit_device_preview_btn);
+        assertTrue(mActivity.isFinishing());
+        DoorDevice door = (DoorDevice) DeviceManager.instance().getDeviceBySN(SN);
+        assertEquals("Gate", door.getDeviceName());
+        assertEquals(1, door.getType());
+        assertEquals(1, door.getSoundOnly());
     }
 
     @Test
