@@ -146,15 +146,25 @@ public class DoorPreviewJobsTest {
         waitUntil(() -> !preview.isTalking());
     }
 
-    /** Job: the door device manager lists the doors, searches them, and opens a door added in the preview. */
+    /**
+     * Job: the door screen opens on the preview; its menu opens the door device manager, which lists
+     * the doors, searches them, and opens a door added in the preview.
+     */
     @Test
     public void deviceManagerListsDoorsAndOpensThePreview() throws Exception {
         int gate = addDoor("Gate", SdkRig.PASSWORD);
         addDoor("Garage", SdkRig.PASSWORD);
         DoorActivity host = Robolectric.buildActivity(DoorActivity.class).setup().get();
-        DoorDeviceManagerFragment manager = new DoorDeviceManagerFragment();
-        host.switchFragment(manager, R.id.content);
         idle();
+        Fragment first = host.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(first instanceof DoorPreviewFragment);
+        first.getView().findViewById(R.id.title_left_image).performClick();
+        assertTrue(host.getResideMenuState());
+        ListView menu = host.findViewById(R.id.door_left_menu);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        idle();
+        assertFalse(host.getResideMenuState());
+        DoorDeviceManagerFragment manager = (DoorDeviceManagerFragment) host.getSupportFragmentManager().findFragmentById(R.id.content);
         ListView list = manager.getView().findViewById(R.id.door_device_list);
         assertEquals(2, list.getAdapter().getCount());
 
@@ -174,6 +184,7 @@ public class DoorPreviewJobsTest {
         Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(shown instanceof DoorPreviewFragment);
         assertTrue(((PlayWindow) shown.getView().findViewById(R.id.playwindow)).isStreamPlayed(0));
+        assertEquals(0, menu.getCheckedItemPosition());
     }
 
     /** A door refusing the password is not played, its failure is shown, and talk does not start. */
