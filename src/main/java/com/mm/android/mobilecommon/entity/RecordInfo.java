@@ -37,6 +37,10 @@ public class RecordInfo implements Serializable {
         return id;
     }
 
+    public String getRegion() {
+        return region;
+    }
+
     public String getChannelIndex() {
         return channelIndex;
     }
@@ -65,6 +69,19 @@ public class RecordInfo implements Serializable {
     /** ms since 1970. */
     public long getEndTime() {
         return endTime;
+    }
+
+    /** The cloud names its records by id, kind and address (the SaaS module fills them). */
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setRecordEventType(RecordEventType recordEventType) {
+        this.recordEventType = recordEventType;
+    }
+
+    public void setCloudUrl(String cloudUrl) {
+        this.cloudUrl = cloudUrl;
     }
 
     public void setChannelIndex(String channelIndex) {

@@ -1,7 +1,7 @@
 package com.mm.android.mobilecommon.eventbus.event;
 
 /**
- * Posted when the cloud account has logged in.
+ * Posted when the cloud account has signed in.
  */
 public class LoginSuccessEvent extends BaseEvent {
     public LoginSuccessEvent(String code) {
