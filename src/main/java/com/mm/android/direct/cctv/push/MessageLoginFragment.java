@@ -1,30 +1,28 @@
 package com.mm.android.direct.cctv.push;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.direct.cloud.storage.view.CloudStorageLoginFragment;
 import com.mm.android.direct.cspsslite.R;
-import com.mm.android.unifiedapimodule.routerpath.RouterPathManager;
 
 /**
- * Shown in the message center's cloud tab while no cloud account is signed in: asks the user to
- * sign in and opens the account's login page with the "from" argument (where the login came from).
+ * The message center's cloud tab while no cloud account is signed in: the cloud account signs in
+ * as on the cloud storage page, below the message center's own title. The message center follows
+ * the sign-in (LoginSuccessEvent) itself, so nothing opens here afterwards.
  */
-public class MessageLoginFragment extends Fragment {
+public class MessageLoginFragment extends CloudStorageLoginFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.message_login_layout, container, false);
-        view.findViewById(R.id.message_login).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ARouter.getInstance().build(RouterPathManager.ActivityPath.UserLoginActivityPath)
-                        .with(getArguments()).navigation(getActivity());
-            }
-        });
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        view.findViewById(R.id.title_layout).setVisibility(View.GONE);
         return view;
+    }
+
+    @Override
+    public void deviceListResult(int result) {
+        dissmissProgressDialog();
     }
 }

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.db.MessagesManager;
 import com.mm.db.PushItem;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.db.PushManager;
 import com.mm.logic.utility.TimeUtils;
 
@@ -115,7 +117,12 @@ public class MessageCenterTest {
         MainHubStandIn hub = new MainHubStandIn();
         TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) -> m.invoke(hub, a));
         TestProviders.provide("/UserModule/provider/AccountProvider", com.mm.android.unifiedapimodule.user.IAccount.class,
-                (p, m, a) -> "getLoginPassword".equals(m.getName()) ? mLoginPassword : null);
+                (p, m, a) -> {
+                    if ("saveUserAccount".equals(m.getName())) {
+                        mLoginPassword = (String) a[1];
+                    }
+                    return "getLoginPassword".equals(m.getName()) ? mLoginPassword : null;
+                });
         mCamera = subscribed(mRig.addDevice("Shop", "10.0.0.5", 2, PlayRig.PASSWORD), "uid-shop");
     }
 
@@ -315,8 +322,22 @@ public class MessageCenterTest {
         click(center.getView().findViewById(R.id.cloud));
         assertTrue(center.getChildFragmentManager().findFragmentById(R.id.push_content) instanceof MessageLoginFragment);
 
-        mLoginPassword = "account-pw";
-        click(center.getView().findViewById(R.id.local));
+        // a refused sign-in (as a good one) brings the message center back to its local tab
+        Easy4IpComponentApi.instance().addAccount("messages@example.com", "account-pw");
+        ((EditText) center.getView().findViewById(R.id.cloud_storage_login_user)).setText("messages@example.com");
+        ((EditText) center.getView().findViewById(R.id.cloud_storage_login_pwd)).setText("wrong");
+        click(center.getView().findViewById(R.id.cloud_storage_login_btn));
+        assertEquals("", mLoginPassword);
+        assertTrue(center.getChildFragmentManager().findFragmentById(R.id.push_content) instanceof PushFragment);
+        click(center.getView().findViewById(R.id.cloud));
+        ((EditText) center.getView().findViewById(R.id.cloud_storage_login_user)).setText("messages@example.com");
+        ((EditText) center.getView().findViewById(R.id.cloud_storage_login_pwd)).setText("account-pw");
+        resetClickGuard();
+        center.getView().findViewById(R.id.cloud_storage_login_btn).performClick();
+        PlayRig.settle();
+        assertEquals("account-pw", mLoginPassword);
+        assertTrue(center.getChildFragmentManager().findFragmentById(R.id.push_content) instanceof PushFragment);
+
         click(center.getView().findViewById(R.id.cloud));
         MessageCenterFragment cloud = (MessageCenterFragment) center.getChildFragmentManager().findFragmentById(R.id.push_content);
         ListView rows = cloud.getView().findViewById(com.mm.android.messagemodule.R.id.message_listview);
@@ -483,11 +504,16 @@ public class MessageCenterTest {
         return shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    /** A tap, past the app's double-tap guard. */
-    private static void click(View view) throws Exception {
+    /** The app's double-tap guard forgets the last tap. */
+    private static void resetClickGuard() throws Exception {
         java.lang.reflect.Field last = UIUtility.class.getDeclaredField("mLastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+    }
+
+    /** A tap, past the app's double-tap guard. */
+    private static void click(View view) throws Exception {
+        resetClickGuard();
         view.performClick();
         PlayRig.settle();
     }
