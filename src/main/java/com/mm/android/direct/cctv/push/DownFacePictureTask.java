@@ -27,7 +27,8 @@ import java.util.Locale;
  * Fetches the face picture of a face detection push from the device: the first picture the
  * channel took within the given seconds around the alarm time is saved at facePicPath, with a
  * 64x64 thumbnail at facePicThumbPath, which the row's image shows if it still carries the tag.
- * Reports 0 when fetched, -1 when the thumbnail was there already, else the error.
+ * Reports 0 when fetched, -1 when the thumbnail was there already, else the error (-2: no picture
+ * to be had).
  */
 public class DownFacePictureTask extends BaseTask {
 
@@ -37,6 +38,8 @@ public class DownFacePictureTask extends BaseTask {
 
     private static final int MEDIA_TYPE_PICTURE = 1;
     private static final int THUMB_SIZE = 64;
+    /** no picture could be had (bad time, none decodable, nothing to fetch from) */
+    private static final int NO_PICTURE = -2;
 
     private final int mSeconds;
     private final ImageView mImageView;
@@ -67,6 +70,10 @@ public class DownFacePictureTask extends BaseTask {
         if (new File(mFacePicThumbPath).exists()) {
             return -1;
         }
+        if (mLoginDevice == null) {
+            // a cloud camera's message: no local device to fetch from
+            return NO_PICTURE;
+        }
         return super.doInBackground(params);
     }
 
@@ -76,7 +83,7 @@ public class DownFacePictureTask extends BaseTask {
         try {
             date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(mAlarmTime);
         } catch (ParseException e) {
-            return -2;
+            return NO_PICTURE;
         }
         NET_IN_MEDIA_QUERY_FILE in = new NET_IN_MEDIA_QUERY_FILE();
         in.nChannelID = mChannel;
@@ -103,13 +110,13 @@ public class DownFacePictureTask extends BaseTask {
         }
         Bitmap picture = BitmapFactory.decodeFile(mFacePicPath);
         if (picture == null) {
-            return -2;
+            return NO_PICTURE;
         }
         Bitmap thumb = Bitmap.createScaledBitmap(picture, THUMB_SIZE, THUMB_SIZE, false);
         try (FileOutputStream os = new FileOutputStream(mFacePicThumbPath)) {
             thumb.compress(Bitmap.CompressFormat.JPEG, 90, os);
         } catch (IOException e) {
-            return -2;
+            return NO_PICTURE;
         }
         return 0;
     }
