@@ -1,12 +1,10 @@
 package com.mm.android.direct.commonmodule.utility;
 
 import android.content.Context;
-import android.os.Environment;
 
 /**
- * The external storage snapshots and recordings go to, as the older screens ask for it (the same
- * storage as mobilecommon's SDCardUtil), and where the push list keeps what it fetches from
- * devices.
+ * The external storage snapshots and recordings go to, as the older screens ask for it: the
+ * same storage as mobilecommon's SDCardUtil; and where the push list keeps what it fetches.
  */
 public class SDCardUtil extends com.mm.android.mobilecommon.utils.SDCardUtil {
     /** True when the storage is mounted. */
@@ -24,6 +22,6 @@ public class SDCardUtil extends com.mm.android.mobilecommon.utils.SDCardUtil {
      * alarm id under it.
      */
     public static String getFacePicturePath(Context context) {
-        return Environment.getExternalStorageDirectory().getPath() + "/snapshot/facePicture/";
+        return getSDCardPath() + "/snapshot/facePicture/";
     }
 }

@@ -1,7 +1,7 @@
 package com.mm.android.mobilecommon.eventbus.event;
 
 /**
- * Posted when the cloud refuses the account's login (its session is no longer valid).
+ * Posted when the cloud refuses the account's sign-in.
  */
 public class AuthErrorEvent extends BaseEvent {
     public AuthErrorEvent(String code) {
