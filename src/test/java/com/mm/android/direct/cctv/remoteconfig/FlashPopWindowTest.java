@@ -109,6 +109,23 @@ public class FlashPopWindowTest {
     }
 
     @Test
+    public void aRefusedSaveTakesTheChangeBack() {
+        caps(true);
+        CFG_FLASH_LIGHT stored = new CFG_FLASH_LIGHT();
+        stored.bEnable = true;
+        mSim.setConfig("FlashLight", 0, stored);
+        mWindow.setDeviceId(mDevice.getId());
+        mWindow.showPopWindow();
+        CctvRig.settle();
+        SimDevice.unregisterAll();
+        mEnable.performClick();
+        CctvRig.settle();
+        assertTrue(mEnable.isSelected());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, mRoot.getVisibility());
+    }
+
+    @Test
     public void deviceWithoutFlashLightIsRefusedAndTheWindowCloses() {
         assertFalse(mWindow.showPopWindow());
         caps(false);
