@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.direct.alarm.box.AlarmBoxFragment;
+import com.mm.android.direct.cctv.devicemanager.DeviceManagerFragment;
 import com.mm.android.direct.cctv.favorite.view.FavoriteListFragment;
 import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
 import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
@@ -34,7 +35,7 @@ public class MainHubStandIn implements IDMSSCompatible {
     }
 
     /** Only this hub, where a test names its own play hub. */
-    static void registerHub() {
+    public static void registerHub() {
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put(PATH,
                 RouteMeta.build(RouteType.PROVIDER, MainHubStandIn.class, PATH, "MainModule", -1, Integer.MIN_VALUE)));
     }
@@ -69,7 +70,7 @@ public class MainHubStandIn implements IDMSSCompatible {
 
     @Override
     public Fragment getDeviceMangerFragment() {
-        throw new UnsupportedOperationException("getDeviceMangerFragment");
+        return new DeviceManagerFragment();
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Job 1 (the list behind the device manager): the local devices by kind, and the search by name.
- * DeviceManagerFragment itself still waits on the main screen (see README).
+ * The page itself (DeviceManagerFragment) is tested in DeviceManagerPageTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
