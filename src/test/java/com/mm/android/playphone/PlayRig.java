@@ -173,6 +173,10 @@ public class PlayRig {
             java.lang.reflect.Field last = com.mm.android.direct.commonmodule.utility.UIUtility.class.getDeclaredField("mLastClickTime");
             last.setAccessible(true);
             last.setLong(null, 0L);
+            // a screen a test left open would still take the next test's events
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

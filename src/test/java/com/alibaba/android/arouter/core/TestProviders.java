@@ -19,4 +19,15 @@ public class TestProviders {
                 path.substring(1, path.indexOf('/', 1)), -1, Integer.MIN_VALUE));
         Warehouse.providers.put(provider.getClass(), (IProvider) provider);
     }
+
+    /** The app's own provider back on its path, after an earlier test answered the path with a handler. */
+    public static synchronized void restore(String path, Class<? extends IProvider> type) {
+        Warehouse.routes.put(path, RouteMeta.build(RouteType.PROVIDER, type, path,
+                path.substring(1, path.indexOf('/', 1)), -1, Integer.MIN_VALUE));
+    }
+
+    /** The main screen's page hub (com.mm.android.phone.PhoneCompatible) back on its path. */
+    public static void restoreMainHub() {
+        restore("/MainModule/provider/DMSSCompatibleProvider", com.mm.android.phone.PhoneCompatible.class);
+    }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmssphone;
 
+import com.alibaba.android.arouter.core.TestProviders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ public class DialogTypesTest {
 
     @Before
     public void routes() {
-        MainHubStandIn.register();
+        TestProviders.restoreMainHub();
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put(NoCloudAccount.PATH,
                 RouteMeta.build(RouteType.PROVIDER, NoCloudAccount.class, NoCloudAccount.PATH, "apiModule", -1, Integer.MIN_VALUE)));
     }

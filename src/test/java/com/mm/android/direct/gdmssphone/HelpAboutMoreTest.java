@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmssphone;
 
+import com.alibaba.android.arouter.core.TestProviders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class HelpAboutMoreTest {
 
     @Before
     public void mainHub() {
-        MainHubStandIn.register();
+        TestProviders.restoreMainHub();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmssphone;
 
+import com.alibaba.android.arouter.core.TestProviders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class MainScreenJobsTest {
     @Before
     public void setUp() {
         mRig = new PlayRig();
-        MainHubStandIn.registerHub();
+        TestProviders.restoreMainHub();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmssphone;
 
+import com.alibaba.android.arouter.core.TestProviders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        MainHubStandIn.register();
+        TestProviders.restoreMainHub();
         // the app's own provider, in case an earlier test named a stand-in at its path
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/commonModule/provider/APPProvider",
                 RouteMeta.build(RouteType.PROVIDER, AppProvider.class, "/commonModule/provider/APPProvider", "commonModule", -1, Integer.MIN_VALUE)));

@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmssphone;
 
+import com.alibaba.android.arouter.core.TestProviders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -39,7 +40,7 @@ public class PasswordProtectionTest {
 
     @Before
     public void mainHub() {
-        MainHubStandIn.register();
+        TestProviders.restoreMainHub();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.mm.android.direct.gdmssphone;
 
+import com.alibaba.android.arouter.core.TestProviders;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,7 +21,7 @@ class SplashFlow {
     final SplashActivity splash;
 
     SplashFlow() {
-        MainHubStandIn.register();
+        TestProviders.restoreMainHub();
         controller = Robolectric.buildActivity(SplashActivity.class).setup();
         splash = controller.get();
     }

@@ -40,11 +40,9 @@ import com.mm.android.direct.dataProvider.PreferencesProvider.DssGeneralConfigPr
 import com.mm.android.direct.door.eventmassage.DoorMessageManager;
 import com.mm.android.direct.door.eventmassage.DoorPushEventsTabActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
-import com.mm.android.direct.gdmssphone.MainHubStandIn;
 import com.mm.android.direct.gdmssphone.R;
 import com.mm.android.messagemodule.ui.activity.MessageCenterFragment;
 import com.mm.android.messagemodule.ui.activity.PersonalMessageFragment;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.playphone.PlayRig;
 import com.mm.android.direct.alarm.eventmanager.EventsTabActivity;
 import com.mm.db.AlarmPart;
@@ -113,8 +111,7 @@ public class MessageCenterTest {
         mApp = mRig.app;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         forgetMessageStore();
-        MainHubStandIn hub = new MainHubStandIn();
-        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) -> m.invoke(hub, a));
+        TestProviders.restoreMainHub();
         TestProviders.provide("/UserModule/provider/AccountProvider", com.mm.android.unifiedapimodule.user.IAccount.class,
                 (p, m, a) -> {
                     if ("saveUserAccount".equals(m.getName())) {

@@ -19,9 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.TestProviders;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.cloud.db.dao.ChannelDao;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
@@ -32,7 +29,6 @@ import com.mm.android.direct.cloud.storage.view.CloudStorageFragment;
 import com.mm.android.direct.cloud.storage.view.CloudStorageLoginFragment;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
-import com.mm.android.direct.gdmssphone.MainHubStandIn;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -68,7 +64,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class CloudStorageTest {
     private static final Easy4IpComponentApi CLOUD = Easy4IpComponentApi.instance();
-    private static final String HUB = "/MainModule/provider/DMSSCompatibleProvider";
     private static int sCount;
 
     private final Map<String, String> mAccount = new HashMap<>();
@@ -97,8 +92,7 @@ public class CloudStorageTest {
         });
         TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
                 "getUsername".equals(m.getName()) ? mAccount.get("username") : null);
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(HUB,
-                RouteMeta.build(RouteType.PROVIDER, MainHubStandIn.class, HUB, "MainModule", -1, Integer.MIN_VALUE)));
+        TestProviders.restoreMainHub();
         // a recorder with three channels bound to the account on the cloud
         CLOUD.addAccount(mUser, mPwd);
         CLOUD.addDevice(mSn, "", "NVR", "NVR-4000", 2, 3, "admin", "dev-pw");
