@@ -144,6 +144,7 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View> extends BasePre
                     Device deviceInfo = DeviceManager.instance().getDeviceByID(deviceId);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("alarmBoxInfo", deviceInfo);
+                    bundle.putInt("box_id", deviceId);
                     mView.get().goSpecialPage(FunctionMode.alarmbox, bundle);
                 } else if(source == 10) {//报警主机来点
                     mView.get().goSpecialPage(FunctionMode.message, intent.getExtras());
