@@ -14,12 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import com.alibaba.android.arouter.core.TestProviders;
 import com.company.NetSDK.SimDevice;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
-import com.mm.android.unifiedapimodule.commonApi.IApp;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSMain;
-import com.mm.android.unifiedapimodule.user.IAccount;
-import com.mm.android.unifiedapimodule.user.IAccountCustom;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.ChannelManager;
 import com.mm.db.DBHelper;
@@ -33,11 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -52,26 +41,16 @@ public class PlayRig {
     public static final String USER = "admin";
     public static final String PASSWORD = "pw";
     /** the motion region the main hub was last asked to save (setRegion) */
-    public static byte[][] sSavedRegion;
-    /** local settings a test may change: memory play, capture mode */
-    public static final Map<String, Object> sLocalData = new HashMap<>();
 
     public final Application app = RuntimeEnvironment.getApplication();
 
     public PlayRig() {
-        sLocalData.clear();
-        sSavedRegion = null;
-        TestProviders.provide("/commonModule/provider/APPProvider", IApp.class, (p, m, a) ->
-                "getAppContext".equals(m.getName()) ? app : "getCountryInfo".equals(m.getName()) ? "US" : none(m));
-        TestProviders.provide("/MainModule/provider/DMSSLocalDataProvider", IDMSSLocalData.class, (p, m, a) ->
-                sLocalData.containsKey(m.getName()) ? sLocalData.get(m.getName())
-                        : "getDenoise".equals(m.getName()) || "getPTZConfig".equals(m.getName()) ? (Object) 5 : none(m));
-        TestProviders.provide("/MainModule/provider/DMSSMainProvider", IDMSSMain.class, (p, m, a) -> main(m, a));
-        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) -> none(m));
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
-                m.getReturnType() == String.class ? "" : none(m));
-        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
-                "getUsername".equals(m.getName()) ? "tester" : none(m));
+        TestProviders.restore("/commonModule/provider/APPProvider", com.mm.android.direct.commonmodule.provider.AppProvider.class);
+        TestProviders.restore("/MainModule/provider/DMSSLocalDataProvider", com.mm.android.provider.DMSSLocalDataProvider.class);
+        TestProviders.restore("/MainModule/provider/DMSSMainProvider", com.mm.android.provider.DMSSMainProvider.class);
+        TestProviders.restoreMainHub();
+        TestProviders.restore("/UserModule/provider/AccountProvider", com.mm.android.usermodule.provider.AccountProvider.class);
+        TestProviders.restore("/apiModule/provider/AccountCustomProvider", com.mm.android.direct.cloud.provider.AccountCustomProvider.class);
         RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.immediate());
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -86,41 +65,6 @@ public class PlayRig {
         DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
         LoginModule.instance().init(app);
         SimDevice.unregisterAll();
-    }
-
-    private static Object none(Method m) {
-        Class<?> r = m.getReturnType();
-        if (r == boolean.class) {
-            return Boolean.FALSE;
-        } else if (r == int.class) {
-            return Integer.valueOf(0);
-        } else if (r == long.class) {
-            return Long.valueOf(0);
-        } else if (r == float.class) {
-            return Float.valueOf(0);
-        }
-        return null;
-    }
-
-    /** The main hub: snapshot and record file names under the SD card's snapshot folder. */
-    private static Object main(Method m, Object[] a) {
-        String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        switch (m.getName()) {
-            case "getSnapPath":
-                return SDCardUtil.getSDCardPath() + "/snapshot/" + time + ".jpg";
-            case "getRecordPath":
-                String base = SDCardUtil.getSDCardPath() + "/snapshot/video/" + time;
-                return new String[]{base + ((Boolean) a[1] ? ".dav" : ".mp4"), base + ".jpg"};
-            case "getErrorStr":
-                return "error " + a[1];
-            case "getLiveFunctions":
-                return "PTZ";
-            case "setRegion":
-                sSavedRegion = (byte[][]) a[1];
-                return null;
-            default:
-                return none(m);
-        }
     }
 
     /** A device of the stand-in (address, channels, the user with rights) stored as a local IP device. */

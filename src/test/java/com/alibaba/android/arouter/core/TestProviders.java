@@ -20,8 +20,22 @@ public class TestProviders {
         Warehouse.providers.put(provider.getClass(), (IProvider) provider);
     }
 
-    /** The app's own provider back on its path, after an earlier test answered the path with a handler. */
+    /**
+     * The app's own provider back on its path, after an earlier test answered the path with a
+     * handler; made anew on first use, so it is given this test's application.
+     */
     public static synchronized void restore(String path, Class<? extends IProvider> type) {
+        Warehouse.providers.remove(type);
+        try {
+            // ARouter keeps the application it was first given; a phone has one, a test run one per test
+            for (Class<?> keeper : new Class<?>[]{LogisticsCenter.class, Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
+                java.lang.reflect.Field context = keeper.getDeclaredField("mContext");
+                context.setAccessible(true);
+                context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Warehouse.routes.put(path, RouteMeta.build(RouteType.PROVIDER, type, path,
                 path.substring(1, path.indexOf('/', 1)), -1, Integer.MIN_VALUE));
     }

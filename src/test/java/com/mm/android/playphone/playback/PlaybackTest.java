@@ -96,7 +96,7 @@ public class PlaybackTest {
         PlayWindow window = (PlayWindow) f.getView().findViewById(R.id.play_window);
         assertFalse(PlayRig.<PlaybackPresenter>presenter(f).hasCamera(0));
         TextView toolbar = (TextView) window.getWindow(0).findViewById(R.id.tool_bar_txt);
-        // the query's code: no record in the span
-        assertEquals("error -2147483624", toolbar.getText().toString());
+        // the query's code (no record in the span) as the main hub words it
+        assertEquals(f.getString(com.mm.android.direct.gdmssphone.R.string.pb_no_record), toolbar.getText().toString());
     }
 }

@@ -59,8 +59,10 @@ public class DetectAreaTest {
         activity.findViewById(R.id.title_left_image).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(1, PlayRig.sSavedRegion[0][0]);
-        assertEquals(1, PlayRig.sSavedRegion[2][3]);
-        assertEquals(0, PlayRig.sSavedRegion[1][1]);
+        // the grid goes back to the motion config (the main hub's setRegion) that the page returns
+        byte[][] saved = ((CFG_MOTION_INFO) shadowOf(activity).getResultIntent().getSerializableExtra("motionDetect")).byRegion;
+        assertEquals(1, saved[0][0]);
+        assertEquals(1, saved[2][3]);
+        assertEquals(0, saved[1][1]);
     }
 }

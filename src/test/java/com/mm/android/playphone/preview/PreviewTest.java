@@ -32,6 +32,8 @@ import com.mm.db.Device;
 import com.mm.db.MemoryChannel;
 import com.mm.db.MemoryChannelManager;
 
+import com.mm.android.unifiedapimodule.ProviderManager;
+
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
@@ -129,8 +131,9 @@ public class PreviewTest {
         assertEquals(4, saved.getSplite());
         assertFalse(p.hasCamera(0));
 
-        // the next start without channels (memory preview on) plays it again
-        PlayRig.sLocalData.put("getMemoryPlay", true);
+        // the next start without channels (memory preview chosen before) plays it again
+        ProviderManager.getDMSSLocalDataProvider().setMemoryPlayFirst(false);
+        ProviderManager.getDMSSLocalDataProvider().setMemoryPlay(true);
         PreviewFragment<PreviewPresenter> again = PlayRig.show(new PreviewFragment<PreviewPresenter>(), null);
         assertTrue(playing(window(again), 0));
         assertTrue(presenter(again).hasCamera(0));

@@ -45,6 +45,7 @@ import com.mm.android.messagemodule.ui.activity.MessageCenterFragment;
 import com.mm.android.messagemodule.ui.activity.PersonalMessageFragment;
 import com.mm.android.playphone.PlayRig;
 import com.mm.android.direct.alarm.eventmanager.EventsTabActivity;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.AlarmPart;
 import com.mm.db.AlarmPartManager;
 import com.mm.db.ChannelManager;
@@ -103,7 +104,6 @@ public class MessageCenterTest {
     private ActivityController<CCTVMainActivity> mMain;
     private Application mApp;
     private Device mCamera;
-    private String mLoginPassword = "";
 
     @Before
     public void setUp() throws Exception {
@@ -112,13 +112,6 @@ public class MessageCenterTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         forgetMessageStore();
         TestProviders.restoreMainHub();
-        TestProviders.provide("/UserModule/provider/AccountProvider", com.mm.android.unifiedapimodule.user.IAccount.class,
-                (p, m, a) -> {
-                    if ("saveUserAccount".equals(m.getName())) {
-                        mLoginPassword = (String) a[1];
-                    }
-                    return "getLoginPassword".equals(m.getName()) ? mLoginPassword : null;
-                });
         mCamera = subscribed(mRig.addDevice("Shop", "10.0.0.5", 2, PlayRig.PASSWORD), "uid-shop");
     }
 
@@ -311,7 +304,6 @@ public class MessageCenterTest {
     @Test
     public void theCloudTabAsksToSignInOrListsTheCloudDevicesMessages() throws Exception {
         store("3", "Shop::" + mCamera.getId() + "::0::VideoMotion::2026-12-01 08:00:00::uid-shop::0::3::0::false");
-        store("4", "Porch::1000005::0::VideoMotion::2026-12-01 09:00:00::SN-PORCH::0::4::0::true");
         PushFragment list = openMessageCenter();
         PushCenterFragment center = (PushCenterFragment) list.getParentFragment();
 
@@ -323,7 +315,7 @@ public class MessageCenterTest {
         ((EditText) center.getView().findViewById(R.id.cloud_storage_login_user)).setText("messages@example.com");
         ((EditText) center.getView().findViewById(R.id.cloud_storage_login_pwd)).setText("wrong");
         click(center.getView().findViewById(R.id.cloud_storage_login_btn));
-        assertEquals("", mLoginPassword);
+        assertEquals("", ProviderManager.getAccountProvider().getLoginPassword());
         assertTrue(center.getChildFragmentManager().findFragmentById(R.id.push_content) instanceof PushFragment);
         click(center.getView().findViewById(R.id.cloud));
         ((EditText) center.getView().findViewById(R.id.cloud_storage_login_user)).setText("messages@example.com");
@@ -331,8 +323,10 @@ public class MessageCenterTest {
         resetClickGuard();
         center.getView().findViewById(R.id.cloud_storage_login_btn).performClick();
         PlayRig.settle();
-        assertEquals("account-pw", mLoginPassword);
+        assertEquals("account-pw", ProviderManager.getAccountProvider().getLoginPassword());
         assertTrue(center.getChildFragmentManager().findFragmentById(R.id.push_content) instanceof PushFragment);
+        // a cloud device's alarm, stored while signed in
+        store("4", "Porch::1000005::0::VideoMotion::2026-12-01 09:00:00::SN-PORCH::0::4::0::true");
 
         click(center.getView().findViewById(R.id.cloud));
         MessageCenterFragment cloud = (MessageCenterFragment) center.getChildFragmentManager().findFragmentById(R.id.push_content);
@@ -397,7 +391,7 @@ public class MessageCenterTest {
         mMain.pause().stop().destroy();
 
         // a cloud door station's alarm: the door events on its channel
-        mLoginPassword = "account-pw";
+        ProviderManager.getAccountProvider().saveUserAccount("tester", "account-pw");
         DeviceEntity gate = new DeviceEntity();
         gate.setSN("SN-GATE");
         gate.setDeviceName("Gate");
