@@ -45,8 +45,8 @@ import com.mm.android.direct.alarm.eventmanager.EventsTabActivity;
 import com.mm.android.direct.alarm.wired.activity.AddContactNameActivity;
 import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.android.direct.cspsslite.R;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
-import com.mm.android.unifiedapimodule.user.IAccount;
+import com.mm.android.playphone.playback.camera.PlaybackFragment;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.buss.SdkRig;
 import com.mm.buss.commonmodule.push.PushConfigServer;
 import com.mm.db.AlarmBoxDevice;
@@ -82,21 +82,18 @@ public class AlarmBoxJobsTest {
 
     private Application mApp;
     private SdkRig mRig;
-    private Bundle mFragmentArgs;
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         mApp = RuntimeEnvironment.getApplication();
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) -> null);
-        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) -> {
-            if (m.getReturnType() == Fragment.class) {
-                mFragmentArgs = (Bundle) a[0];
-                return new Fragment();
-            }
-            return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
-        });
         mRig = new SdkRig();
+        TestProviders.restore("/commonModule/provider/APPProvider", com.mm.android.direct.commonmodule.provider.AppProvider.class);
+        TestProviders.restore("/MainModule/provider/DMSSLocalDataProvider", com.mm.android.provider.DMSSLocalDataProvider.class);
+        TestProviders.restore("/MainModule/provider/DMSSMainProvider", com.mm.android.provider.DMSSMainProvider.class);
+        TestProviders.restoreMainHub();
+        TestProviders.restore("/UserModule/provider/AccountProvider", com.mm.android.usermodule.provider.AccountProvider.class);
+        TestProviders.restore("/apiModule/provider/AccountCustomProvider", com.mm.android.direct.cloud.provider.AccountCustomProvider.class);
         // The box: two wired inputs and one paired wireless magnet on channel 3.
         NET_ALARM_CHANNEL_COUNT count = new NET_ALARM_CHANNEL_COUNT();
         count.nLocalAlarmIn = 2;
@@ -362,15 +359,21 @@ public class AlarmBoxJobsTest {
         message.setAlarmTime("2026-12-17 04:00:00");
         EventsTabActivity tabs = start(EventsTabActivity.class, new Intent().putExtra("Message", message)
                 .putExtra("ChannelID", channelId).putExtra("DeviceType", 0));
-        assertTrue(mFragmentArgs.getBoolean("isAlarmBoxPushEvent"));
+        Fragment live = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        assertTrue(live instanceof PreviewFragment);
+        assertTrue(live.getArguments().getBoolean("isAlarmBoxPushEvent"));
 
         tabs.findViewById(R.id.tag_video).performClick();
-        assertEquals(channelId, mFragmentArgs.getInt("channelId"));
-        assertEquals(1, mFragmentArgs.getInt("channelNum"));
-        assertEquals(Arrays.asList(2026, 12, 17, 3, 59, 50, 4, 0, 10), Arrays.asList(mFragmentArgs.getInt("year"),
-                mFragmentArgs.getInt("month"), mFragmentArgs.getInt("day"), mFragmentArgs.getInt("startHour"),
-                mFragmentArgs.getInt("startMinute"), mFragmentArgs.getInt("startSecond"), mFragmentArgs.getInt("endHour"),
-                mFragmentArgs.getInt("endMinute"), mFragmentArgs.getInt("endSecond")));
+        idle();
+        Fragment video = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        assertTrue(video instanceof PlaybackFragment);
+        Bundle args = video.getArguments();
+        assertEquals(channelId, args.getInt("channelId"));
+        assertEquals(1, args.getInt("channelNum"));
+        assertEquals(Arrays.asList(2026, 12, 17, 3, 59, 50, 4, 0, 10), Arrays.asList(args.getInt("year"),
+                args.getInt("month"), args.getInt("day"), args.getInt("startHour"),
+                args.getInt("startMinute"), args.getInt("startSecond"), args.getInt("endHour"),
+                args.getInt("endMinute"), args.getInt("endSecond")));
         assertTrue(tabs.findViewById(R.id.tag_video).isSelected());
 
         // A door station's event shows the door page alone.

@@ -3,10 +3,7 @@ package com.mm.android.direct.cctv;
 import android.app.Application;
 
 import com.alibaba.android.arouter.core.TestProviders;
-import com.mm.android.unifiedapimodule.commonApi.IApp;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
-import com.mm.android.unifiedapimodule.user.IAccount;
-import com.mm.android.unifiedapimodule.user.IAccountCustom;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.db.AlarmChannelManager;
 import com.mm.db.ChannelManager;
@@ -18,26 +15,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Test host for the device manager and favorites: the providers these screens ask for (phone mode,
- * the local user, the cloud account when signed in) and a fresh local database.
+ * Test host for the device manager and favorites: the app's own providers these screens ask for (the
+ * page hub, the local user's account) and a fresh local database.
  */
 public class CctvRig {
     public static final String USER = "tester";
-    public static String sCloudPassword = "";
-    public static String sCloudEmail = "";
 
     public static Application setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        sCloudPassword = "";
-        TestProviders.provide("/commonModule/provider/APPProvider", IApp.class, (p, m, a) ->
-                "getAppContext".equals(m.getName()) ? app : null);
-        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
-                "getUsername".equals(m.getName()) ? USER : null);
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
-                "getLoginPassword".equals(m.getName()) ? sCloudPassword
-                        : "getAccountEmail".equals(m.getName()) ? sCloudEmail : USER);
-        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
-                m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        TestProviders.restore("/commonModule/provider/APPProvider", com.mm.android.direct.commonmodule.provider.AppProvider.class);
+        TestProviders.restore("/apiModule/provider/AccountCustomProvider", com.mm.android.direct.cloud.provider.AccountCustomProvider.class);
+        TestProviders.restore("/UserModule/provider/AccountProvider", com.mm.android.usermodule.provider.AccountProvider.class);
+        TestProviders.restoreMainHub();
+        // the local user's account, not signed in to the cloud (no password)
+        ProviderManager.getAccountProvider().saveUserAccount(USER, "");
         // the last click an earlier test made (on its own clock) does not make this test's first
         // click a "fast double click"
         try {

@@ -25,8 +25,6 @@ import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.door.devicemanager.DoorDeviceDetailActivity;
 import com.mm.android.direct.door.eventmassage.DoorDevicePushActivity;
 import com.mm.android.direct.door.eventmassage.DoorMessageFragment;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
-import com.mm.android.unifiedapimodule.user.IAccount;
 import com.mm.buss.SdkRig;
 import com.mm.buss.commonmodule.push.PushConfigServer;
 import com.mm.db.ChannelManager;
@@ -59,11 +57,11 @@ public class DoorJobsTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         mApp = RuntimeEnvironment.getApplication();
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) -> null);
-        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
-                "getCCTVMainActivityClass".equals(m.getName()) ? com.mm.android.direct.gdmssphone.CCTVMainActivity.class
-                        : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
         mRig = new SdkRig();
+        TestProviders.restore("/commonModule/provider/APPProvider", com.mm.android.direct.commonmodule.provider.AppProvider.class);
+        TestProviders.restore("/UserModule/provider/AccountProvider", com.mm.android.usermodule.provider.AccountProvider.class);
+        TestProviders.restore("/apiModule/provider/AccountCustomProvider", com.mm.android.direct.cloud.provider.AccountCustomProvider.class);
+        TestProviders.restoreMainHub();
     }
 
     /** Job 6: a door added by address from the picker is stored with its channels and picked. */

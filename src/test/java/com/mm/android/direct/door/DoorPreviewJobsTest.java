@@ -24,9 +24,7 @@ import com.cloud.db.entity.DeviceEntity;
 import com.mm.Api.RTSPCamera;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
-import com.mm.android.unifiedapimodule.user.IAccount;
-import com.mm.android.unifiedapimodule.user.IAccountCustom;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.mm.buss.SdkRig;
 import com.mm.buss.commonmodule.login.LoginModule;
@@ -74,10 +72,13 @@ public class DoorPreviewJobsTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) -> null);
-        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
-                m.getReturnType() == boolean.class ? Boolean.FALSE : null);
         mRig = new SdkRig();
+        TestProviders.restore("/commonModule/provider/APPProvider", com.mm.android.direct.commonmodule.provider.AppProvider.class);
+        TestProviders.restore("/UserModule/provider/AccountProvider", com.mm.android.usermodule.provider.AccountProvider.class);
+        TestProviders.restore("/apiModule/provider/AccountCustomProvider", com.mm.android.direct.cloud.provider.AccountCustomProvider.class);
+        TestProviders.restore("/MainModule/provider/DMSSLocalDataProvider", com.mm.android.provider.DMSSLocalDataProvider.class);
+        TestProviders.restore("/MainModule/provider/DMSSMainProvider", com.mm.android.provider.DMSSMainProvider.class);
+        TestProviders.restoreMainHub();
         mApp = mRig.app;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(SDCardUtil.getSDCardPath(), 1000000, 500000, 500000);
@@ -246,10 +247,8 @@ public class DoorPreviewJobsTest {
     /** Job: a cloud door plays through the relay by its serial and is talked to; unlock is not offered for it. */
     @Test
     public void cloudDoorPlaysAndTalks() throws Exception {
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
-                "getLoginPassword".equals(m.getName()) ? "account-pw" : null);
-        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
-                "getUsername".equals(m.getName()) ? "tester" : null);
+        // signed in to the cloud account (getUsername(3) gives its name)
+        ProviderManager.getAccountProvider().saveUserAccount("tester", "account-pw");
         DeviceEntity cloud = new DeviceEntity();
         cloud.setSN(mRig.sim.serial);
         cloud.setDeviceName("Cloud gate");

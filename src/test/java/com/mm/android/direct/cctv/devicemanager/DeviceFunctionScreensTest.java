@@ -25,6 +25,7 @@ import com.mm.android.direct.cctv.devicemanager.view.DeviceRingVolumeConfigActiv
 import com.mm.android.direct.cctv.devicemanager.view.DeviceShareListActivity;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.Device;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -67,7 +68,8 @@ public class DeviceFunctionScreensTest {
             mCloud.addDevice(sn, "", "IPC", sn, 2, 1, "admin", "pw");
             mCloud.BindDevice(sn, "{\"Pwd\":\"pw\"}");
         }
-        CctvRig.sCloudEmail = OWNER;
+        // the owner's account (its e-mail is its name), not signed in (no password)
+        ProviderManager.getAccountProvider().saveUserAccount(OWNER, "");
     }
 
     private static Device cloudDevice(String sn) {
@@ -89,7 +91,7 @@ public class DeviceFunctionScreensTest {
         DeviceEntity cached = new DeviceEntity();
         cached.setSN(mDoor);
         cached.setDeviceName(mDoor);
-        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), CctvRig.USER).add(cached);
+        DeviceDao.getInstance(RuntimeEnvironment.getApplication(), OWNER).add(cached);
         Intent open = new Intent().putExtra("shareDevice", cloudDevice(mDoor));
         ActivityController<DeviceShareListActivity> list = Robolectric.buildActivity(DeviceShareListActivity.class, open).setup();
         CctvRig.settle();
