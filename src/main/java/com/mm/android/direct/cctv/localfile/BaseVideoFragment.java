@@ -2,7 +2,7 @@ package com.mm.android.direct.cctv.localfile;
 
 import android.support.v4.app.Fragment;
 
-import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.android.playphone.pfile.FilePlayFragment;
 
 import java.io.File;
 
@@ -28,11 +28,14 @@ public abstract class BaseVideoFragment extends BaseImageFragment {
         return new File(file.getParentFile(), name.substring(0, name.lastIndexOf('.')) + ".jpg");
     }
 
-    /** Plays the video in the local file play page, in the page's place. */
+    /**
+     * Plays the video in the play module's local file page, in the page's place (the phone's page
+     * hub hands out no file page: its getFilePlayFragment is null).
+     */
     @Override
     protected void openFile(int position) {
-        Fragment play = ProviderManager.getDMSSCompatibleProvider().getFilePlayFragment(mFiles.get(position).getPath());
-        if (play != null && getParentFragment() != null && getParentFragment().getView() != null) {
+        Fragment play = FilePlayFragment.newInstance(mFiles.get(position).getPath());
+        if (getParentFragment() != null && getParentFragment().getView() != null) {
             getParentFragment().getFragmentManager().beginTransaction()
                     .replace(((android.view.View) getParentFragment().getView().getParent()).getId(), play)
                     .addToBackStack(null).commit();

@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.core.TestProviders;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 
 import com.mm.android.direct.cctv.localfile.view.LocalFileFragment;
@@ -20,7 +19,6 @@ import com.mm.android.direct.cspsslite.R;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playphone.pfile.FilePlayFragment;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.playphone.PlayRig;
 
 import org.junit.Before;
@@ -100,9 +98,7 @@ public class LocalFilesTest {
         GridView videoGrid = findGrid(videos);
         assertEquals(1, videoGrid.getAdapter().getCount());
 
-        // a video plays in the local file play page the main hub gives for it
-        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
-                "getFilePlayFragment".equals(m.getName()) ? FilePlayFragment.newInstance((String) a[0]) : null);
+        // a video plays in the local file play page
         videoGrid.performItemClick(videoGrid.getAdapter().getView(0, null, videoGrid), 0, 0);
         PlayRig.settle();
         FilePlayFragment<?> play = (FilePlayFragment<?>) host.getActivity().getSupportFragmentManager()
