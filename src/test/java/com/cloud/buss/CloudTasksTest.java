@@ -43,8 +43,6 @@ import com.cloud.db.entity.SharedAccountEntity;
 import com.cloud.params.DeviceVersion;
 import com.cloud.utils.JsonUtil;
 import com.mm.android.mobilecommon.eventbus.event.QueryDeviceCloudStateEvent;
-import com.mm.android.unifiedapimodule.user.IAccount;
-import com.mm.android.unifiedapimodule.user.IAccountCustom;
 import com.company.NetSDK.SimDevice;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.DBHelper;
@@ -101,11 +99,9 @@ public class CloudTasksTest {
         mSn = "SN" + n + "CAM";
         CLOUD.addAccount(mUser, mPwd);
         CLOUD.addDevice(mSn, "CODE" + n, "IPC", "IPC-HDW", 2, 2, "admin", "dev-pw", "PTZ", "AudioTalk");
-        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
-                "getUsername".equals(m.getName()) ? mUser : null);
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
-                "getLoginPassword".equals(m.getName()) ? mPwd
-                        : "getShowUsername".equals(m.getName()) || "getTokenUsername".equals(m.getName()) ? mUser : null);
+        TestProviders.restore("/apiModule/provider/AccountCustomProvider", com.mm.android.direct.cloud.provider.AccountCustomProvider.class);
+        TestProviders.restore("/UserModule/provider/AccountProvider", com.mm.android.usermodule.provider.AccountProvider.class);
+        ProviderManager.getAccountProvider().saveUserAccount(mUser, mPwd);
         AtomicReference<Integer> login = new AtomicReference<>();
         run(new UserLoginTask(mContext, mUser, mPwd, (r, info) -> login.set(r)));
         assertEquals(20000, (int) login.get());

@@ -50,9 +50,7 @@ import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.cctv.push.PushMessageManager;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
-import com.mm.android.unifiedapimodule.user.IAccount;
-import com.mm.android.unifiedapimodule.user.IAccountCustom;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.Before;
@@ -69,7 +67,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -90,7 +87,6 @@ public class CloudScreensTest {
     private String mUser;
     private String mPwd;
     private String mSn;
-    private final AtomicBoolean mLoggedOut = new AtomicBoolean();
 
     @Before
     public void setUp() {
@@ -102,26 +98,10 @@ public class CloudScreensTest {
         mPwd = "account-pw" + n;
         mSn = "SN" + n + "VTO";
         CLOUD.addAccount(mUser, mPwd);
-        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
-                "getUsername".equals(m.getName()) ? mUser : null);
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) -> {
-            switch (m.getName()) {
-                case "getLoginPassword":
-                    return mLoggedOut.get() ? "" : mPwd;
-                case "getShowUsername":
-                case "getTokenUsername":
-                case "getAccountEmail":
-                    return mUser;
-                case "logout":
-                    mLoggedOut.set(true);
-                    return null;
-                default:
-                    return null;
-            }
-        });
-        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
-                "isPadMode".equals(m.getName()) ? (Object) false
-                        : "getEncryptionForgetPwdClass".equals(m.getName()) ? EncryptionForgetPwdActivity.class : null);
+        TestProviders.restore("/apiModule/provider/AccountCustomProvider", com.mm.android.direct.cloud.provider.AccountCustomProvider.class);
+        TestProviders.restore("/UserModule/provider/AccountProvider", com.mm.android.usermodule.provider.AccountProvider.class);
+        TestProviders.restoreMainHub();
+        ProviderManager.getAccountProvider().saveUserAccount(mUser, mPwd);
     }
 
     @Test
@@ -145,7 +125,7 @@ public class CloudScreensTest {
 
         assertEquals(CCTVMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("logout", false));
-        assertTrue(mLoggedOut.get());
+        assertEquals("", ProviderManager.getAccountProvider().getLoginPassword());
         assertFalse(pushes.contains("1"));
         assertTrue(pushes.contains("2"));
     }

@@ -14,7 +14,7 @@ import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.Component.NameSolution.NameSolution;
-import com.mm.android.unifiedapimodule.user.IAccount;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.buss.SdkRig;
 import com.mm.buss.cctv.chennelname.ChannelNameModule;
 import com.mm.db.Device;
@@ -68,8 +68,8 @@ public class LoginModuleTest {
 
     @Test
     public void aCloudDeviceThatDoesNotAnswerKeepsItsLookedUpPortInTheAccountsTable() {
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
-                "getTokenUsername".equals(m.getName()) ? "login@example.com" : null);
+        TestProviders.restore("/UserModule/provider/AccountProvider", com.mm.android.usermodule.provider.AccountProvider.class);
+        ProviderManager.getAccountProvider().saveUserAccount("login@example.com", "account-pw");
         DeviceDao dao = DeviceDao.getInstance(rig.app, "login@example.com");
         DeviceEntity entity = new DeviceEntity();
         entity.setSN("SNAWAY1");

@@ -22,8 +22,6 @@ import com.mm.android.direct.gdmssphone.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.mm.android.saasmodule.provider.SaasProvider;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.unifiedapimodule.user.IAccount;
-import com.mm.android.unifiedapimodule.user.IAccountCustom;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.json.JSONObject;
@@ -55,10 +53,9 @@ public class PushCloudConfigTest {
         String sn = "SNPUSH1";
         CLOUD.addAccount(user, pwd);
         CLOUD.addDevice(sn, "CODE1", "IPC", "IPC-HDW", 2, 2, "admin", "dev-pw");
-        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
-                "getUsername".equals(m.getName()) ? user : null);
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
-                "getLoginPassword".equals(m.getName()) ? pwd : "getTokenUsername".equals(m.getName()) ? user : null);
+        TestProviders.restore("/apiModule/provider/AccountCustomProvider", com.mm.android.direct.cloud.provider.AccountCustomProvider.class);
+        TestProviders.restore("/UserModule/provider/AccountProvider", com.mm.android.usermodule.provider.AccountProvider.class);
+        ProviderManager.getAccountProvider().saveUserAccount(user, pwd);
         run(new UserLoginTask(app, user, pwd, (r, info) -> { }));
         DeviceEntity bind = new DeviceEntity();
         bind.setSN(sn);

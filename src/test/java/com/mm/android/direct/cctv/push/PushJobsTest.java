@@ -26,13 +26,9 @@ import com.mm.android.direct.commonmodule.c2dm.ReceivePhoneIDService;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.android.direct.cloud.utils.SharedPreferAccountUtility;
-import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.R;
-import com.mm.android.unifiedapimodule.commonApi.IDMSSCompatible;
 import com.mm.android.saasmodule.provider.SaasProvider;
 import com.mm.android.unifiedapimodule.ProviderManager;
-import com.mm.android.unifiedapimodule.user.IAccount;
-import com.mm.android.unifiedapimodule.user.IAccountCustom;
 import com.mm.buss.SdkRig;
 import com.mm.buss.commonmodule.push.PushConfigServer;
 import com.mm.db.AlarmBoxDevice;
@@ -72,19 +68,17 @@ import java.util.function.BooleanSupplier;
 public class PushJobsTest {
     private Application mApp;
     private SdkRig mRig;
-    private String mLoginPassword = "";
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         mApp = RuntimeEnvironment.getApplication();
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
-                "getLoginPassword".equals(m.getName()) ? mLoginPassword : null);
-        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
-                "getUsername".equals(m.getName()) ? "owner@example.com" : null);
-        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) ->
-                "getCCTVMainActivityClass".equals(m.getName()) ? CCTVMainActivity.class
-                        : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        TestProviders.restore("/UserModule/provider/AccountProvider", com.mm.android.usermodule.provider.AccountProvider.class);
+        TestProviders.restore("/apiModule/provider/AccountCustomProvider", com.mm.android.direct.cloud.provider.AccountCustomProvider.class);
+        TestProviders.restore("/MainModule/provider/DMSSLocalDataProvider", com.mm.android.provider.DMSSLocalDataProvider.class);
+        TestProviders.restoreMainHub();
+        // the account's name without its password: signed out
+        ProviderManager.getAccountProvider().saveUserAccount("owner@example.com", "");
     }
 
     @Test
@@ -211,18 +205,7 @@ public class PushJobsTest {
         // The device keeps the small picture only: the big one can't be fetched.
         mRig.sim.addFile("/snap/small1.jpg", new byte[]{1});
         new java.io.File(android.os.Environment.getExternalStorageDirectory(), "snapshot").mkdirs();
-        List<Bundle> shown = new ArrayList<>();
-        List<String> tabsShown = new ArrayList<>();
-        TestProviders.provide("/MainModule/provider/DMSSCompatibleProvider", IDMSSCompatible.class, (p, m, a) -> {
-            if (m.getName().startsWith("getPlayback") || m.getName().equals("getPreviewFragment")) {
-                shown.add((Bundle) a[0]);
-                tabsShown.add(m.getName());
-                return new android.support.v4.app.Fragment();
-            }
-            return null;
-        });
-        TestProviders.provide("/MainModule/provider/DMSSLocalDataProvider", com.mm.android.unifiedapimodule.commonApi.IDMSSLocalData.class,
-                (p, m, a) -> "getPushTime".equals(m.getName()) ? (Object) 30 : null);
+        ProviderManager.getDMSSLocalDataProvider().setPushTime(30);
         String msg = "Cam::" + mRig.device.getId() + "::1::CrossLineDetection::2026-12-17 04:00:00::CAM-UID::0::5::0::false"
                 + "::Human::/snap/small1.jpg::/snap/big1.jpg";
 
@@ -239,11 +222,15 @@ public class PushJobsTest {
         assertTrue(detail.isFinishing());
 
         // The picture tab opens on the alarm's channel and time.
-        Robolectric.buildActivity(PushEventsTabActivity.class, tabs).setup();
-        assertEquals(Collections.singletonList("getPlaybackPictureFragment"), tabsShown);
-        assertEquals(1, shown.get(0).getInt("channelNum"));
-        assertEquals(ChannelManager.instance().getChannelByDIDAndNum(mRig.device.getId(), 1).getId(), shown.get(0).getInt("channelId"));
-        assertTrue(shown.get(0).getBoolean("isPushEvent"));
+        // created only: the picture page's presenter fixes its folder from the first test's SD card
+        PushEventsTabActivity tab = Robolectric.buildActivity(PushEventsTabActivity.class, tabs).create().get();
+        tab.getSupportFragmentManager().executePendingTransactions();
+        android.support.v4.app.Fragment page = tab.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        assertTrue(page instanceof com.mm.android.playphone.playback.image.PlaybackPicureFragment);
+        Bundle shown = page.getArguments();
+        assertEquals(1, shown.getInt("channelNum"));
+        assertEquals(ChannelManager.instance().getChannelByDIDAndNum(mRig.device.getId(), 1).getId(), shown.getInt("channelId"));
+        assertTrue(shown.getBoolean("isPushEvent"));
     }
 
     @Test
@@ -322,7 +309,7 @@ public class PushJobsTest {
         refreshToken();
         assertNull(cloud.clientPushConfig(token));
 
-        mLoginPassword = "account-pw";
+        ProviderManager.getAccountProvider().saveUserAccount("owner@example.com", "account-pw");
         refreshToken();
         assertEquals(token, cloud.clientPushConfig(token)[1]);
         assertTrue(SharedPreferAccountUtility.isSendService());

@@ -1,7 +1,7 @@
 package com.mm.android.direct.cloud.provider;
 
 import com.alibaba.android.arouter.core.TestProviders;
-import com.mm.android.unifiedapimodule.user.IAccount;
+import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +19,15 @@ public class AccountCustomProviderTest {
 
     @Test
     public void usernamesAndMediaPathComeFromTheSignedInAccount() {
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) ->
-                "getTokenUsername".equals(m.getName()) ? "token-user" : "getUserId".equals(m.getName()) ? "42" : null);
+        TestProviders.restore("/UserModule/provider/AccountProvider", com.mm.android.usermodule.provider.AccountProvider.class);
+        ProviderManager.getAccountProvider().saveUserAccount("token-user", "account-pw");
         AccountCustomProvider provider = new AccountCustomProvider();
         provider.init(RuntimeEnvironment.getApplication());
 
         assertEquals("token-user", provider.getUsername(3));
         assertEquals("uuid\\token-user", provider.getUsername(4));
         assertEquals("", provider.getUsername(1));
-        assertTrue(provider.getMediaSavePath().endsWith("/easy4ip/42"));
-        assertTrue(provider.getThumbPath().endsWith("/easy4ip/42/thumb/"));
+        assertTrue(provider.getMediaSavePath().endsWith("/easy4ip/token-user"));
+        assertTrue(provider.getThumbPath().endsWith("/easy4ip/token-user/thumb/"));
     }
 }

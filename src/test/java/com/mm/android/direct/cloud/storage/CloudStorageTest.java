@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.core.TestProviders;
 import com.cloud.buss.task.DeviceListTask;
 import com.cloud.db.dao.ChannelDao;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
@@ -36,8 +35,6 @@ import com.mm.android.playphone.PlayRig;
 import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.android.saasmodule.provider.SaasProvider;
-import com.mm.android.unifiedapimodule.user.IAccount;
-import com.mm.android.unifiedapimodule.user.IAccountCustom;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
@@ -52,9 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -66,7 +61,6 @@ public class CloudStorageTest {
     private static final Easy4IpComponentApi CLOUD = Easy4IpComponentApi.instance();
     private static int sCount;
 
-    private final Map<String, String> mAccount = new HashMap<>();
     private String mUser;
     private String mPwd;
     private String mSn;
@@ -79,20 +73,6 @@ public class CloudStorageTest {
         mUser = "storage" + n + "@example.com";
         mPwd = "cloud-pw" + n;
         mSn = "SN" + n + "NVR";
-        mAccount.put("username", "");
-        mAccount.put("password", "");
-        TestProviders.provide("/UserModule/provider/AccountProvider", IAccount.class, (p, m, a) -> {
-            if ("saveUserAccount".equals(m.getName())) {
-                mAccount.put("username", (String) a[0]);
-                mAccount.put("password", (String) a[1]);
-                return null;
-            }
-            return "getLoginPassword".equals(m.getName()) ? mAccount.get("password")
-                    : m.getReturnType() == String.class ? mAccount.get("username") : null;
-        });
-        TestProviders.provide("/apiModule/provider/AccountCustomProvider", IAccountCustom.class, (p, m, a) ->
-                "getUsername".equals(m.getName()) ? mAccount.get("username") : null);
-        TestProviders.restoreMainHub();
         // a recorder with three channels bound to the account on the cloud
         CLOUD.addAccount(mUser, mPwd);
         CLOUD.addDevice(mSn, "", "NVR", "NVR-4000", 2, 3, "admin", "dev-pw");
@@ -172,12 +152,12 @@ public class CloudStorageTest {
         PlayRig.settle();
         assertEquals(main.getString(R.string.cloud_storage_login_failed), toast());
         assertTrue(page(main) instanceof CloudStorageLoginFragment);
-        assertEquals("", mAccount.get("password"));
+        assertEquals("", ProviderManager.getAccountProvider().getLoginPassword());
 
         ((EditText) main.findViewById(R.id.cloud_storage_login_pwd)).setText(mPwd);
         main.findViewById(R.id.cloud_storage_login_btn).performClick();
         PlayRig.settle();
-        assertEquals(mPwd, mAccount.get("password"));
+        assertEquals(mPwd, ProviderManager.getAccountProvider().getLoginPassword());
         assertTrue(page(main) instanceof CloudStorageFragment);
         GridView grid = (GridView) main.findViewById(R.id.cloud_storage_gv);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 ? true : null);
@@ -253,8 +233,7 @@ public class CloudStorageTest {
 
     /** Signs the account in and syncs its devices, as the app does after a sign-in. */
     private void signInAndSync() {
-        mAccount.put("username", mUser);
-        mAccount.put("password", mPwd);
+        ProviderManager.getAccountProvider().saveUserAccount(mUser, mPwd);
         new DeviceListTask(MyApplication.getInstance(), mUser, mPwd, null).execute("");
         PlayRig.settle();
         assertTrue(MyApplication.getInstance().ismIsQueryDeviceListOver());
