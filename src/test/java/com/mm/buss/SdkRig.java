@@ -6,11 +6,10 @@ import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.core.TestProviders;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.SimDevice;
-import com.mm.android.unifiedapimodule.commonApi.IApp;
+import com.mm.android.direct.commonmodule.provider.AppProvider;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.DBHelper;
 import com.mm.db.Device;
@@ -18,9 +17,6 @@ import com.mm.db.DeviceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.Map;
 
 /**
  * Sets up what the device layer runs on in a test: the app provider it asks for the country, the
@@ -89,37 +85,11 @@ public final class SdkRig {
         return kind;
     }
 
-    /**
-     * The app provider normally comes from the common module through ARouter; here a plain one
-     * answering the country and the context is routed in its place.
-     */
+    /** The app's own provider (the common module's, through ARouter). */
     private void registerAppProvider() throws Exception {
         // ARouter compares the app's version name on start; the test app has none.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "test";
         ARouter.init(app);
-        Object provider = Proxy.newProxyInstance(IApp.class.getClassLoader(), new Class<?>[]{IApp.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getCountryInfo":
-                            return "US";
-                        case "getAppContext":
-                            return RuntimeEnvironment.getApplication();
-                        case "hashCode":
-                            return System.identityHashCode(proxy);
-                        case "equals":
-                            return proxy == args[0];
-                        default:
-                            Class<?> r = method.getReturnType();
-                            return r == boolean.class ? Boolean.FALSE : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
-                    }
-                });
-        Field providers = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");
-        providers.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<Class, Object> map = (Map<Class, Object>) providers.get(null);
-        map.put(provider.getClass(), provider);
-        String path = "/commonModule/provider/APPProvider";
-        ARouter.getInstance().addRouteGroup(atlas ->
-                atlas.put(path, RouteMeta.build(RouteType.PROVIDER, provider.getClass(), path, "commonModule", -1, Integer.MIN_VALUE)));
+        TestProviders.restore("/commonModule/provider/APPProvider", AppProvider.class);
     }
 }

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -43,17 +42,12 @@ public class DoorCallTest {
     }
 
     @Test
-    public void aCallInTheForegroundOpensTheCallingScreen() throws Exception {
+    public void aCallInTheForegroundOpensTheCallingScreen() {
         PlayRig rig = new PlayRig();
         Device door = rig.addDevice(1, "Gate", "10.0.0.20", 1, PlayRig.PASSWORD);
         door.setUid("VTO-UID");
         DeviceManager.instance().updateDevice(door);
         Application app = RuntimeEnvironment.getApplication();
-        // ARouter starts context-less routes from the application it was first given; a phone has
-        // one application, a test run one per test
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
