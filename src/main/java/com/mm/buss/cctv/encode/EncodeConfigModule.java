@@ -82,12 +82,7 @@ public class EncodeConfigModule {
                     for (int i = 0; i < titles.length; i++) {
                         titles[i] = new AV_CFG_ChannelName();
                     }
-                    OUT_GetNewDevConfig out = new OUT_GetNewDevConfig();
-                    IN_GetNewDevConfig in = new IN_GetNewDevConfig();
-                    in.nStrCommand = "ChannelTitle";
-                    in.nChannelID = -1;
-                    out.outData = titles;
-                    CommonConfigServer.instance().getNewDevConfig(handle, in, out);
+                    read(handle, "ChannelTitle", -1, titles);
                     for (AV_CFG_ChannelName title : titles) {
                         names.add(title.szName == null ? "" : new String(title.szName).trim());
                     }
