@@ -39,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class HelpAboutMoreTest {
     private static final String HELP_EN = "file:///android_asset/help/html-en/";
@@ -83,6 +86,34 @@ public class HelpAboutMoreTest {
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+    }
+
+    // the page an Intent for the web view names is one of the app's assets (open throws when it is missing)
+    private static void assertOpensAPage(Activity host) throws IOException {
+        String url = started(host).getStringExtra("URL");
+        host.getAssets().open(url.substring("file:///android_asset/".length())).close();
+    }
+
+    @Test
+    public void everyHelpRowAndAboutLinkOpensAPageThatExists() throws Exception {
+        // its presenter drops a tap within 500 ms of the last (wall-clock time)
+        Class<? extends Activity> mvp = com.mm.android.direct.more.view.HelpListActivity.class;
+        for (Class<? extends Activity> screen : Arrays.asList(UniHelpListActivity.class, HelpListActivity.class, mvp)) {
+            Activity help = Robolectric.buildActivity(screen).setup().get();
+            ListView list = (ListView) help.findViewById(R.id.list);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (screen == mvp) Thread.sleep(510);
+                shadowOf(list).performItemClick(i);
+                assertOpensAPage(help);
+            }
+        }
+        for (Class<? extends Activity> screen : Arrays.asList(UniAboutActivity.class, AboutActivity.class)) {
+            Activity about = Robolectric.buildActivity(screen).setup().get();
+            about.findViewById(R.id.declare).performClick();
+            assertOpensAPage(about);
+            about.findViewById(R.id.user_protect_guide).performClick();
+            assertOpensAPage(about);
+        }
     }
 
     @Test
