@@ -818,6 +818,12 @@ public class Easy4IpComponentApi {
         return result(OK);
     }
 
+    /** The record password set for a device, which its cloud records are encrypted with; null when none. */
+    public synchronized String recordCryptKey(String sn) {
+        Dev d = mDevices.get(sn);
+        return d == null ? null : d.cryptKey;
+    }
+
     // ---- upgrade ----
 
     /** {"DeviceSN":[..]} gives {"DeviceVersions":[..]}; an empty reply (see GetErrorCode) when not signed in. */

@@ -1,11 +1,13 @@
 // Stand-in for the play SDK (com.android.dahua.dhplaycomponent): a renderer with no decoder.
 // PlayManagerProxy keeps the camera of each window and plays it: a direct camera logs in to its
 // device of the NetSDK stand-in (by address, or by serial for P2P) with the user and password it
-// carries and opens its channel; an RTSP (cloud) camera finds its device by serial; a file camera
-// opens its file. It then reports eStreamPlayed, or ePlayFailed with the device's error, to the
-// listener the app registered. Playback cameras report their span (onFileTime) and advance
-// their time once a second until the end (ePlayEnd). Snapshots and recordings write files at the
-// paths given: a JPEG of the window, and a record file naming what was recorded and when.
+// carries and opens its channel; an RTSP (cloud) camera finds its device by serial; a cloud record
+// plays with the key it is encrypted with (Easy4IpComponentApi's record key, else the serial) and
+// fails with 11 with another; a file camera opens its file. It then reports eStreamPlayed, or
+// ePlayFailed with the device's error, to the listener the app registered. Playback cameras report
+// their span (onFileTime) and advance their time once a second until the end (ePlayEnd).
+// Snapshots and recordings write files at the paths given: a JPEG of the window, and a record file
+// naming what was recorded and when.
 package com.android.dahua.dhplaycomponent;
 
 import android.content.Context;
@@ -29,6 +31,7 @@ import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.SimDevice;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,6 +49,8 @@ public class PlayManagerProxy {
     static final int PLAYING = 0, STOPPED = 1, PAUSED = 2, FAILED = 4;
     /** An RTSP camera's password error, as the cloud relay reports it. */
     static final int RTSP_PASSWORD_ERROR = 7;
+    /** A cloud record played with another key than the one it is encrypted with. */
+    static final int CLOUD_KEY_ERROR = 11;
 
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private final Map<Integer, WindowChannelInfo> mInfos = new HashMap<Integer, WindowChannelInfo>();
@@ -251,7 +256,13 @@ public class PlayManagerProxy {
             CloudPBCamera c = (CloudPBCamera) camera;
             String path = c.getCameraParam().getM3uExtInfo() == null ? null : c.getCameraParam().getM3uExtInfo().getRecordPath();
             s.source = "cloud " + path;
-            return path == null || path.isEmpty() ? 1 : 0;
+            if (path == null || path.isEmpty()) {
+                return 1;
+            }
+            // a record is encrypted with its device's record password (or its serial when none)
+            String sn = c.getCameraParam().getM3uExtInfo().getDeviceSN();
+            String key = Easy4IpComponentApi.instance().recordCryptKey(sn);
+            return (key == null ? sn : key).equals(c.getCameraParam().getPsk()) ? 0 : CLOUD_KEY_ERROR;
         } else if (camera instanceof FileCamera) {
             File f = new File(((FileCamera) camera).getCameraParam().getFilePath());
             if (!f.isFile() || f.length() == 0) {

@@ -113,6 +113,8 @@ public class SaasProvider implements ISaasService {
         r.setEndTime(end);
         r.setRecordEventType(type);
         r.setCloudUrl("records/" + sn + "/" + channel + "/" + r.getId() + ".m3u8");
+        // encrypted when its device has a record password (the account cloud's record key)
+        r.setEncryptMode(Easy4IpComponentApi.instance().recordCryptKey(sn) == null ? 0 : 1);
         mRecords.add(r);
         if (alarmId != null) {
             mAlarmRecords.put(sn + "/" + alarmId, r);

@@ -61,6 +61,11 @@ public class RecordInfo implements Serializable {
         return encryptMode;
     }
 
+    /** Not 0: the record is encrypted with the device's record password. */
+    public void setEncryptMode(int encryptMode) {
+        this.encryptMode = encryptMode;
+    }
+
     /** ms since 1970. */
     public long getStartTime() {
         return startTime;
