@@ -8,9 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher;
+import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.mvp.constract.CloudPlaybackConstract;
 import com.mm.android.playmodule.mvp.presenter.CloudPlaybackPresenter;
 import com.mm.android.playmodule.playback.BasePlaybackFragment;
@@ -25,8 +29,9 @@ import java.util.Locale;
 
 /**
  * Plays one cloud record (argument "record_param", a RecordInfo) in one window: the record's span
- * under the window, play and pause. The presenter asks for the cloud password when the record's
- * key is refused.
+ * under the window, play and pause. A refused key shows the lock and asks for the record password
+ * (CloudPwdDialogFragment); the typed password plays the record and, once it plays, is kept as the
+ * device's record password.
  */
 public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends BasePlaybackFragment<T>
         implements CloudPlaybackConstract.View, CommonTitle.OnTitleClickListener, View.OnClickListener {
@@ -34,6 +39,8 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
     private TextView mStartTime;
     private TextView mEndTime;
     private ImageView mPlayBtn;
+    /** The password last typed in the cloud password dialog, kept for the device once it plays. */
+    private String mTypedPwd;
 
     @Nullable
     @Override
@@ -99,6 +106,40 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter> extends Bas
         if (mPlayBtn != null) {
             mPlayBtn.setSelected(playing);
         }
+    }
+
+    @Override
+    public void onMessageEvent(BaseEvent eventData) {
+        // a password typed in the cloud password dialog plays the record as the typed password
+        if (PlayEvent.CLOUD_PWD_CONFIM_ACTION.equalsIgnoreCase(eventData.getCode())) {
+            mTypedPwd = ((PlayEvent) eventData).getBundle().getString("CloudPwd");
+            mPresenter.startPlay(mTypedPwd);
+        } else {
+            super.onMessageEvent(eventData);
+        }
+    }
+
+    @Override
+    public void notifyPlayResult(final int winIndex, final int errorCode) {
+        super.notifyPlayResult(winIndex, errorCode);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (errorCode == 1004) {
+                    // the record's key was refused: the lock shows and the password is asked for
+                    if (mPresenter.getCustomView(winIndex) != null) {
+                        mPresenter.getCustomView(winIndex).showLockImg(true);
+                    }
+                    mPresenter.pwdErrorAction(winIndex);
+                } else if (errorCode == 1000 && mTypedPwd != null) {
+                    // the typed password played: the device keeps it for its next records
+                    DeviceDao dao = DeviceDao.getInstance(getActivity(), ProviderManager.getAccountCustomProvider().getUsername(3));
+                    DeviceEntity device = dao.getDeviceBySN(mPresenter.getWindowInfo(winIndex).getDeviceSn());
+                    device.setCloudFreePwd(mTypedPwd);
+                    dao.updateDevice(device);
+                }
+            }
+        });
     }
 
     @Override

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.cloud.buss.task.DeviceListTask;
 import com.cloud.db.dao.ChannelDao;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.direct.cloud.cloudpwd.CloudPwdDialogFragment;
+import com.mm.android.direct.cloud.cloudpwd.EncryptionForgetPwdActivity;
 import com.mm.android.direct.cloud.playback.PlaybackCloudController;
 import com.mm.android.direct.cloud.playback.PlaybackCloudViewInterface;
 import com.mm.android.direct.cloud.storage.view.CloudStorageCreateListFragment;
@@ -116,6 +118,42 @@ public class CloudStorageTest {
         assertTrue(page(main) instanceof CloudPlaybackFragment);
         PlayWindow window = (PlayWindow) page(main).getView().findViewById(R.id.play_window);
         waitFor(() -> window.getPlayerStatus(0) == PlayHelper.PlayState.STATUS_PLAYING.ordinal() ? true : null);
+    }
+
+    @Test
+    public void anEncryptedRecordAsksForItsPasswordRefusesAWrongOneAndKeepsTheRightOne() throws Exception {
+        signInAndSync();
+        CLOUD.setCloudPackage(mSn, 0, 30);
+        CLOUD.SetRecordCryptKey(mSn, "Rec#pw1");
+        cloudRecord(0);
+        CCTVMainActivity main = showStoragePage();
+        GridView grid = (GridView) main.findViewById(R.id.cloud_storage_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0 ? true : null);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.channel_fl).performClick();
+        PlayRig.settle();
+        ListView list = (ListView) page(main).getView().findViewById(R.id.cloud_record_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 ? true : null);
+        list.performItemClick(null, 0, 0);
+
+        // the serial is not the record's key: the lock shows and the record password is asked for
+        CloudPwdDialogFragment dialog = waitFor(() -> (CloudPwdDialogFragment) main.getSupportFragmentManager().findFragmentByTag("cloudPwdDialogFragment"));
+        Fragment play = page(main);
+        assertEquals(View.VISIBLE, play.getView().findViewById(R.id.lock_img).getVisibility());
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.cloud_pwd_error_tip).getVisibility());
+        typeInDialog(dialog, "wrong", R.id.pwd_confirm_btn);
+        waitFor(() -> dialog.isAdded() && dialog.getView().findViewById(R.id.cloud_pwd_error_tip).getVisibility() == View.VISIBLE ? true : null);
+
+        // the forget link opens the reset by e-mailed code
+        typeInDialog(dialog, "", R.id.cloud_pwd_forget);
+        assertEquals(EncryptionForgetPwdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        typeInDialog(dialog, "Rec#pw1", R.id.pwd_confirm_btn);
+        PlayWindow window = (PlayWindow) play.getView().findViewById(R.id.play_window);
+        waitFor(() -> window.getPlayerStatus(0) == PlayHelper.PlayState.STATUS_PLAYING.ordinal() ? true : null);
+        assertEquals(View.INVISIBLE, play.getView().findViewById(R.id.lock_img).getVisibility());
+        // the device's next record plays at once with the kept password
+        CloudPlaybackFragment<?> next = PlayRig.show(new CloudPlaybackFragment<>(), args(cloudRecord(0)));
+        assertEquals(PlayHelper.PlayState.STATUS_PLAYING.ordinal(), ((PlayWindow) next.getView().findViewById(R.id.play_window)).getPlayerStatus(0));
     }
 
     @Test
@@ -229,6 +267,14 @@ public class CloudStorageTest {
         // a record the cloud gives no address for is a connect error
         controller.onPlayCloudVideoByPwd(record(1), mSn);
         waitFor(() -> seen.contains("onPlayerResult[0, -1, -1]") ? true : null);
+    }
+
+    /** Types into the cloud password dialog and taps one of its views (a second tap within half a second is dropped). */
+    private static void typeInDialog(CloudPwdDialogFragment dialog, String text, int view) throws InterruptedException {
+        ((EditText) dialog.getView().findViewById(R.id.pwd_edit)).setText(text);
+        Thread.sleep(550);
+        dialog.getView().findViewById(view).performClick();
+        PlayRig.settle();
     }
 
     /** Signs the account in and syncs its devices, as the app does after a sign-in. */
