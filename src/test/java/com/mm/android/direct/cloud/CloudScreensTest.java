@@ -266,7 +266,7 @@ public class CloudScreensTest {
 
         ((EditText) forget.findViewById(R.id.register_code)).setText("000000".equals(code) ? "111111" : "000000");
         forget.findViewById(R.id.register_code_next).performClick();
-        waitFor(() -> toastText() != null && toastText().contains("40220") ? true : null);
+        waitFor(() -> forget.getString(R.string.mobile_common_bec_user_valid_error).equals(toastText()) ? true : null);
         assertEquals(null, shadowOf(forget).getNextStartedActivity());
 
         ((EditText) forget.findViewById(R.id.register_code)).setText(code);
