@@ -34,13 +34,16 @@ import java.util.Map;
  * Push handler for cameras and recorders (device type 0), local or cloud. Accepted pushes are
  * kept in the "pushMessage" preferences, one entry per message keyed by its own key (field 7),
  * as name::deviceId::channel::type::time::uid::pushType::key::read::cloud, with object type and
- * pictures appended for perimeter alarms; "last" holds the next key.
+ * pictures appended for perimeter alarms; "last" holds the next key and "first" the oldest kept
+ * (the counters the main screen reads when a notification is opened).
  */
 public class CCTVDataCenter extends BaseDataCenter {
 
     public static final String CCTV_PUSH_MSG = "pushMessage";
 
     private static final String LAST = "last";
+
+    private static final String FIRST = "first";
 
     /** At most this many camera messages are kept; the oldest goes first. */
     private static final int MESSAGECOUNT = 50;
@@ -73,7 +76,7 @@ public class CCTVDataCenter extends BaseDataCenter {
             }
         }
         if (count >= MESSAGECOUNT && oldest != Integer.MAX_VALUE) {
-            prefs.edit().remove(String.valueOf(oldest)).commit();
+            prefs.edit().remove(String.valueOf(oldest)).putInt(FIRST, oldest + 1).commit();
         }
     }
 
@@ -87,7 +90,7 @@ public class CCTVDataCenter extends BaseDataCenter {
         if (msgHolder.objectType != null) {
             msg = msg + "::" + msgHolder.objectType + "::" + msgHolder.smallImage + "::" + msgHolder.bigImage;
         }
-        prefs.edit().putString(String.valueOf(key), msg).putInt(LAST, key + 1).commit();
+        prefs.edit().putString(String.valueOf(key), msg).putInt(LAST, key + 1).putInt(FIRST, prefs.getInt(FIRST, key)).commit();
         return msg;
     }
 

@@ -406,6 +406,20 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void aNotificationOpenedLeavesEveryMessageListedOnce() throws Exception {
+        push("Shop::uid-shop::0::VideoMotion::2026-12-01 08:00:00");
+        push("Shop::uid-shop::1::VideoBlind::2026-12-01 10:00:00");
+        openFrom(lastNotification());
+        mMain.pause().stop().destroy();
+        push("Shop::uid-shop::0::AlarmLocal::2026-12-01 11:00:00");
+
+        ListView rows = openMessageCenter().getView().findViewById(R.id.device_listview);
+        assertEquals(3, rows.getAdapter().getCount() - 1);
+        assertEquals("1", stored("VideoBlind")[8]);
+        assertEquals("0", stored("VideoMotion")[8]);
+    }
+
+    @Test
     public void theSystemMessagesScreenHostsThePersonalMessages() {
         PersonMessageActivity screen = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
         assertEquals(screen.getString(R.string.setting_system_message),
