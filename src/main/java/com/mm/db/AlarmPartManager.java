@@ -61,9 +61,14 @@ public class AlarmPartManager {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /**
+     * The part on a box's channel; a channel with none (a wired host's messages, kept on channel 0)
+     * gives an empty part, no name and no linked channel, which the message list shows by its area
+     * and zone.
+     */
     public AlarmPart getAlarmPartByDeviceSNAndChannelNum(String boxSn, int channel) {
         List<AlarmPart> list = query("SELECT * FROM alarmpart WHERE alarmboxsn = ? AND channelid = ?", boxSn, String.valueOf(channel));
-        return list.isEmpty() ? null : list.get(0);
+        return list.isEmpty() ? new AlarmPart() : list.get(0);
     }
 
     /**

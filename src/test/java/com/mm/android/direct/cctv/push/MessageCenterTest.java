@@ -30,6 +30,8 @@ import com.cloud.db.entity.DeviceEntity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.base.devicemain.MainNativationHelper;
+import com.mm.android.direct.alarm.AddAlarmDeviceActivity;
+import com.mm.android.direct.alarm.boxmanager.AlarmBoxDetailActivity;
 import com.mm.android.direct.alarm.facecomparision.FaceDetectDetail;
 import com.mm.android.direct.alarm.facecomparision.FaceDetectStrangerDetail;
 import com.mm.android.direct.cctv.localfile.ImageActivity;
@@ -417,6 +419,30 @@ public class MessageCenterTest {
         assertEquals(3, rows.getAdapter().getCount() - 1);
         assertEquals("1", stored("VideoBlind")[8]);
         assertEquals("0", stored("VideoMotion")[8]);
+    }
+
+    @Test
+    public void aWiredAlarmHostAddedOnTheAddScreenListsItsAlarm() throws Exception {
+        com.company.NetSDK.SimDevice.register(new com.company.NetSDK.SimDevice("10.0.0.8", 37777, "HOST01")).addUser("adminhost-pw", "host-pw");
+        AddAlarmDeviceActivity choice = Robolectric.buildActivity(AddAlarmDeviceActivity.class).setup().get();
+        choice.findViewById(R.id.wired_alarm_device_ll).performClick();
+        AlarmBoxDetailActivity add = Robolectric.buildActivity(AlarmBoxDetailActivity.class,
+                shadowOf(choice).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) add.findViewById(R.id.alarmbox_edit_name)).setText("Hall");
+        ((EditText) add.findViewById(R.id.alarmbox_edit_serial)).setText("host01");
+        ((EditText) add.findViewById(R.id.alarmbox_edit_password)).setText("host-pw");
+        add.findViewById(R.id.preview_btn).performClick();
+        for (int i = 0; i < 50 && !add.isFinishing(); i++) {
+            PlayRig.settle();
+        }
+        Device host = DeviceManager.instance().getDeviceByID(shadowOf(add).getResultIntent().getIntExtra("box_id", -1));
+        host.setAlarm(true);
+        DeviceManager.instance().updateDevice(host);
+        push("Hall::" + host.getUid() + "::0::AreaAlarm::2026-12-01 08:00:00::||{\"EventDetail\":{\"Means\":\"Intrusion\",\"Index\":2}}");
+
+        ListView rows = openMessageCenter().getView().findViewById(R.id.device_listview);
+        assertEquals(1, rows.getAdapter().getCount() - 1);
+        assertEquals("Hall Intrusion Area1 Zone2", text(rows, 1, R.id.push_device));
     }
 
     @Test
