@@ -35,7 +35,11 @@ import java.util.Map;
  * kept in the "pushMessage" preferences, one entry per message keyed by its own key (field 7),
  * as name::deviceId::channel::type::time::uid::pushType::key::read::cloud, with object type and
  * pictures appended for perimeter alarms; "last" holds the next key and "first" the oldest kept
- * (the counters the main screen reads when a notification is opened).
+ * (the counters the main screen reads when a notification is opened). A face comparison keeps,
+ * after the key, the matched database, similarity, the capture, database and original pictures'
+ * device paths, the person's name and the device name; with face attributes (or for the
+ * combined face type) the stranger flag (no database picture), sex, age, glasses, smile, mask and
+ * beard follow the read and cloud flags.
  */
 public class CCTVDataCenter extends BaseDataCenter {
 
@@ -84,9 +88,18 @@ public class CCTVDataCenter extends BaseDataCenter {
     protected String packageAndsavePushMsg(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(CCTV_PUSH_MSG, Context.MODE_PRIVATE);
         int key = prefs.getInt(LAST, 0);
+        String face = "";
+        if (msgHolder.mStrAlarmType.contains("FaceComparision")) {
+            face = "::" + msgHolder.mDataBaseName + "::" + msgHolder.similarity + "::" + msgHolder.ObjPath + "::" + msgHolder.CandPath
+                    + "::" + msgHolder.OriPath + "::" + msgHolder.mName + "::" + msgHolder.mStrDevName;
+        }
         String msg = msgHolder.mStrDevName + "::" + msgHolder.mDeviceId + "::" + msgHolder.mStrChnNum + "::"
                 + msgHolder.mStrAlarmType + "::" + msgHolder.mStrDateTime + "::" + msgHolder.mStrUID + "::"
-                + mPushType + "::" + key + "::" + 0 + "::" + (msgHolder.mIsCloud ? "true" : "false");
+                + mPushType + "::" + key + face + "::" + 0 + "::" + (msgHolder.mIsCloud ? "true" : "false");
+        if (msgHolder.mSex != null || msgHolder.mStrAlarmType.equals("FaceComparision&FaceDetection")) {
+            msg = msg + "::" + (msgHolder.CandPath == null ? 1 : 0) + "::" + msgHolder.mSex + "::" + msgHolder.mAge + "::"
+                    + msgHolder.mGlasses + "::" + msgHolder.mSimle + "::" + msgHolder.mMask + "::" + msgHolder.mBeard;
+        }
         if (msgHolder.objectType != null) {
             msg = msg + "::" + msgHolder.objectType + "::" + msgHolder.smallImage + "::" + msgHolder.bigImage;
         }
@@ -128,7 +141,8 @@ public class CCTVDataCenter extends BaseDataCenter {
     }
 
     /**
-     * Accepts "name::uid::channel::type::time" (optionally "::||" and a JSON detail) of a camera
+     * Accepts "name::uid::channel::type::time" (optionally "::||" and a JSON detail: a perimeter
+     * alarm's object and pictures, a face comparison's match, pictures and attributes) of a camera
      * known locally and subscribed, or of a cloud camera while signed in.
      */
     @Override
@@ -195,6 +209,25 @@ public class CCTVDataCenter extends BaseDataCenter {
                 holder.objectType = detail.optString("ObjectType", "null");
                 holder.smallImage = detail.optString("SmallPic", "null");
                 holder.bigImage = detail.optString("BigPic", "null");
+            } catch (JSONException e) {
+                LogHelper.d("C2DM", "json error", null);
+            }
+        }
+        if (pushMsgs.length == 2 && holder.mStrAlarmType.contains("FaceComparision")) {
+            try {
+                JSONObject detail = new JSONObject(pushMsgs[1]).getJSONObject("EventDetail");
+                holder.mDataBaseName = detail.optString("DataBaseName", null);
+                holder.similarity = detail.optInt("Similarity");
+                holder.ObjPath = detail.optString("ObjPath", null);
+                holder.CandPath = detail.optString("CandPath", null);
+                holder.OriPath = detail.optString("OriPath", null);
+                holder.mName = detail.optString("Name", null);
+                holder.mSex = detail.optString("Sex", null);
+                holder.mAge = detail.optString("Age", null);
+                holder.mGlasses = detail.optString("Glasses", null);
+                holder.mSimle = detail.optString("Smile", null);
+                holder.mMask = detail.optString("Mask", null);
+                holder.mBeard = detail.optString("Beard", null);
             } catch (JSONException e) {
                 LogHelper.d("C2DM", "json error", null);
             }

@@ -202,9 +202,11 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void aFaceMessageOpensThePersonWithTheAlarmsPictures() throws Exception {
+    public void aFacePushOpensThePersonWithTheAlarmsPictures() throws Exception {
         PlayRig.sim("10.0.0.5").addFile("/face/cap.jpg", jpeg()).addFile("/face/db.jpg", jpeg()).addFile("/face/ori.jpg", jpeg());
-        store("7", faceMessage("7", "/face/ori.jpg"));
+        push("Shop::uid-shop::0::FaceComparision::2026-12-01 08:00:00::||{\"EventDetail\":{\"DataBaseName\":\"Staff\",\"Similarity\":87,"
+                + "\"ObjPath\":\"/face/cap.jpg\",\"CandPath\":\"/face/db.jpg\",\"OriPath\":\"/face/ori.jpg\",\"Name\":\"Alice\","
+                + "\"Sex\":\"man\",\"Age\":\"30\",\"Glasses\":\"WearGlasses\",\"Smile\":\"Smile\",\"Mask\":\"1\",\"Beard\":\"1\"}}");
         PushFragment list = openMessageCenter();
         ListView rows = list.getView().findViewById(R.id.device_listview);
         assertEquals(list.getString(R.string.push_check) + " Staff-Alice", text(rows, 1, R.id.push_type_name));
