@@ -447,7 +447,6 @@ public class SaasProvider implements ISaasService {
     @Override public boolean getApEnable(String sn, String apSn, String channelId, int flag) { throw new UnsupportedOperationException("getApEnable"); }
     @Override public boolean setApEnable(String sn, String apSn, String channelId, String apName, int flag) { throw new UnsupportedOperationException("setApEnable"); }
     @Override public List<UniUserPushMessageInfo> getUserPushMessageList(long startMessageId, int num, int flag) { throw new UnsupportedOperationException("getUserPushMessageList"); }
-    @Override public List<UniSystemMessageInfo> getSystemMessageList(long code, int num, int flag) { throw new UnsupportedOperationException("getSystemMessageList"); }
     @Override public List<UniPushCenterMessageInfo> getUserLatestMessage(List<String> serialNoList, int flag) { throw new UnsupportedOperationException("getUserLatestMessage"); }
     @Override public UniPushConfigInfo getClientPushConfig(String mobileId, String pushToken, int flag) { throw new UnsupportedOperationException("getClientPushConfig"); }
     @Override public boolean updateClientPushConfig(String mobileId, String mobileModel, String pushToken, String language, String tinezone, int pushState, int serialNoState, List<String> serialNoList, int flag) { throw new UnsupportedOperationException("updateClientPushConfig"); }
@@ -510,4 +509,39 @@ public class SaasProvider implements ISaasService {
     @Override public AccountCancellationInfo checkCancellation(int flag) { throw new UnsupportedOperationException("checkCancellation"); }
     @Override public AccountCancellationInfo cancellation(UniAccountUniversalInfo accountInfo, int flag) { throw new UnsupportedOperationException("cancellation"); }
     @Override public boolean exportAccountInfo(UniAccountUniversalInfo accountInfo, int flag) { throw new UnsupportedOperationException("exportAccountInfo"); }
+
+    // ---- system messages ----
+
+    /** account -> the system messages the cloud sent it, oldest first */
+    private final Map<String, List<UniSystemMessageInfo>> mSystemMessages = new HashMap<>();
+
+    /** A system message the cloud sends an account (the host's side); it gets the account's next id. */
+    public synchronized UniSystemMessageInfo addSystemMessage(String account, String title, String content, String time) {
+        if (!mSystemMessages.containsKey(account)) {
+            mSystemMessages.put(account, new ArrayList<UniSystemMessageInfo>());
+        }
+        List<UniSystemMessageInfo> messages = mSystemMessages.get(account);
+        UniSystemMessageInfo message = new UniSystemMessageInfo(messages.size() + 1, title, content, time);
+        messages.add(message);
+        return message;
+    }
+
+    /**
+     * The signed-in account's system messages, newest first: those below id code (all when code is
+     * not above 0), at most num. Without a signed-in account the cloud refuses (401).
+     */
+    @Override
+    public synchronized List<UniSystemMessageInfo> getSystemMessageList(long code, int num, int flag) throws BusinessException {
+        if (android.text.TextUtils.isEmpty(ProviderManager.getAccountProvider().getLoginPassword())) {
+            throw error(401);
+        }
+        List<UniSystemMessageInfo> out = new ArrayList<>();
+        List<UniSystemMessageInfo> messages = mSystemMessages.get(ProviderManager.getAccountProvider().getShowUsername());
+        for (int i = messages == null ? -1 : messages.size() - 1; i >= 0 && out.size() < num; i--) {
+            if (code <= 0 || messages.get(i).getId() < code) {
+                out.add(messages.get(i));
+            }
+        }
+        return out;
+    }
 }

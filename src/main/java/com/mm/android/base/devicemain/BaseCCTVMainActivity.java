@@ -277,7 +277,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVMainPresenter> extends 
                 goAlarmBoxPage(bundle);
                 break;
             case settings:
-                goSettingsPage();
+                goSettingsPage(bundle);
                 break;
             case localfile:
                 goLocalFilePage();
@@ -380,8 +380,9 @@ public abstract class BaseCCTVMainActivity<T extends CCTVMainPresenter> extends 
         switchFragment(fragment);
     }
 
-    private void goSettingsPage(){
+    private void goSettingsPage(Bundle bundle){
         Fragment fragment = ProviderManager.getDMSSCompatibleProvider().getPersonCenterSettingFragment();
+        fragment.setArguments(bundle);
         switchFragment(fragment);
     }
 
@@ -411,7 +412,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVMainPresenter> extends 
      * The user entry opens the same page as settings.
      */
     private void goUserPage(){
-        goSettingsPage();
+        goSettingsPage(null);
     }
 
     private void goLocalFilePage() {

@@ -165,6 +165,9 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View> extends BasePre
                             type = 3;
                         }
                         dispatchPushData(msg, type);
+                    } else if (intent.getBooleanExtra("sys_push", false)) {
+                        // A system push opens the settings, which open the system messages.
+                        mView.get().goSpecialPage(FunctionMode.settings, intent.getExtras());
                     } else {//默认预览
                         mView.get().goSpecialPage(FunctionMode.preivew, null);
                     }

@@ -43,9 +43,11 @@ import com.mm.android.direct.door.eventmassage.DoorMessageManager;
 import com.mm.android.direct.door.eventmassage.DoorPushEventsTabActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.R;
+import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.messagemodule.ui.activity.MessageCenterFragment;
 import com.mm.android.messagemodule.ui.activity.PersonalMessageFragment;
 import com.mm.android.playphone.PlayRig;
+import com.mm.android.saasmodule.provider.SaasProvider;
 import com.mm.android.direct.alarm.eventmanager.EventsTabActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.AlarmPart;
@@ -448,11 +450,35 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void aSystemPushOpensTheSettingsThenTheAccountsSystemMessages() throws Exception {
+        ProviderManager.getAccountProvider().saveUserAccount("system@example.com", "account-pw");
+        ((SaasProvider) ProviderManager.getSassProvider()).addSystemMessage("system@example.com", "Service", "Maintenance tonight", "2026-12-01 08:00:00");
+        Intent delivered = FirebaseMessagingService.deliver(mApp, new RemoteMessage(
+                "{\"type\":\"70\",\"msgType\":\"Service\",\"alert\":{\"body\":\"Maintenance tonight\"}}", new HashMap<String, String>()));
+        Robolectric.buildService(ReceivePushMsgService.class, delivered).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CCTVMainActivity main = openFrom(lastNotification());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment) instanceof UniSettingFragment);
+        Intent messages = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonMessageActivity.class.getName(), messages.getComponent().getClassName());
+        PersonMessageActivity screen = Robolectric.buildActivity(PersonMessageActivity.class, messages).setup().get();
+        PlayRig.settle();
+        ListView rows = screen.findViewById(R.id.message_listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Maintenance tonight", text(rows, 0, R.id.push_type_name));
+        assertEquals(View.GONE, screen.findViewById(R.id.empty_message_lv).getVisibility());
+    }
+
+    @Test
     public void theSystemMessagesScreenHostsThePersonalMessages() {
         PersonMessageActivity screen = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
         assertEquals(screen.getString(R.string.setting_system_message),
                 ((TextView) screen.findViewById(R.id.title_center)).getText().toString());
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.message_layout) instanceof PersonalMessageFragment);
+        // signed out: the cloud gives no system messages
+        PlayRig.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_message_lv).getVisibility());
         screen.findViewById(R.id.title_left_image).performClick();
         assertTrue(screen.isFinishing());
     }
