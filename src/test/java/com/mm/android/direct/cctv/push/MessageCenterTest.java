@@ -30,6 +30,8 @@ import com.cloud.db.entity.DeviceEntity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.base.devicemain.MainNativationHelper;
+import com.mm.android.direct.alarm.AddAlarmDeviceActivity;
+import com.mm.android.direct.alarm.boxmanager.AlarmBoxDetailActivity;
 import com.mm.android.direct.alarm.facecomparision.FaceDetectDetail;
 import com.mm.android.direct.alarm.facecomparision.FaceDetectStrangerDetail;
 import com.mm.android.direct.cctv.localfile.ImageActivity;
@@ -41,9 +43,11 @@ import com.mm.android.direct.door.eventmassage.DoorMessageManager;
 import com.mm.android.direct.door.eventmassage.DoorPushEventsTabActivity;
 import com.mm.android.direct.gdmssphone.CCTVMainActivity;
 import com.mm.android.direct.gdmssphone.R;
+import com.mm.android.direct.gdmssphone.setting.UniSettingFragment;
 import com.mm.android.messagemodule.ui.activity.MessageCenterFragment;
 import com.mm.android.messagemodule.ui.activity.PersonalMessageFragment;
 import com.mm.android.playphone.PlayRig;
+import com.mm.android.saasmodule.provider.SaasProvider;
 import com.mm.android.direct.alarm.eventmanager.EventsTabActivity;
 import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.AlarmPart;
@@ -200,9 +204,11 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void aFaceMessageOpensThePersonWithTheAlarmsPictures() throws Exception {
+    public void aFacePushOpensThePersonWithTheAlarmsPictures() throws Exception {
         PlayRig.sim("10.0.0.5").addFile("/face/cap.jpg", jpeg()).addFile("/face/db.jpg", jpeg()).addFile("/face/ori.jpg", jpeg());
-        store("7", faceMessage("7", "/face/ori.jpg"));
+        push("Shop::uid-shop::0::FaceComparision::2026-12-01 08:00:00::||{\"EventDetail\":{\"DataBaseName\":\"Staff\",\"Similarity\":87,"
+                + "\"ObjPath\":\"/face/cap.jpg\",\"CandPath\":\"/face/db.jpg\",\"OriPath\":\"/face/ori.jpg\",\"Name\":\"Alice\","
+                + "\"Sex\":\"man\",\"Age\":\"30\",\"Glasses\":\"WearGlasses\",\"Smile\":\"Smile\",\"Mask\":\"1\",\"Beard\":\"1\"}}");
         PushFragment list = openMessageCenter();
         ListView rows = list.getView().findViewById(R.id.device_listview);
         assertEquals(list.getString(R.string.push_check) + " Staff-Alice", text(rows, 1, R.id.push_type_name));
@@ -406,11 +412,73 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void aNotificationOpenedLeavesEveryMessageListedOnce() throws Exception {
+        push("Shop::uid-shop::0::VideoMotion::2026-12-01 08:00:00");
+        push("Shop::uid-shop::1::VideoBlind::2026-12-01 10:00:00");
+        openFrom(lastNotification());
+        mMain.pause().stop().destroy();
+        push("Shop::uid-shop::0::AlarmLocal::2026-12-01 11:00:00");
+
+        ListView rows = openMessageCenter().getView().findViewById(R.id.device_listview);
+        assertEquals(3, rows.getAdapter().getCount() - 1);
+        assertEquals("1", stored("VideoBlind")[8]);
+        assertEquals("0", stored("VideoMotion")[8]);
+    }
+
+    @Test
+    public void aWiredAlarmHostAddedOnTheAddScreenListsItsAlarm() throws Exception {
+        com.company.NetSDK.SimDevice.register(new com.company.NetSDK.SimDevice("10.0.0.8", 37777, "HOST01")).addUser("adminhost-pw", "host-pw");
+        AddAlarmDeviceActivity choice = Robolectric.buildActivity(AddAlarmDeviceActivity.class).setup().get();
+        choice.findViewById(R.id.wired_alarm_device_ll).performClick();
+        AlarmBoxDetailActivity add = Robolectric.buildActivity(AlarmBoxDetailActivity.class,
+                shadowOf(choice).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) add.findViewById(R.id.alarmbox_edit_name)).setText("Hall");
+        ((EditText) add.findViewById(R.id.alarmbox_edit_serial)).setText("host01");
+        ((EditText) add.findViewById(R.id.alarmbox_edit_password)).setText("host-pw");
+        add.findViewById(R.id.preview_btn).performClick();
+        for (int i = 0; i < 50 && !add.isFinishing(); i++) {
+            PlayRig.settle();
+        }
+        Device host = DeviceManager.instance().getDeviceByID(shadowOf(add).getResultIntent().getIntExtra("box_id", -1));
+        host.setAlarm(true);
+        DeviceManager.instance().updateDevice(host);
+        push("Hall::" + host.getUid() + "::0::AreaAlarm::2026-12-01 08:00:00::||{\"EventDetail\":{\"Means\":\"Intrusion\",\"Index\":2}}");
+
+        ListView rows = openMessageCenter().getView().findViewById(R.id.device_listview);
+        assertEquals(1, rows.getAdapter().getCount() - 1);
+        assertEquals("Hall Intrusion Area1 Zone2", text(rows, 1, R.id.push_device));
+    }
+
+    @Test
+    public void aSystemPushOpensTheSettingsThenTheAccountsSystemMessages() throws Exception {
+        ProviderManager.getAccountProvider().saveUserAccount("system@example.com", "account-pw");
+        ((SaasProvider) ProviderManager.getSassProvider()).addSystemMessage("system@example.com", "Service", "Maintenance tonight", "2026-12-01 08:00:00");
+        Intent delivered = FirebaseMessagingService.deliver(mApp, new RemoteMessage(
+                "{\"type\":\"70\",\"msgType\":\"Service\",\"alert\":{\"body\":\"Maintenance tonight\"}}", new HashMap<String, String>()));
+        Robolectric.buildService(ReceivePushMsgService.class, delivered).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CCTVMainActivity main = openFrom(lastNotification());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment) instanceof UniSettingFragment);
+        Intent messages = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonMessageActivity.class.getName(), messages.getComponent().getClassName());
+        PersonMessageActivity screen = Robolectric.buildActivity(PersonMessageActivity.class, messages).setup().get();
+        PlayRig.settle();
+        ListView rows = screen.findViewById(R.id.message_listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Maintenance tonight", text(rows, 0, R.id.push_type_name));
+        assertEquals(View.GONE, screen.findViewById(R.id.empty_message_lv).getVisibility());
+    }
+
+    @Test
     public void theSystemMessagesScreenHostsThePersonalMessages() {
         PersonMessageActivity screen = Robolectric.buildActivity(PersonMessageActivity.class).setup().get();
         assertEquals(screen.getString(R.string.setting_system_message),
                 ((TextView) screen.findViewById(R.id.title_center)).getText().toString());
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.message_layout) instanceof PersonalMessageFragment);
+        // signed out: the cloud gives no system messages
+        PlayRig.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_message_lv).getVisibility());
         screen.findViewById(R.id.title_left_image).performClick();
         assertTrue(screen.isFinishing());
     }
