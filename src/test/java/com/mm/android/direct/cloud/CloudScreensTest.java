@@ -30,6 +30,7 @@ import com.cloud.params.DeviceVersion;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
 import com.mm.android.direct.cloud.account.UserAccountInfoActivity;
 import com.mm.android.direct.cloud.cloudpwd.CloudPwdDialogFragment;
 import com.mm.android.direct.cloud.devicemanager.CloudDeviceEditActivity;
@@ -333,8 +334,10 @@ public class CloudScreensTest {
     public void editHubOpensTheEditScreensWithTheDeviceAndShowsTheRename() {
         signIn(mPwd);
         DeviceEntity device = bind(2, "IPC");
+        DeviceFunctionActivity page = page(device);
+        page.findViewById(R.id.device_function_edit).performClick();
         CloudDeviceEditActivity hub = Robolectric.buildActivity(CloudDeviceEditActivity.class,
-                new Intent().putExtra("device", device)).setup().get();
+                shadowOf(page).getNextStartedActivity()).setup().get();
         // a platform-2 camera has a time zone but no PIR
         assertEquals(View.VISIBLE, hub.findViewById(R.id.cloud_device_timearea_setting).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.pir_area).getVisibility());
@@ -421,6 +424,12 @@ public class CloudScreensTest {
         run(new BindDeviceTask(null, result::set, "", device, mPwd, mUser, mContext));
         assertEquals(20000, (int) result.get());
         return dao().getDeviceBySN(mSn);
+    }
+
+    /** The device's function page, as the device manager opens it for a cloud device. */
+    private static DeviceFunctionActivity page(DeviceEntity device) {
+        return Robolectric.buildActivity(DeviceFunctionActivity.class,
+                new Intent().putExtra("device", device.toDevice())).setup().get();
     }
 
     private DeviceDao dao() {

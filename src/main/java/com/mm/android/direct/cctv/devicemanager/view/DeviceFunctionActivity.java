@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
+import com.mm.android.direct.cloud.devicemanager.CloudDeviceEditActivity;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -14,8 +15,9 @@ import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 
 /**
- * What can be done with one device (extra "device"): edit it, delete it, and for a cloud device
- * (id of 1000000 and more, its serial in getIp) its shares, ring sound and ring volume. Returns
+ * What can be done with one device (extra "device"): edit it (a cloud device in its edit hub), delete
+ * it, and for a cloud device (id of 1000000 and more, its serial in getIp) its shares, ring sound and
+ * ring volume. Returns
  * RESULT_OK when the device changed or was deleted, and passes 101 from the detail screen up.
  */
 public class DeviceFunctionActivity extends BaseActivity implements View.OnClickListener {
@@ -34,7 +36,6 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.device_function_share).setOnClickListener(this);
         findViewById(R.id.device_function_ring_sound).setOnClickListener(this);
         findViewById(R.id.device_function_ring_volume).setOnClickListener(this);
-        findViewById(R.id.device_function_edit).setVisibility(cloud ? View.GONE : View.VISIBLE);
         findViewById(R.id.device_function_delete).setVisibility(cloud ? View.GONE : View.VISIBLE);
         findViewById(R.id.device_function_share).setVisibility(cloud ? View.VISIBLE : View.GONE);
         findViewById(R.id.device_function_ring_sound).setVisibility(cloud ? View.VISIBLE : View.GONE);
@@ -44,7 +45,9 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.device_function_edit) {
+        if (id == R.id.device_function_edit && mDevice.getCloudDevice() != null) {
+            startActivity(new Intent(this, CloudDeviceEditActivity.class).putExtra("device", mDevice.getCloudDevice()));
+        } else if (id == R.id.device_function_edit) {
             Intent intent = new Intent(this, DeviceDetailActivity.class);
             intent.putExtra("type", DeviceDetailActivity.TYPE_EDIT);
             intent.putExtra("id", mDevice.getId());
