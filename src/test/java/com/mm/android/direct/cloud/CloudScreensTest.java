@@ -23,10 +23,8 @@ import com.cloud.buss.task.BindDeviceTask;
 import com.company.NetSDK.SimDevice;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.cloud.buss.task.UserLoginTask;
-import com.cloud.buss.upgrade.UpGradeModule;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
-import com.cloud.params.DeviceVersion;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -65,8 +63,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -231,11 +227,12 @@ public class CloudScreensTest {
         signIn(mPwd);
         bind(0, "IPC");
         CLOUD.setFirmware(mSn, "2.600", "2019-01-01 00:00:00", "2.800", "2020-06-01 00:00:00", "http://fw.example/2.800.bin", "Fixes");
-        AtomicReference<List<DeviceVersion>> versions = new AtomicReference<>();
-        UpGradeModule.instance().queryDeviceVersion(Collections.singletonList(mSn), (r, v) -> versions.set(v));
+        DeviceFunctionActivity page = page(dao().getDeviceBySN(mSn));
         idle();
-        Intent intent = new Intent().putExtra("deviecVersion", versions.get().get(0)).putExtra("devSN", mSn);
-        CloudUpgradeActivity screen = Robolectric.buildActivity(CloudUpgradeActivity.class, intent).setup().get();
+        assertEquals(page.getString(R.string.device_function_upgrade, "2.600", "2.800"),
+                ((TextView) page.findViewById(R.id.device_function_upgrade)).getText().toString());
+        page.findViewById(R.id.device_function_upgrade).performClick();
+        CloudUpgradeActivity screen = Robolectric.buildActivity(CloudUpgradeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals("2.600", ((TextView) screen.findViewById(R.id.current_version)).getText().toString());
         assertEquals("Fixes", ((TextView) screen.findViewById(R.id.upgrage_description)).getText().toString());
 
@@ -254,6 +251,12 @@ public class CloudScreensTest {
         assertEquals("2.800", ((TextView) screen.findViewById(R.id.current_version)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.progress_panel).getVisibility());
         assertTrue(CLOUD.getDeviceVersion("{\"DeviceSN\":[\"" + mSn + "\"]}").contains("\"SWVersion\":\"2.800\""));
+        // back on the page: up to date, nothing more to open
+        page = page(dao().getDeviceBySN(mSn));
+        idle();
+        page.findViewById(R.id.device_function_upgrade).performClick();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertEquals(page.getString(R.string.device_settings_cloud_upgrade_no_version), toastText());
     }
 
     @Test

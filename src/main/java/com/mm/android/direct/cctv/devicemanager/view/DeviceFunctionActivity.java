@@ -6,7 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
+import com.cloud.buss.upgrade.QueryDeviceVersionTask;
+import com.cloud.buss.upgrade.UpGradeModule;
+import com.cloud.params.DeviceVersion;
 import com.mm.android.direct.cloud.devicemanager.CloudDeviceEditActivity;
+import com.mm.android.direct.cloud.devicemanager.CloudUpgradeActivity;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
@@ -14,14 +18,18 @@ import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * What can be done with one device (extra "device"): edit it (a cloud device in its edit hub), delete
- * it, and for a cloud device (id of 1000000 and more, its serial in getIp) its shares, ring sound and
- * ring volume. Returns
+ * it, and for a cloud device (id of 1000000 and more, its serial in getIp) its shares, ring sound,
+ * ring volume and firmware (current and new version; a newer one opens the upgrade). Returns
  * RESULT_OK when the device changed or was deleted, and passes 101 from the detail screen up.
  */
 public class DeviceFunctionActivity extends BaseActivity implements View.OnClickListener {
     private Device mDevice;
+    private DeviceVersion mDeviceVersion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +48,43 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.device_function_share).setVisibility(cloud ? View.VISIBLE : View.GONE);
         findViewById(R.id.device_function_ring_sound).setVisibility(cloud ? View.VISIBLE : View.GONE);
         findViewById(R.id.device_function_ring_volume).setVisibility(cloud ? View.VISIBLE : View.GONE);
+        findViewById(R.id.device_function_upgrade).setOnClickListener(this);
+        findViewById(R.id.device_function_upgrade).setVisibility(cloud ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mDevice.getCloudDevice() != null) {
+            getUpgradeState();
+        }
+    }
+
+    /** The firmware versions as the cloud reports them (UpGradeModule), shown by onUpgradeState. */
+    private void getUpgradeState() {
+        UpGradeModule.instance().queryDeviceVersion(Collections.singletonList(mDevice.getIp()), new QueryDeviceVersionTask.QueryDeviceVersionListener() {
+            @Override
+            public void onQueryDeviceVersionResult(int result, List<DeviceVersion> versions) {
+                if (result == 20000 && !versions.isEmpty()) {
+                    onUpgradeState(versions.get(0).getSWVersion(), versions.get(0).getUpgradeVersion(), versions.get(0));
+                }
+            }
+        });
+    }
+
+    private void onUpgradeState(String cuFwVersion, String newFwVersion, DeviceVersion deviceVersion) {
+        mDeviceVersion = deviceVersion;
+        ((TextView) findViewById(R.id.device_function_upgrade)).setText(getString(R.string.device_function_upgrade, cuFwVersion, newFwVersion));
+    }
+
+    /** Opens the upgrade when the cloud's build is newer than the device's (as CloudUpgradeActivity compares them). */
+    private void goCloudUpgrade() {
+        if (mDeviceVersion == null || mDeviceVersion.getSoftBuild() == null || mDeviceVersion.getUpgradeBuild() == null
+                || mDeviceVersion.getSoftBuild().compareTo(mDeviceVersion.getUpgradeBuild()) >= 0) {
+            showToast(com.mm.android.playmodule.R.string.device_settings_cloud_upgrade_no_version, 0);
+            return;
+        }
+        startActivity(new Intent(this, CloudUpgradeActivity.class).putExtra("deviecVersion", mDeviceVersion).putExtra("devSN", mDevice.getIp()));
     }
 
     @Override
@@ -78,6 +123,8 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent(this, DeviceRingVolumeConfigActivity.class);
             intent.putExtra("devSN", mDevice.getIp());
             startActivity(intent);
+        } else if (id == R.id.device_function_upgrade) {
+            goCloudUpgrade();
         } else {
             finish();
         }
