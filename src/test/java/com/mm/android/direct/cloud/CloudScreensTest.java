@@ -359,6 +359,24 @@ public class CloudScreensTest {
         assertEquals("Garage", ((TextView) hub.findViewById(R.id.name_text)).getText().toString());
     }
 
+    @Test
+    public void deleteUnbindsACloudDeviceAfterTheConfirm() {
+        signIn(mPwd);
+        DeviceFunctionActivity page = page(bind(2, "IPC"));
+        page.findViewById(R.id.device_function_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_dialog_negative).performClick();
+        idle();
+        assertTrue(CLOUD.GetDeviceList(0, 10).contains(mSn));
+
+        page.findViewById(R.id.device_function_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_dialog_positive).performClick();
+        idle();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(null, dao().getDeviceBySN(mSn));
+        assertFalse(CLOUD.GetDeviceList(0, 10).contains(mSn));
+    }
+
     public static class PwdSent {
         Bundle bundle;
 

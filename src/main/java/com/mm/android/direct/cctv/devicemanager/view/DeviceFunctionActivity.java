@@ -6,14 +6,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
+import com.cloud.buss.task.UnBindDeviceTask;
 import com.cloud.buss.upgrade.QueryDeviceVersionTask;
 import com.cloud.buss.upgrade.UpGradeModule;
+import com.cloud.db.dao.ChannelDao;
+import com.cloud.db.dao.DeviceDao;
 import com.cloud.params.DeviceVersion;
 import com.mm.android.direct.cloud.devicemanager.CloudDeviceEditActivity;
 import com.mm.android.direct.cloud.devicemanager.CloudUpgradeActivity;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
+import com.mm.android.direct.commonmodule.utility.ErrorHelper;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
+import com.mm.android.unifiedapimodule.ProviderManager;
 import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
@@ -23,7 +28,7 @@ import java.util.List;
 
 /**
  * What can be done with one device (extra "device"): edit it (a cloud device in its edit hub), delete
- * it, and for a cloud device (id of 1000000 and more, its serial in getIp) its shares, ring sound,
+ * it (a cloud device is unbound from the account), and for a cloud device (id of 1000000 and more, its serial in getIp) its shares, ring sound,
  * ring volume and firmware (current and new version; a newer one opens the upgrade). Returns
  * RESULT_OK when the device changed or was deleted, and passes 101 from the detail screen up.
  */
@@ -44,7 +49,6 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.device_function_share).setOnClickListener(this);
         findViewById(R.id.device_function_ring_sound).setOnClickListener(this);
         findViewById(R.id.device_function_ring_volume).setOnClickListener(this);
-        findViewById(R.id.device_function_delete).setVisibility(cloud ? View.GONE : View.VISIBLE);
         findViewById(R.id.device_function_share).setVisibility(cloud ? View.VISIBLE : View.GONE);
         findViewById(R.id.device_function_ring_sound).setVisibility(cloud ? View.VISIBLE : View.GONE);
         findViewById(R.id.device_function_ring_volume).setVisibility(cloud ? View.VISIBLE : View.GONE);
@@ -104,6 +108,10 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
                     .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
+                            if (mDevice.getCloudDevice() != null) {
+                                unbind();
+                                return;
+                            }
                             DeviceManager.instance().delDeviceById(mDevice.getId());
                             ChannelManager.instance().deleteChannelsByDid(mDevice.getId());
                             setResult(RESULT_OK);
@@ -128,6 +136,24 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
         } else {
             finish();
         }
+    }
+
+    /** Unbinds a cloud device from the account and drops it (and its channels) from the account's list. */
+    private void unbind() {
+        new UnBindDeviceTask(mDevice.getIp(), new UnBindDeviceTask.OnUnBindDeviceResultListener() {
+            @Override
+            public void onUnBindDeviceResult(int result) {
+                if (result != 20000) {
+                    showToast(ErrorHelper.getError(result, DeviceFunctionActivity.this));
+                    return;
+                }
+                String user = ProviderManager.getAccountCustomProvider().getUsername(3);
+                DeviceDao.getInstance(DeviceFunctionActivity.this, user).deleteById(mDevice.getCloudDevice().getId());
+                ChannelDao.getInstance(DeviceFunctionActivity.this, user).deleteBySn(mDevice.getIp());
+                setResult(RESULT_OK);
+                finish();
+            }
+        }).execute();
     }
 
     @Override
