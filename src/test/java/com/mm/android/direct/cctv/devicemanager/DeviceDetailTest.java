@@ -154,6 +154,8 @@ public class DeviceDetailTest {
         assertTrue(screen.isFinishing());
         assertEquals("New name", DeviceManager.instance().getDeviceByID(device.getId()).getDeviceName());
         assertEquals("[Gate, Drive]", channelNames(device).toString());
+        shadowOf(functions).receiveResult(edit, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("New name", ((TextView) functions.findViewById(R.id.title_center)).getText().toString());
 
         functions.findViewById(R.id.device_function_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();

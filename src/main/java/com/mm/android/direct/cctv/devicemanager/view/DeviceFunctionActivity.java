@@ -165,6 +165,10 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
         } else if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
+        } else if (requestCode == 0) {
+            // the detail screen ends an edit without a result: show the device as stored now
+            mDevice = DeviceManager.instance().getDeviceByID(mDevice.getId());
+            ((TextView) findViewById(R.id.title_center)).setText(mDevice.getDeviceName());
         }
     }
 }
