@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.company.NetSDK.CFG_CAP_ALARM_INFO;
 import com.company.NetSDK.CFG_FLASH_LIGHT;
 import com.company.NetSDK.SimDevice;
 import com.mm.android.direct.cctv.CctvRig;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
 import com.mm.android.direct.cctv.remoteconfig.flashlight.FlashlightConfigActivity;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.gdmssphone.DateSettingActivity;
@@ -27,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5 (flashlight): the device's flash-light schedule is shown, changed and saved to the device. */
+/** Job 5 (flashlight): from the device's function page, the flash-light schedule is shown, changed and saved to the device. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightConfigTest {
 
@@ -45,8 +48,16 @@ public class FlashlightConfigTest {
         device.setDeviceType(3);
         DeviceManager.instance().updateDevice(device);
 
-        Intent open = new Intent().putExtra("deviceId", device.getId())
-                .putExtra("flashLightInfo", sim.getConfig("FlashLight", 0, CFG_FLASH_LIGHT.class));
+        // the device's function page shows the row only when the alarm caps report a flash light
+        Intent page = new Intent().putExtra("device", device);
+        assertEquals(View.GONE, functions(page).findViewById(R.id.device_function_flash_light).getVisibility());
+        CFG_CAP_ALARM_INFO caps = new CFG_CAP_ALARM_INFO();
+        caps.bFlashLight = true;
+        sim.setSystemInfo("alarm.getAlarmCaps", caps);
+        DeviceFunctionActivity functions = functions(page);
+        functions.findViewById(R.id.device_function_flash_light).performClick();
+        CctvRig.settle();
+        Intent open = shadowOf(functions).getNextStartedActivity();
         FlashlightConfigActivity screen = Robolectric.buildActivity(FlashlightConfigActivity.class, open).setup().get();
         assertEquals("Mon" + screen.getString(R.string.common_title_comma), ((TextView) screen.findViewById(R.id.date_text)).getText().toString());
 
@@ -80,5 +91,11 @@ public class FlashlightConfigTest {
         assertEquals(30, saved.stuTimeSection[6][0].nBeginMin);
         assertEquals(6, saved.stuTimeSection[0][0].nEndHour);
         assertFalse(screen.isFinishing());
+    }
+
+    private static DeviceFunctionActivity functions(Intent page) {
+        DeviceFunctionActivity functions = Robolectric.buildActivity(DeviceFunctionActivity.class, page).setup().get();
+        CctvRig.settle();
+        return functions;
     }
 }

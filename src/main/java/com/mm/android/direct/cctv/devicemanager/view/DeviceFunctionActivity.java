@@ -5,7 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.company.NetSDK.CFG_CAP_ALARM_INFO;
+import com.company.NetSDK.CFG_FLASH_LIGHT;
 import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
+import com.mm.android.direct.cctv.remoteconfig.flashlight.FlashlightConfigActivity;
 import com.cloud.buss.task.UnBindDeviceTask;
 import com.cloud.buss.upgrade.QueryDeviceVersionTask;
 import com.cloud.buss.upgrade.UpGradeModule;
@@ -19,6 +22,7 @@ import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 import com.mm.android.direct.commonmodule.utility.ErrorHelper;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.unifiedapimodule.ProviderManager;
+import com.mm.buss.commonmodule.commonconfig.ConfigManager;
 import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
@@ -28,11 +32,12 @@ import java.util.List;
 
 /**
  * What can be done with one device (extra "device"): edit it (a cloud device in its edit hub), delete
- * it (a cloud device is unbound from the account), and for a cloud device (id of 1000000 and more, its serial in getIp) its shares, ring sound,
+ * it (a cloud device is unbound from the account), its flash light (a local device whose alarm caps
+ * report one), and for a cloud device (id of 1000000 and more, its serial in getIp) its shares, ring sound,
  * ring volume and firmware (current and new version; a newer one opens the upgrade). Returns
  * RESULT_OK when the device changed or was deleted, and passes 101 from the detail screen up.
  */
-public class DeviceFunctionActivity extends BaseActivity implements View.OnClickListener {
+public class DeviceFunctionActivity extends BaseActivity implements View.OnClickListener, ConfigManager.ConfigCallback {
     private Device mDevice;
     private DeviceVersion mDeviceVersion;
 
@@ -54,6 +59,33 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.device_function_ring_volume).setVisibility(cloud ? View.VISIBLE : View.GONE);
         findViewById(R.id.device_function_upgrade).setOnClickListener(this);
         findViewById(R.id.device_function_upgrade).setVisibility(cloud ? View.VISIBLE : View.GONE);
+        findViewById(R.id.device_function_flash_light).setOnClickListener(this);
+        findViewById(R.id.device_function_flash_light).setVisibility(View.GONE);
+        if (!cloud) {
+            // the row shows once the device's alarm caps report a flash light (as FlashPopWindow checks)
+            ConfigManager.instance().setCallback(this);
+            ConfigManager.instance().queryNewSystemInfoAsync(mDevice, 0, "alarm.getAlarmCaps", new CFG_CAP_ALARM_INFO());
+        }
+    }
+
+    @Override
+    public void OnQueryNewSystemInfoResult(int result, int chennelNum, Object data) {
+        if (result == 0 && data instanceof CFG_CAP_ALARM_INFO && ((CFG_CAP_ALARM_INFO) data).bFlashLight) {
+            findViewById(R.id.device_function_flash_light).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onGetNewDevConfigResult(int result, int chennelNum, Object data) {
+        if (result != 0 || !(data instanceof CFG_FLASH_LIGHT)) {
+            showToast(ErrorHelper.getError(result, this));
+            return;
+        }
+        startActivity(new Intent(this, FlashlightConfigActivity.class).putExtra("deviceId", mDevice.getId()).putExtra("flashLightInfo", (CFG_FLASH_LIGHT) data));
+    }
+
+    @Override
+    public void OnSetNewDevConfigResult(int result) {
     }
 
     @Override
@@ -131,6 +163,9 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent(this, DeviceRingVolumeConfigActivity.class);
             intent.putExtra("devSN", mDevice.getIp());
             startActivity(intent);
+        } else if (id == R.id.device_function_flash_light) {
+            ConfigManager.instance().setCallback(this);
+            ConfigManager.instance().getNewDevConfigAsync(mDevice, 0, "FlashLight", new CFG_FLASH_LIGHT());
         } else if (id == R.id.device_function_upgrade) {
             goCloudUpgrade();
         } else {
