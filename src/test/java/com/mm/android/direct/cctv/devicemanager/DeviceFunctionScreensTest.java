@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.direct.cctv.CctvRig;
-import com.mm.android.direct.cctv.devicemanager.constract.DeviceAboutRingConstract;
-import com.mm.android.direct.cctv.devicemanager.constract.DeviceAddRingConstract;
-import com.mm.android.direct.cctv.devicemanager.presenter.DeviceAboutRingPresenter;
-import com.mm.android.direct.cctv.devicemanager.presenter.DeviceAddRingPresenter;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceAboutDoorBellActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceAboutRingActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceAddRingActivity;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceAddShareActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceRingSoundConfigActivity;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceRingVolumeConfigActivity;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceShareListActivity;
@@ -40,10 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Job 5: the cloud device's share list, ring sound, ring volume and door/bell links. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,31 +158,45 @@ public class DeviceFunctionScreensTest {
     }
 
     @Test
-    public void bellIsLinkedToTheDoorAndUnlinked() {
-        List<List<String>> shown = new ArrayList<>();
-        Object view = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{DeviceAboutRingConstract.View.class, DeviceAddRingConstract.View.class}, (p, m, a) -> {
-                    if ("updateList".equals(m.getName()) && a != null) {
-                        shown.add((List<String>) a[0]);
-                    }
-                    return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                });
-        DeviceAddRingPresenter add = new DeviceAddRingPresenter((DeviceAddRingConstract.View) view);
-        add.dispatchIntentData(new Intent().putExtra("devSN", mDoor));
-        add.addAboutRing(Arrays.asList(mBell));
+    public void bellIsLinkedToTheDoorFromThePageAndUnlinked() {
+        DeviceDao dao = DeviceDao.getInstance(RuntimeEnvironment.getApplication(), OWNER);
+        for (String sn : new String[]{mDoor, mBell}) {
+            DeviceEntity cached = new DeviceEntity();
+            cached.setSN(sn);
+            cached.setDeviceName(mDoor.equals(sn) ? "Front door" : "Hall ring");
+            cached.setDeviceType(mDoor.equals(sn) ? 5 : 6);
+            dao.add(cached);
+        }
+        DeviceFunctionActivity page = Robolectric.buildActivity(DeviceFunctionActivity.class,
+                new Intent().putExtra("device", dao.getDeviceBySN(mDoor).toDevice())).setup().get();
+        page.findViewById(R.id.device_function_ring_link).performClick();
+        ActivityController<DeviceAboutRingActivity> about = Robolectric.buildActivity(DeviceAboutRingActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
         CctvRig.settle();
+        ListView rings = (ListView) about.get().findViewById(R.id.device_function_ring_config_list);
+        assertEquals(0, rings.getAdapter().getCount());
 
-        DeviceEntity door = new DeviceEntity();
-        door.setSN(mDoor);
-        door.setDeviceType(5);
-        DeviceAboutRingPresenter about = new DeviceAboutRingPresenter((DeviceAboutRingConstract.View) view);
-        about.dispatchIntentData(new Intent().putExtra("deviceEntity", door));
-        about.queryAboutRingList();
+        about.get().findViewById(R.id.title_right_image).performClick();
+        DeviceAddRingActivity add = Robolectric.buildActivity(DeviceAddRingActivity.class,
+                shadowOf(about.get()).getNextStartedActivity()).setup().get();
+        ListView choices = (ListView) add.findViewById(R.id.device_function_ring_config_list);
+        assertEquals("Hall ring", choices.getAdapter().getItem(0));
+        choices.setItemChecked(0, true);
+        add.findViewById(R.id.title_right_image).performClick();
         CctvRig.settle();
-        assertEquals(Arrays.asList(mBell), shown.get(shown.size() - 1));
+        assertTrue(add.isFinishing());
+        about.pause().resume();
+        CctvRig.settle();
+        assertEquals(mBell, rings.getAdapter().getItem(0));
 
-        about.unAboutRing(Arrays.asList(mBell));
+        shadowOf(rings).performItemClick(0);
+        DeviceAboutDoorBellActivity doors = Robolectric.buildActivity(DeviceAboutDoorBellActivity.class,
+                shadowOf(about.get()).getNextStartedActivity()).setup().get();
         CctvRig.settle();
-        assertTrue(shown.get(shown.size() - 1).isEmpty());
+        assertEquals("Front door", ((ListView) doors.findViewById(R.id.device_function_ring_config_list)).getAdapter().getItem(0));
+
+        rings.getOnItemLongClickListener().onItemLongClick(rings, null, 0, 0);
+        confirmLatestDialog();
+        assertEquals(0, rings.getAdapter().getCount());
     }
 }

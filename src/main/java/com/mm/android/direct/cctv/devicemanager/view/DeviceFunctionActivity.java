@@ -34,7 +34,7 @@ import java.util.List;
  * What can be done with one device (extra "device"): edit it (a cloud device in its edit hub), delete
  * it (a cloud device is unbound from the account), its flash light (a local device whose alarm caps
  * report one), and for a cloud device (id of 1000000 and more, its serial in getIp) its shares, ring sound,
- * ring volume and firmware (current and new version; a newer one opens the upgrade). Returns
+ * ring volume, linked rings and firmware (current and new version; a newer one opens the upgrade). Returns
  * RESULT_OK when the device changed or was deleted, and passes 101 from the detail screen up.
  */
 public class DeviceFunctionActivity extends BaseActivity implements View.OnClickListener, ConfigManager.ConfigCallback {
@@ -57,6 +57,8 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.device_function_share).setVisibility(cloud ? View.VISIBLE : View.GONE);
         findViewById(R.id.device_function_ring_sound).setVisibility(cloud ? View.VISIBLE : View.GONE);
         findViewById(R.id.device_function_ring_volume).setVisibility(cloud ? View.VISIBLE : View.GONE);
+        findViewById(R.id.device_function_ring_link).setOnClickListener(this);
+        findViewById(R.id.device_function_ring_link).setVisibility(cloud ? View.VISIBLE : View.GONE);
         findViewById(R.id.device_function_upgrade).setOnClickListener(this);
         findViewById(R.id.device_function_upgrade).setVisibility(cloud ? View.VISIBLE : View.GONE);
         findViewById(R.id.device_function_flash_light).setOnClickListener(this);
@@ -166,6 +168,8 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.device_function_flash_light) {
             ConfigManager.instance().setCallback(this);
             ConfigManager.instance().getNewDevConfigAsync(mDevice, 0, "FlashLight", new CFG_FLASH_LIGHT());
+        } else if (id == R.id.device_function_ring_link) {
+            startActivity(new Intent(this, DeviceAboutRingActivity.class).putExtra("deviceEntity", mDevice.getCloudDevice()));
         } else if (id == R.id.device_function_upgrade) {
             goCloudUpgrade();
         } else {
