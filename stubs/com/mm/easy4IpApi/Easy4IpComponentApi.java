@@ -74,7 +74,7 @@ public class Easy4IpComponentApi {
         int upPercent;
         final List<String> rings = new ArrayList<>();
         final Set<String> links = new LinkedHashSet<>();
-        int ring, volume;
+        int ring, volume, tried = -1;
         String pir;
     }
 
@@ -488,7 +488,15 @@ public class Easy4IpComponentApi {
                 return result(BAD_REQUEST);
             }
         }
+        for (int i = 0; bells != null && i < bells.length(); i++) {
+            mDevices.get(bells.optString(i)).tried = o.optInt("index");
+        }
         return result(OK);
+    }
+
+    /** Host side: the ring last tried on that bell (-1 when none). */
+    public synchronized int triedRing(String sn) {
+        return mDevices.get(sn).tried;
     }
 
     public synchronized String GetRingMusicSize(String sn, String json) {

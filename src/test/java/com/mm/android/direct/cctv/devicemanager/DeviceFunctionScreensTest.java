@@ -39,9 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Job 5: the cloud device's share list, ring sound, ring volume and door/bell links. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,11 +121,19 @@ public class DeviceFunctionScreensTest {
     }
 
     @Test
-    public void ringSoundIsReadTriedAndSaved() throws Exception {
+    public void ringSoundIsReadTriedOnTheLinkedRingsAndSaved() throws Exception {
+        mCloud.setRings(mDoor, "Ding", "Dong", "Chime");
         mCloud.setRings(mBell, "Ding", "Dong", "Chime");
-        Intent open = new Intent().putExtra("devSN", mBell)
-                .putStringArrayListExtra("aboutedRingList", new ArrayList<>(Arrays.asList(mBell)));
-        DeviceRingSoundConfigActivity screen = Robolectric.buildActivity(DeviceRingSoundConfigActivity.class, open).setup().get();
+        mCloud.LinkThings("{\"SrcSN\":\"" + mDoor + "\",\"DstSN\":[\"" + mBell + "\"]}");
+        DeviceEntity door = new DeviceEntity();
+        door.setSN(mDoor);
+        door.setDeviceType(5);
+        DeviceFunctionActivity page = Robolectric.buildActivity(DeviceFunctionActivity.class,
+                new Intent().putExtra("device", door.toDevice())).setup().get();
+        page.findViewById(R.id.device_function_ring_sound).performClick();
+        CctvRig.settle();
+        DeviceRingSoundConfigActivity screen = Robolectric.buildActivity(DeviceRingSoundConfigActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
         CctvRig.settle();
         ListView rings = (ListView) screen.findViewById(R.id.device_function_ring_config_list);
         assertEquals(3, rings.getAdapter().getCount());
@@ -134,10 +141,12 @@ public class DeviceFunctionScreensTest {
         shadowOf(rings).populateItems();
         rings.getChildAt(2).performClick();
         CctvRig.settle();
+        assertEquals(2, mCloud.triedRing(mBell));
+        assertEquals(null, ShadowToast.getLatestToast());
         screen.findViewById(R.id.title_right_image).performClick();
         confirmLatestDialog();
         assertTrue(screen.isFinishing());
-        JSONArray saved = new JSONObject(mCloud.GetBellMusicList(mBell, "")).getJSONArray("Rings");
+        JSONArray saved = new JSONObject(mCloud.GetBellMusicList(mDoor, "")).getJSONArray("Rings");
         assertTrue(saved.getJSONObject(2).getBoolean("Checked"));
     }
 

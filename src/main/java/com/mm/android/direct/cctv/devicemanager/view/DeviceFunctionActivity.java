@@ -2,12 +2,15 @@ package com.mm.android.direct.cctv.devicemanager.view;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.company.NetSDK.CFG_CAP_ALARM_INFO;
 import com.company.NetSDK.CFG_FLASH_LIGHT;
 import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
+import com.mm.android.direct.cctv.devicemanager.model.DeviceAboutRingModel;
 import com.mm.android.direct.cctv.remoteconfig.flashlight.FlashlightConfigActivity;
 import com.cloud.buss.task.UnBindDeviceTask;
 import com.cloud.buss.upgrade.QueryDeviceVersionTask;
@@ -27,6 +30,7 @@ import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -158,9 +162,16 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
             intent.putExtra("shareDevice", mDevice);
             startActivity(intent);
         } else if (id == R.id.device_function_ring_sound) {
-            Intent intent = new Intent(this, DeviceRingSoundConfigActivity.class);
-            intent.putExtra("devSN", mDevice.getIp());
-            startActivity(intent);
+            // the ring sound screen tries a ring on the doorbell's linked rings: query them first
+            new DeviceAboutRingModel().queryAboutRingList(mDevice.getCloudDevice().getDeviceType(), mDevice.getIp(), new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    Intent intent = new Intent(DeviceFunctionActivity.this, DeviceRingSoundConfigActivity.class);
+                    intent.putExtra("devSN", mDevice.getIp());
+                    intent.putStringArrayListExtra("aboutedRingList", (ArrayList<String>) msg.obj);
+                    startActivity(intent);
+                }
+            });
         } else if (id == R.id.device_function_ring_volume) {
             Intent intent = new Intent(this, DeviceRingVolumeConfigActivity.class);
             intent.putExtra("devSN", mDevice.getIp());
