@@ -43,6 +43,7 @@ public class Easy4IpComponentApi {
     public static final int BOUND_TO_OTHER = 40117;
     public static final int CODE_MISMATCH = 40118;
     public static final int NO_UPGRADE = 40120;
+    public static final int NO_SHARE_USER = 40207;
     public static final int CODE_EXPIRED = 40219;
     public static final int CODE_WRONG = 40220;
 
@@ -289,7 +290,8 @@ public class Easy4IpComponentApi {
                 users.put(d.owner);
             }
             put(o, "Users", users);
-            put(o, "DevCodeMatch", codeMatches(d, obj(json).optString("Code")) ? "yes" : "no");
+            // "yes": the device has a code that its bind must carry; "no": it binds without one
+            put(o, "DevCodeMatch", d.code == null || d.code.isEmpty() ? "no" : "yes");
         }
         return o.toString();
     }
@@ -409,7 +411,10 @@ public class Easy4IpComponentApi {
         }
         List<String> accounts = shareAccounts(json);
         for (String a : accounts) {
-            if (!mAccounts.containsKey(a) || a.equals(mUser)) {
+            if (!mAccounts.containsKey(a)) {
+                return result(NO_SHARE_USER);
+            }
+            if (a.equals(mUser)) {
                 return result(NO_ACCOUNT);
             }
         }
@@ -934,6 +939,11 @@ public class Easy4IpComponentApi {
     private String progress(Dev d) {
         if ("downloading".equals(d.upStatus) || "upgrading".equals(d.upStatus)) {
             d.upPercent += 50;
+            if ("upgrading".equals(d.upStatus) && d.upPercent == 100) {
+                // the app stops polling at "upgrading 100": the device runs the new version now
+                d.swVersion = d.upVersion;
+                d.softBuild = d.upBuild;
+            }
             if (d.upPercent > 100) {
                 if ("downloading".equals(d.upStatus)) {
                     d.upStatus = "upgrading";

@@ -181,7 +181,7 @@ public class CloudTasksTest {
         AtomicReference<Integer> result = new AtomicReference<>();
 
         run(new ShareConfigTask(true, mSn, "nobody@example.com", result::set, null));
-        assertEquals(Easy4IpComponentApi.NO_ACCOUNT, (int) result.get());
+        assertEquals(Easy4IpComponentApi.NO_SHARE_USER, (int) result.get());
         assertEquals(0, DeviceDao.getInstance(mContext, mUser).getDeviceBySN(mSn).getHasAccounts());
 
         run(new ShareConfigTask(true, mSn, friend, result::set, null));

@@ -28,6 +28,7 @@ import com.cloud.db.entity.DeviceEntity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
 import com.mm.android.direct.cloud.account.UserAccountInfoActivity;
 import com.mm.android.direct.cloud.cloudpwd.CloudPwdDialogFragment;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -260,6 +262,28 @@ public class CloudScreensTest {
     }
 
     @Test
+    public void anUpgradePolledToItsEndLeavesTheDeviceOnTheNewVersion() throws Exception {
+        signIn(mPwd);
+        bind(2, "IPC");
+        CLOUD.setFirmware(mSn, "2.600", "2019-01-01 00:00:00", "2.800", "2020-06-01 00:00:00", "http://fw.example/2.800.bin", "Fixes");
+        DeviceFunctionActivity page = page(dao().getDeviceBySN(mSn));
+        idle();
+        page.findViewById(R.id.device_function_upgrade).performClick();
+        CloudUpgradeActivity screen = Robolectric.buildActivity(CloudUpgradeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.upgrade).performClick();
+        ((CommonAlertDialog) ShadowDialog.getLatestDialog()).findViewById(com.mm.android.mobilecommon.R.id.common_dialog_positive).performClick();
+        // polled every 2 s: downloading 50, 100, upgrading 0, 50, 100
+        for (int i = 0; i < 800 && screen.findViewById(R.id.cloud_upgrade_content).getVisibility() == View.VISIBLE; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        page = page(dao().getDeviceBySN(mSn));
+        idle();
+        assertEquals(page.getString(R.string.device_function_upgrade, "2.800", "2.800"),
+                ((TextView) page.findViewById(R.id.device_function_upgrade)).getText().toString());
+    }
+
+    @Test
     public void encryptionPasswordIsResetByTheMailedCode() {
         signIn(mPwd);
         bind(2, "IPC");
@@ -422,6 +446,35 @@ public class CloudScreensTest {
         }, info, mContext, mUser));
         assertEquals(20000, login[0]);
         assertEquals(2, login[1]);
+    }
+
+    @Test
+    public void aCodedDeviceAddedFromTheAddScreenTakesItsCodeAndIsBound() {
+        signIn(mPwd);
+        // the check waits for the relay probe the screen starts after it: on their own threads
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        CLOUD.addDevice(mSn, "LABEL7", "IPC", "IPC-2000", 2, 1, "admin", "dev-pw");
+        SimDevice.register(new SimDevice("127.0.0.1", 37777, mSn)).addChannel("Gate").addUser("admin", "dev-pw");
+        LoginModule.instance().init(mContext);
+        LoginSAASModule.instance().addP2pSvr(LoginModule.getP2pServerOverseas(), 8800, "", "", false);
+        DeviceDetailActivity add = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent().putExtra("type", "add").putExtra("deviceType", 0)).setup().get();
+        ((EditText) add.findViewById(R.id.device_edit_name)).setText("Porch");
+        ((EditText) add.findViewById(R.id.device_edit_sn)).setText(mSn);
+        ((EditText) add.findViewById(R.id.device_edit_password)).setText("dev-pw");
+        for (String code : new String[]{"LABEL8", "LABEL7"}) {
+            ShadowAlertDialog.reset();
+            ShadowToast.reset();
+            add.findViewById(R.id.preview_btn).performClick();
+            android.app.AlertDialog ask = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.edit) != null ? ShadowAlertDialog.getLatestAlertDialog() : null);
+            ((EditText) ask.findViewById(android.R.id.edit)).setText(code);
+            ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> add.isFinishing() || add.getString(R.string.bind_device_failed).equals(toastText()) ? true : null);
+        }
+        assertEquals(0x65, shadowOf(add).getResultCode());
+        assertEquals("Porch", dao().getDeviceBySN(mSn).getDeviceName());
+        assertTrue(CLOUD.GetDeviceList(0, 10).contains(mSn));
     }
 
     private int signIn(String pwd) {

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -1492,6 +1493,18 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 708:
 				showToast(com.mm.android.direct.cspsslite.R.string.bind_device_failed, 0);
+				break;
+			case IDeviceDetailView.NEEDDEVICECODE:
+				final EditText code = new EditText(this);
+				code.setId(android.R.id.edit);
+				new AlertDialog.Builder(this).setMessage(R.string.device_add_code).setView(code)
+						.setPositiveButton(com.mm.android.direct.cspsslite.R.string.common_confirm, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								showProgressDialog(com.mm.logic.R.string.common_msg_wait, false);
+								mDeviceDetailController.bindDevice(code.getText().toString().trim());
+							}
+						}).setNegativeButton(com.mm.android.direct.cspsslite.R.string.common_cancel, null).show();
 				break;
 		}
 	}

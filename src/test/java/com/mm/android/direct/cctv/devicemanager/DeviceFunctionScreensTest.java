@@ -102,6 +102,13 @@ public class DeviceFunctionScreensTest {
         ((EditText) addScreen.findViewById(R.id.share_add_account)).setText(OWNER);
         addScreen.findViewById(R.id.share_add_confirm).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof CommonAlertDialog);
+        // an account the cloud does not know
+        ((EditText) addScreen.findViewById(R.id.share_add_account)).setText("nobody@example.com");
+        addScreen.findViewById(R.id.share_add_confirm).performClick();
+        confirmLatestDialog();
+        assertFalse(addScreen.isFinishing());
+        assertEquals(addScreen.getString(R.string.device_function_share_user_not_exist),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         ((EditText) addScreen.findViewById(R.id.share_add_account)).setText("friend@example.com");
         addScreen.findViewById(R.id.share_add_confirm).performClick();
         confirmLatestDialog();

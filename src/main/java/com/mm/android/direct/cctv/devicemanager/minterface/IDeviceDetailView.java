@@ -32,6 +32,8 @@ public interface IDeviceDetailView {
     static final int NOSUPPORTADD = 706;
     static final int UNSUPPORTUSORCA = 707;
     static final int BINDDEVICEFAILED = 708;
+    /** The device has a code: ask for it (resultJson is the AddDeviceInfo). */
+    static final int NEEDDEVICECODE = 709;
 
     boolean getSynchronizedState();
 
