@@ -23,13 +23,13 @@ import com.cloud.buss.task.BindDeviceTask;
 import com.company.NetSDK.SimDevice;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.cloud.buss.task.UserLoginTask;
-import com.cloud.buss.upgrade.UpGradeModule;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
-import com.cloud.params.DeviceVersion;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.mm.android.direct.cctv.devicemanager.DeviceDetailActivity;
+import com.mm.android.direct.cctv.devicemanager.view.DeviceFunctionActivity;
 import com.mm.android.direct.cloud.account.UserAccountInfoActivity;
 import com.mm.android.direct.cloud.cloudpwd.CloudPwdDialogFragment;
 import com.mm.android.direct.cloud.devicemanager.CloudDeviceEditActivity;
@@ -59,13 +59,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -230,11 +229,12 @@ public class CloudScreensTest {
         signIn(mPwd);
         bind(0, "IPC");
         CLOUD.setFirmware(mSn, "2.600", "2019-01-01 00:00:00", "2.800", "2020-06-01 00:00:00", "http://fw.example/2.800.bin", "Fixes");
-        AtomicReference<List<DeviceVersion>> versions = new AtomicReference<>();
-        UpGradeModule.instance().queryDeviceVersion(Collections.singletonList(mSn), (r, v) -> versions.set(v));
+        DeviceFunctionActivity page = page(dao().getDeviceBySN(mSn));
         idle();
-        Intent intent = new Intent().putExtra("deviecVersion", versions.get().get(0)).putExtra("devSN", mSn);
-        CloudUpgradeActivity screen = Robolectric.buildActivity(CloudUpgradeActivity.class, intent).setup().get();
+        assertEquals(page.getString(R.string.device_function_upgrade, "2.600", "2.800"),
+                ((TextView) page.findViewById(R.id.device_function_upgrade)).getText().toString());
+        page.findViewById(R.id.device_function_upgrade).performClick();
+        CloudUpgradeActivity screen = Robolectric.buildActivity(CloudUpgradeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals("2.600", ((TextView) screen.findViewById(R.id.current_version)).getText().toString());
         assertEquals("Fixes", ((TextView) screen.findViewById(R.id.upgrage_description)).getText().toString());
 
@@ -253,6 +253,34 @@ public class CloudScreensTest {
         assertEquals("2.800", ((TextView) screen.findViewById(R.id.current_version)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.progress_panel).getVisibility());
         assertTrue(CLOUD.getDeviceVersion("{\"DeviceSN\":[\"" + mSn + "\"]}").contains("\"SWVersion\":\"2.800\""));
+        // back on the page: up to date, nothing more to open
+        page = page(dao().getDeviceBySN(mSn));
+        idle();
+        page.findViewById(R.id.device_function_upgrade).performClick();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertEquals(page.getString(R.string.device_settings_cloud_upgrade_no_version), toastText());
+    }
+
+    @Test
+    public void anUpgradePolledToItsEndLeavesTheDeviceOnTheNewVersion() throws Exception {
+        signIn(mPwd);
+        bind(2, "IPC");
+        CLOUD.setFirmware(mSn, "2.600", "2019-01-01 00:00:00", "2.800", "2020-06-01 00:00:00", "http://fw.example/2.800.bin", "Fixes");
+        DeviceFunctionActivity page = page(dao().getDeviceBySN(mSn));
+        idle();
+        page.findViewById(R.id.device_function_upgrade).performClick();
+        CloudUpgradeActivity screen = Robolectric.buildActivity(CloudUpgradeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.upgrade).performClick();
+        ((CommonAlertDialog) ShadowDialog.getLatestDialog()).findViewById(com.mm.android.mobilecommon.R.id.common_dialog_positive).performClick();
+        // polled every 2 s: downloading 50, 100, upgrading 0, 50, 100
+        for (int i = 0; i < 800 && screen.findViewById(R.id.cloud_upgrade_content).getVisibility() == View.VISIBLE; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        page = page(dao().getDeviceBySN(mSn));
+        idle();
+        assertEquals(page.getString(R.string.device_function_upgrade, "2.800", "2.800"),
+                ((TextView) page.findViewById(R.id.device_function_upgrade)).getText().toString());
     }
 
     @Test
@@ -333,8 +361,10 @@ public class CloudScreensTest {
     public void editHubOpensTheEditScreensWithTheDeviceAndShowsTheRename() {
         signIn(mPwd);
         DeviceEntity device = bind(2, "IPC");
+        DeviceFunctionActivity page = page(device);
+        page.findViewById(R.id.device_function_edit).performClick();
         CloudDeviceEditActivity hub = Robolectric.buildActivity(CloudDeviceEditActivity.class,
-                new Intent().putExtra("device", device)).setup().get();
+                shadowOf(page).getNextStartedActivity()).setup().get();
         // a platform-2 camera has a time zone but no PIR
         assertEquals(View.VISIBLE, hub.findViewById(R.id.cloud_device_timearea_setting).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.pir_area).getVisibility());
@@ -351,6 +381,24 @@ public class CloudScreensTest {
         device.setDeviceName("Garage");
         shadowOf(hub).receiveResult(name, Activity.RESULT_OK, new Intent().putExtra("device", device));
         assertEquals("Garage", ((TextView) hub.findViewById(R.id.name_text)).getText().toString());
+    }
+
+    @Test
+    public void deleteUnbindsACloudDeviceAfterTheConfirm() {
+        signIn(mPwd);
+        DeviceFunctionActivity page = page(bind(2, "IPC"));
+        page.findViewById(R.id.device_function_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_dialog_negative).performClick();
+        idle();
+        assertTrue(CLOUD.GetDeviceList(0, 10).contains(mSn));
+
+        page.findViewById(R.id.device_function_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_dialog_positive).performClick();
+        idle();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(null, dao().getDeviceBySN(mSn));
+        assertFalse(CLOUD.GetDeviceList(0, 10).contains(mSn));
     }
 
     public static class PwdSent {
@@ -400,6 +448,35 @@ public class CloudScreensTest {
         assertEquals(2, login[1]);
     }
 
+    @Test
+    public void aCodedDeviceAddedFromTheAddScreenTakesItsCodeAndIsBound() {
+        signIn(mPwd);
+        // the check waits for the relay probe the screen starts after it: on their own threads
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        CLOUD.addDevice(mSn, "LABEL7", "IPC", "IPC-2000", 2, 1, "admin", "dev-pw");
+        SimDevice.register(new SimDevice("127.0.0.1", 37777, mSn)).addChannel("Gate").addUser("admin", "dev-pw");
+        LoginModule.instance().init(mContext);
+        LoginSAASModule.instance().addP2pSvr(LoginModule.getP2pServerOverseas(), 8800, "", "", false);
+        DeviceDetailActivity add = Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent().putExtra("type", "add").putExtra("deviceType", 0)).setup().get();
+        ((EditText) add.findViewById(R.id.device_edit_name)).setText("Porch");
+        ((EditText) add.findViewById(R.id.device_edit_sn)).setText(mSn);
+        ((EditText) add.findViewById(R.id.device_edit_password)).setText("dev-pw");
+        for (String code : new String[]{"LABEL8", "LABEL7"}) {
+            ShadowAlertDialog.reset();
+            ShadowToast.reset();
+            add.findViewById(R.id.preview_btn).performClick();
+            android.app.AlertDialog ask = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.edit) != null ? ShadowAlertDialog.getLatestAlertDialog() : null);
+            ((EditText) ask.findViewById(android.R.id.edit)).setText(code);
+            ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> add.isFinishing() || add.getString(R.string.bind_device_failed).equals(toastText()) ? true : null);
+        }
+        assertEquals(0x65, shadowOf(add).getResultCode());
+        assertEquals("Porch", dao().getDeviceBySN(mSn).getDeviceName());
+        assertTrue(CLOUD.GetDeviceList(0, 10).contains(mSn));
+    }
+
     private int signIn(String pwd) {
         AtomicReference<Integer> login = new AtomicReference<>();
         run(new UserLoginTask(mContext, mUser, pwd, (r, info) -> login.set(r)));
@@ -421,6 +498,12 @@ public class CloudScreensTest {
         run(new BindDeviceTask(null, result::set, "", device, mPwd, mUser, mContext));
         assertEquals(20000, (int) result.get());
         return dao().getDeviceBySN(mSn);
+    }
+
+    /** The device's function page, as the device manager opens it for a cloud device. */
+    private static DeviceFunctionActivity page(DeviceEntity device) {
+        return Robolectric.buildActivity(DeviceFunctionActivity.class,
+                new Intent().putExtra("device", device.toDevice())).setup().get();
     }
 
     private DeviceDao dao() {
