@@ -35,6 +35,8 @@ import com.mm.android.playphone.playback.camera.controlviews.PBCenterControlView
 import com.mm.android.playphone.playback.camera.controlviews.land.PBBottomControlViewHor;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Date;
 import java.util.List;
 
@@ -111,6 +113,13 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 container, false);
 
         return fragmentView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The device list button of the page above reaches this page as an event.
+        EventBus.getDefault().register(this);
     }
 
     @Override
