@@ -146,6 +146,17 @@ public class MainScreenJobsTest {
         PlaybackFragment<?> playback = (PlaybackFragment<?>) page(main);
         PlayWindow window = (PlayWindow) playback.getView().findViewById(com.mm.android.playmodule.R.id.play_window);
         assertEquals(PlayHelper.PlayState.STATUS_PLAYING.ordinal(), window.getPlayerStatus(0));
+        TextView label = (TextView) window.getWindow(0).findViewById(com.mm.android.playmodule.R.id.tool_bar_txt);
+        assertTrue(label.getText().toString(), label.getText().toString().contains("Store"));
+
+        // a span without records says so in the window
+        bundle.putSerializable("startTime", TimeUtils.NetTimeToData(TimeUtils.toNetTime(2026, 12, 1, 13, 0, 0)));
+        bundle.putSerializable("endTime", TimeUtils.NetTimeToData(TimeUtils.toNetTime(2026, 12, 1, 14, 0, 0)));
+        MainNativationHelper.goMainPage(MainNativationHelper.FunctionMode.playback, bundle);
+        PlayRig.settle();
+        window = (PlayWindow) page(main).getView().findViewById(com.mm.android.playmodule.R.id.play_window);
+        label = (TextView) window.getWindow(0).findViewById(com.mm.android.playmodule.R.id.tool_bar_txt);
+        assertEquals(main.getString(R.string.pb_no_record), label.getText().toString());
     }
 
     @Test

@@ -258,6 +258,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             boolean isChannelStateNav = (PlayHelper.PlayDeviceType.preview_nav.name()).equalsIgnoreCase(bundles.getString("data_form_param"));
             if (isAlarmBoxPushEvent || isPushEvent || isChannelStateNav) {
                 mPresenter.initPlayWindow(1, 1, mPlayWindow);
+                // the new play manager gets the window's overlay (label, query message) again
+                addPlayCustomView();
                 mPresenter.setFreezeMode(true);
                 mBottomControlView.change2RestrictMode();
                 mLandBottomControlView.change2RestrictMode();
