@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import com.company.NetSDK.AV_CFG_ChannelVideoColor;
 import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.SimDevice;
-import com.mm.android.playmodule.dipatcher.StreamDispatcher;
+import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.mvp.presenter.PreviewPresenter;
 import com.mm.android.playmodule.preview.BasePreviewFragment;
 import com.mm.android.playphone.PlayRig;
@@ -56,13 +56,13 @@ public class ImageSettingsTest {
         color.stuColor[0].nContrast = 95;
         sim.setConfig("VideoColor", 1, color);
         CFG_ENCODE_INFO encode = new CFG_ENCODE_INFO();
-        encode.stuMainStream[0].stuVideoFormat.nWidth = 1280;
-        encode.stuMainStream[0].stuVideoFormat.nHeight = 720;
-        encode.stuMainStream[0].stuVideoFormat.nFrameRate = 25;
-        encode.stuMainStream[0].stuVideoFormat.nBitRate = 2048;
+        encode.stuExtraStream[0].stuVideoFormat.nWidth = 1280;
+        encode.stuExtraStream[0].stuVideoFormat.nHeight = 720;
+        encode.stuExtraStream[0].stuVideoFormat.nFrameRate = 25;
+        encode.stuExtraStream[0].stuVideoFormat.nBitRate = 2048;
         sim.setConfig("Encode", 1, encode);
         EncodeCapabilities caps = new EncodeCapabilities();
-        caps.mainResolutions = new String[]{"1280*720", "1920*1080"};
+        caps.extraResolutions = new String[]{"1280*720", "1920*1080"};
         sim.setConfig("EncodeCaps", 1, caps);
 
         ArrayList<Integer> ids = new ArrayList<>();
@@ -95,7 +95,11 @@ public class ImageSettingsTest {
 
     @Test
     public void encodeSettingsAreShownAndSaved() throws Exception {
-        presenter.getStreamConfigAction(StreamDispatcher.HD_STREAM);
+        // the page's stream control, then the stream settings in its choices: the stream played (extra)
+        fragment.getView().findViewById(R.id.stream_switch).performClick();
+        PlayRig.settle();
+        ViewGroup choices = (ViewGroup) fragment.getView().findViewById(R.id.float_container);
+        choices.getChildAt(2).performClick();
         PlayRig.settle();
         Field popField = BasePreviewFragment.class.getDeclaredField("mStreamConfigGetPop");
         popField.setAccessible(true);
@@ -109,8 +113,8 @@ public class ImageSettingsTest {
         save.performClick();
         PlayRig.settle();
         CFG_ENCODE_INFO written = sim.getConfig("Encode", 1, CFG_ENCODE_INFO.class);
-        assertEquals(15, written.stuMainStream[0].stuVideoFormat.nFrameRate);
-        assertEquals(1280, written.stuMainStream[0].stuVideoFormat.nWidth);
+        assertEquals(15, written.stuExtraStream[0].stuVideoFormat.nFrameRate);
+        assertEquals(1280, written.stuExtraStream[0].stuVideoFormat.nWidth);
     }
 
     private static Button find(View v, List<EditText> fields) {

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * The phone's stream settings pop: its content view holds the encode settings the presenter
- * fills (FreamSettingView).
+ * The phone's stream settings pop: its content view (scrolling, the pop is 120dp high) holds the
+ * encode settings the presenter fills (FreamSettingView) once the device has answered, so there
+ * is nothing to draw here.
  */
 public class StreamSettingPopWindow extends BasePopWindow {
 

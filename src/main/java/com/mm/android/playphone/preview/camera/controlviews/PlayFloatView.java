@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dipatcher.PTZDispatcher;
 import com.mm.android.playmodule.dipatcher.StreamDispatcher;
 import com.mm.android.playmodule.helper.PlayHelper;
@@ -49,6 +50,7 @@ public class PlayFloatView extends LinearLayout {
             case stream:
                 add("HD", new Runnable() { public void run() { mPresenter.streamChangeAction(StreamDispatcher.HD_STREAM); } });
                 add("SD", new Runnable() { public void run() { mPresenter.streamChangeAction(StreamDispatcher.SD_STREAM); } });
+                add(getContext().getString(R.string.stream_settings), new Runnable() { public void run() { mPresenter.getStreamConfigAction(mPresenter.getCurStreamType()); } });
                 break;
             case split:
                 for (final PlayHelper.SpliteMode split : PlayHelper.SpliteMode.values()) {
