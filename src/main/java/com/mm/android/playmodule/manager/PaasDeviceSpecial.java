@@ -232,7 +232,7 @@ public class PaasDeviceSpecial<T extends BasePlayConstract.View, M extends IBase
         // The PaaS PTZ call is made only when the model is a preview model, after the base
         // handling.
         if (mModel instanceof IPreviewModel) {
-            ((IPreviewModel) mModel).ptzPaasControl(mDirection,isStop,mWinInfo,isLong);
+            ((IPreviewModel) mModel).ptzPaasControl(mDirection,!isStop,mWinInfo,isLong);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.mm.android.playphone.preview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.cloud.db.dao.ChannelDao;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.ChannelEntity;
+import com.cloud.db.entity.DeviceEntity;
 import com.company.NetSDK.SimDevice;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.mm.android.direct.cctv.preview.DeviceTalkActivity;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.mobilecommon.widget.CornerRectImageView;
@@ -32,6 +38,7 @@ import com.mm.db.Device;
 import com.mm.db.MemoryChannel;
 import com.mm.db.MemoryChannelManager;
 
+import com.mm.android.saasmodule.provider.SaasProvider;
 import com.mm.android.unifiedapimodule.ProviderManager;
 
 import org.junit.Before;
@@ -41,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -168,6 +176,47 @@ public class PreviewTest {
         assertTrue(controls.contains("PTZ 2 0 0 5 0 stop"));
         assertTrue(controls.contains("PTZ 2 5 0 5 0 start"));
         assertTrue(controls.contains("PTZ 2 5 0 5 0 stop"));
+    }
+
+    @Test
+    public void ptzOfACloudCameraReachesTheCloudAsAMoveThenAStop() {
+        ProviderManager.getAccountProvider().saveUserAccount("tester", "account-pw");
+        SimDevice.register(new SimDevice("", 37777, "SN-ROOF")).addChannel("Roof").addUser(PlayRig.USER, PlayRig.PASSWORD);
+        DeviceEntity camera = new DeviceEntity();
+        camera.setSN("SN-ROOF");
+        camera.setDeviceName("Roof");
+        camera.setUserName(PlayRig.USER);
+        camera.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256("account-pw", PlayRig.PASSWORD));
+        camera.setDevPlatform(2);
+        DeviceDao.getInstance(rig.app, "tester").add(camera);
+        ChannelEntity channel = new ChannelEntity();
+        channel.setDeviceSN("SN-ROOF");
+        channel.setNum(0);
+        ChannelDao.getInstance(rig.app, "tester").add(channel);
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(ChannelDao.getInstance(rig.app, "tester").getChannelBySNAndNum("SN-ROOF", 0).getId() + 1000000);
+        PreviewFragment<PreviewPresenter> f = open(ids);
+        PreviewPresenter p = presenter(f);
+
+        // a camera the cloud gives no PTZ is refused
+        p.ptzAction();
+        PlayRig.settle();
+        assertEquals(f.getString(R.string.livepreview_function_paas_not_support), ShadowToast.getTextOfLatestToast());
+        assertEquals(PlayHelper.WindowMode.common, p.getWindowMode());
+
+        camera = DeviceDao.getInstance(rig.app, "tester").getDeviceBySN("SN-ROOF");
+        camera.setAbility("PTZ");
+        DeviceDao.getInstance(rig.app, "tester").updateDevice(camera);
+        p.ptzAction();
+        PlayRig.settle();
+        assertEquals(PlayHelper.WindowMode.ptz, p.getWindowMode());
+        SaasProvider cloud = (SaasProvider) ProviderManager.getSassProvider();
+        p.ptzControl(PTZDispatcher.PtzOperationType.up, 0, false);
+        PlayRig.settle();
+        assertArrayEquals(new double[]{0, 0.625, 0, 10000}, cloud.ptz("SN-ROOF", "0"), 0);
+        p.ptzControl(PTZDispatcher.PtzOperationType.unknow, 1, false);
+        PlayRig.settle();
+        assertArrayEquals(new double[]{0, 0, 0, 0}, cloud.ptz("SN-ROOF", "0"), 0);
     }
 
     @Test

@@ -6,6 +6,8 @@ import com.company.NetSDK.CFG_CAP_ACCESSCONTROL;
 import com.company.NetSDK.CFG_RAINBRUSHMODE_INFO;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CTRL_ACCESS_OPEN;
+import com.mm.android.direct.cloud.manager.UnifiedLogicManager;
+import com.mm.android.mobilecommon.entity.PtzReqParams;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.playmodule.base.BaseRxOnSubscribeWithLogin;
 import com.mm.android.playmodule.dipatcher.PTZDispatcher;
@@ -39,32 +41,45 @@ public class PreviewModel extends BasePlayModel implements IPreviewModel {
     private List<Group> mGroups = new ArrayList<>();
 
     @Override
-    public void ptzPaasControl(PTZDispatcher.PtzOperationType operationType, boolean isStart, WindowInfo windowInfo, boolean isConfigSpeed) {
-        // PaaS devices take the same PTZ codes as the NetSDK path, on the device login.
-        int command = ptzCommand(operationType);
-        if (command != -1) {
-            ptzControlNetSdk(command, !isStart, (byte) 0, (byte) getPtzStep(), windowInfo);
+    public void ptzPaasControl(PTZDispatcher.PtzOperationType operationType, final boolean isStart, final WindowInfo windowInfo, boolean isConfigSpeed) {
+        // PaaS devices move through the cloud: UnifiedLogicManager sends a platform-2 device's PTZ
+        // to the SaaS service (others over NetSDK). A move is held until the release's stop.
+        final PtzReqParams.Direction direction = ptzDirection(operationType);
+        if (direction == null) {
+            return;
         }
+        mRxThread.createThread(new BaseRxOnSubscribe(null) {
+            @Override
+            public void doTask() {
+                PtzReqParams params = new PtzReqParams();
+                params.setDeviceSn(windowInfo.getDeviceSn());
+                params.setChannelNum(windowInfo.getChannelNum());
+                params.setOperation(isStart ? PtzReqParams.Operation.Move : PtzReqParams.Operation.Stop);
+                params.setDirection(direction);
+                params.setDuration(PtzReqParams.Duration.Long);
+                try {
+                    new UnifiedLogicManager(getDeviceEntity(windowInfo.getDeviceSn())).controlPtz(params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
-    /** The NetSDK PTZ code of an operation, -1 for none. */
-    private static int ptzCommand(PTZDispatcher.PtzOperationType type) {
+    /** The cloud PTZ direction of an operation, null for none. */
+    private static PtzReqParams.Direction ptzDirection(PTZDispatcher.PtzOperationType type) {
         switch (type) {
-            case up: return 0;
-            case down: return 1;
-            case left: return 2;
-            case right: return 3;
-            case zoomout: return 4;
-            case zoomin: return 5;
-            case focus_add: return 6;
-            case focus_dec: return 7;
-            case aperture_add: return 8;
-            case aperture_dec: return 9;
-            case leftUp: return 32;
-            case rightUp: return 33;
-            case leftDown: return 34;
-            case rightDown: return 35;
-            default: return -1;
+            case up: return PtzReqParams.Direction.Up;
+            case down: return PtzReqParams.Direction.Down;
+            case left: return PtzReqParams.Direction.Left;
+            case right: return PtzReqParams.Direction.Right;
+            case zoomout: return PtzReqParams.Direction.ZoomOut;
+            case zoomin: return PtzReqParams.Direction.ZoomIn;
+            case leftUp: return PtzReqParams.Direction.Left_up;
+            case rightUp: return PtzReqParams.Direction.Right_up;
+            case leftDown: return PtzReqParams.Direction.Left_down;
+            case rightDown: return PtzReqParams.Direction.Right_down;
+            default: return null;
         }
     }
 
