@@ -10,11 +10,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.mvp.presenter.DoorCallingPresenter;
 import com.mm.android.playphone.PlayRig;
 import com.mm.android.playphone.preview.door.DoorCallingActivity;
 import com.mm.android.playphone.preview.door.DoorCallingFragment;
@@ -32,7 +34,8 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * A door station calls while the app is in front: the push opens the calling screen on that call.
+ * A door station calls while the app is in front: the push opens the calling screen on that call,
+ * whose Answer starts the talk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorCallTest {
@@ -64,7 +67,21 @@ public class DoorCallTest {
         assertTrue(call.getStringExtra("msg").contains("::CallNoAnswered::"));
         DoorCallingActivity screen = Robolectric.buildActivity(DoorCallingActivity.class, call).setup().get();
         PlayRig.settle();
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content) instanceof DoorCallingFragment);
+        DoorCallingFragment page = (DoorCallingFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content);
         assertFalse(screen.isFinishing());
+
+        // the call shows Answer, which starts the talk
+        View answer = page.getView().findViewById(R.id.door_answer);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        answer.performClick();
+        PlayRig.settle();
+        assertTrue(PlayRig.<DoorCallingPresenter>presenter(page).isTalking());
+        assertEquals(View.GONE, answer.getVisibility());
+
+        // a calling screen started without the call's message closes
+        DoorCallingActivity empty = Robolectric.buildActivity(DoorCallingActivity.class,
+                new Intent(app, DoorCallingActivity.class).putExtra("NoAnswerCall", true)).setup().get();
+        PlayRig.settle();
+        assertTrue(empty.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.mm.android.playphone.preview.door;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.mm.android.playmodule.mvp.constract.DoorCallingConstract;
 import com.mm.android.playmodule.mvp.presenter.DoorCallingPresenter;
@@ -24,6 +25,13 @@ public class DoorCallingFragment extends DoorPreviewFragment<DoorCallingPresente
     @Override
     protected void initPresenter() {
         mPresenter = new DoorCallingPresenter<>(this);
+    }
+
+    /** The control bars in call mode: Answer, mute and unlock. */
+    @Override
+    protected void initView(View view) {
+        super.initView(view);
+        changeMode(true);
     }
 
     @Override
