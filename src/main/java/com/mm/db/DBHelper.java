@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Holds the app's local database. The single instance is also the lock that every write to it
- * takes. getDatabase opens the file again when close has been called.
+ * takes. It stays open for the process; init closes one opened for an earlier context.
  */
 public class DBHelper {
 
@@ -35,7 +35,7 @@ public class DBHelper {
      * A database opened for an earlier context is closed, so the next open uses this one.
      */
     public synchronized void init(Context context) {
-        close();
+        closeDatabase();
         mContext = context.getApplicationContext();
     }
 
@@ -45,7 +45,14 @@ public class DBHelper {
         }
     }
 
+    /**
+     * A screen's or a push's close: the one database every thread shares stays open, so queries
+     * still running on other threads go on; it is closed when init moves to another context.
+     */
     public synchronized void close() {
+    }
+
+    private void closeDatabase() {
         if (mDatabase != null && mDatabase.isOpen()) {
             mDatabase.close();
         }

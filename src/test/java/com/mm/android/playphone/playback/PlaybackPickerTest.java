@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,7 +25,10 @@ import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
 import com.mm.android.playphone.PlayRig;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
+import com.mm.db.DBHelper;
 import com.mm.db.Device;
+import com.mm.db.MemoryChannel;
+import com.mm.db.MemoryChannelManager;
 import com.mm.logic.utility.TimeUtils;
 
 import org.junit.After;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -94,6 +99,23 @@ public class PlaybackPickerTest {
         assertEquals(PlayHelper.PlayState.STATUS_PLAYING.ordinal(), window.getPlayerStatus(0));
         assertEquals(PlayHelper.PlayState.STATUS_PLAYING.ordinal(), window.getPlayerStatus(1));
         assertEquals(2, PlayRig.<PlaybackPresenter>presenter(f).getTimebarElement(0).getClips().size());
+    }
+
+    @Test
+    public void closingThePickerLeavesAnotherThreadsQueryWorking() {
+        new PlayRig();
+        MemoryChannel memory = new MemoryChannel();
+        memory.setSplite(4);
+        MemoryChannelManager.instance().addMemoryChannel(memory);
+        // the Preview's worker mid-query, as MemoryChannelManager.getMemoryChannel has it
+        Cursor running = DBHelper.instance().getDatabase().rawQuery("SELECT channelids, splite FROM memorychannel WHERE id = 1", null);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DeviceListPlaybackActivity.class)
+                .putExtra("type", DeviceListPlaybackActivity.TYPE_MULTI).putExtra("source", DeviceListPlaybackActivity.SOURCE_PLAYBACK)
+                .putIntegerArrayListExtra("openChannels", new ArrayList<Integer>());
+        Robolectric.buildActivity(DeviceListPlaybackActivity.class, start).setup().destroy();
+        assertTrue(running.moveToFirst());
+        assertEquals(4, running.getInt(1));
+        running.close();
     }
 
     /** Taps a time field, picks 2026-12-01 in the date pop and hour:00 in the time pop. */
