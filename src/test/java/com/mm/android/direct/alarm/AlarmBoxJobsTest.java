@@ -278,33 +278,72 @@ public class AlarmBoxJobsTest {
         assertTrue(shown.isItemChecked(2));
     }
 
-    /** Job 4: the box's contacts are listed and a new number is saved on the box. */
+    /** Job 4: each box's contact screen (from its box page) lists and adds to that box's own numbers. */
     @Test
-    public void contactIsAddedToTheBox() throws Exception {
-        AlarmBoxDevice box = storedBox();
-        SDKDEV_MMS_CFG mms = new SDKDEV_MMS_CFG();
-        mms.dwReceiverNum = 1;
-        System.arraycopy("5550100".getBytes(), 0, mms.SZReceiver[0], 0, 7);
-        mRig.sim.setDevConfig(40, -1, new SDKDEV_MMS_CFG[]{mms});
+    public void contactsAreListedAndAddedPerBox() throws Exception {
+        AlarmBoxDevice hall = storedBox();
+        mRig.sim.setDevConfig(40, -1, contacts("5550100", "5550101", "5550102"));
+        com.company.NetSDK.SimDevice second = com.company.NetSDK.SimDevice.register(
+                new com.company.NetSDK.SimDevice(SdkRig.ADDRESS, SdkRig.PORT + 1, "SN0002")).addUser(SdkRig.USER, SdkRig.PASSWORD);
+        second.setDevConfig(40, -1, contacts("5550200"));
+        AlarmBoxDevice garage = new AlarmBoxDevice();
+        garage.setDeviceName("Garage");
+        garage.setIp("SN0002");
+        garage.setPort("37777");
+        garage.setUserName(SdkRig.USER);
+        garage.setPassWord(SdkRig.PASSWORD);
+        garage.setType(2);
+        garage.setDeviceType(0);
+        DeviceManager.instance().addDevice(garage);
+        garage = (AlarmBoxDevice) DeviceManager.instance().getDeviceBySN("SN0002");
 
-        ContactNameListActivity list = start(ContactNameListActivity.class, new Intent().putExtra("alarmBoxInfo", box));
+        ListView hallRows = start(ContactNameListActivity.class, contactsIntent(hall)).findViewById(com.mm.android.playmodule.R.id.fav_list);
+        waitUntil(() -> hallRows.getAdapter() != null && hallRows.getAdapter().getCount() == 3);
+        ContactNameListActivity list = start(ContactNameListActivity.class, contactsIntent(garage));
         ListView rows = list.findViewById(com.mm.android.playmodule.R.id.fav_list);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertEquals("5550200", rows.getAdapter().getItem(0));
 
         list.findViewById(com.mm.android.playmodule.R.id.title_right_image).performClick();
         Intent addIntent = nextForResult(list);
         AddContactNameActivity add = start(AddContactNameActivity.class, addIntent);
-        ((EditText) add.findViewById(R.id.contact_number)).setText("5550199");
+        EditText number = add.findViewById(R.id.contact_number);
+        add.findViewById(R.id.contact_save).performClick();
+        assertEquals(add.getString(R.string.alarmbox_contact_number_null), number.getError().toString());
+        number.setText("5550199");
         add.findViewById(R.id.contact_save).performClick();
         waitUntil(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        SDKDEV_MMS_CFG onBox = mRig.sim.getDevConfig(40, -1, SDKDEV_MMS_CFG[].class)[0];
-        assertEquals(2, onBox.dwReceiverNum);
-        assertEquals("5550199", new String(onBox.SZReceiver[1]).trim());
+        SDKDEV_MMS_CFG onGarage = second.getDevConfig(40, -1, SDKDEV_MMS_CFG[].class)[0];
+        assertEquals(2, onGarage.dwReceiverNum);
+        assertEquals("5550200", new String(onGarage.SZReceiver[0]).trim());
+        assertEquals("5550199", new String(onGarage.SZReceiver[1]).trim());
+        assertEquals(3, mRig.sim.getDevConfig(40, -1, SDKDEV_MMS_CFG[].class)[0].dwReceiverNum);
 
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("5550199", rows.getAdapter().getItem(1));
+    }
+
+    private static SDKDEV_MMS_CFG[] contacts(String... numbers) {
+        SDKDEV_MMS_CFG mms = new SDKDEV_MMS_CFG();
+        mms.dwReceiverNum = numbers.length;
+        for (int i = 0; i < numbers.length; i++) {
+            System.arraycopy(numbers[i].getBytes(), 0, mms.SZReceiver[i], 0, numbers[i].length());
+        }
+        return new SDKDEV_MMS_CFG[]{mms};
+    }
+
+    /** The box page's contacts button, as the user taps it. */
+    private static Intent contactsIntent(AlarmBoxDevice box) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AlarmBoxFragment page = new AlarmBoxFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("alarmBoxInfo", box);
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.getView().findViewById(R.id.alarmbox_contacts).performClick();
+        return shadowOf(host).getNextStartedActivity();
     }
 
     /** Job 4: a zone opened from the box page is renamed, its bell switched on the box, and deleted. */
@@ -392,6 +431,7 @@ public class AlarmBoxJobsTest {
         garage.setIp("SN0002");
         garage.setPort("37777");
         garage.setType(2);
+        garage.setDeviceType(0);
         DeviceManager.instance().addDevice(garage);
         String token = FirebaseInstanceId.getInstance().getToken();
         PushConfigServer.instance().startNewPushAlarm(

@@ -64,6 +64,8 @@ public class ContactNameListActivity extends Activity implements OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.favorite_channel_list);
+		// The shared cache may hold another box's contacts: this box's are read on the first resume.
+		AlarmBoxHelper.stuMMS = null;
 		initView();
 	}
 

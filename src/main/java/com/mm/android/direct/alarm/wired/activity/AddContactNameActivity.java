@@ -42,9 +42,9 @@ public class AddContactNameActivity extends Activity {
                     @Override
                     public void run() {
                         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(mDevice);
-                        // The receivers are read first when no earlier read filled the cache.
+                        // This box's receivers are read first, so the number is added to them only.
                         final boolean ok = loginHandle.handle != 0
-                                && (AlarmBoxHelper.stuMMS != null || AlarmBoxHelper.getContacList(loginHandle))
+                                && AlarmBoxHelper.getContacList(loginHandle)
                                 && AlarmBoxHelper.setContacList(loginHandle, number.getBytes());
                         if (loginHandle.handle != 0) {
                             LoginManager.instance().release(String.valueOf(mDevice.getId()));
