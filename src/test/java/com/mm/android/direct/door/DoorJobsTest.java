@@ -167,6 +167,48 @@ public class DoorJobsTest {
                 PushConfigServer.PushSubscriptions.class).subscribers.get(token));
     }
 
+    /** Item 2: a second door is checked with its own address and password and stored with its own channels. */
+    @Test
+    public void secondDoorIsCheckedWithItsOwnLogin() throws Exception {
+        backDoor();
+        added(addByAddress("Front", SdkRig.PORT, SdkRig.PASSWORD));
+        DoorDeviceDetailActivity back = addByAddress("Back", SdkRig.PORT + 1, "nope");
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(com.mm.android.direct.commonmodule.utility.ErrorHelper.getError(-2147483547, back),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(back.isFinishing());
+        assertFalse(DeviceManager.instance().isNameExist("Back", 1));
+
+        ((EditText) back.findViewById(R.id.door_detail_password)).setText("back-pass");
+        back.findViewById(R.id.door_detail_save).performClick();
+        assertEquals(2, ChannelManager.instance().getChannelsByDid(added(back)).size());
+    }
+
+    /** A second door station beside the rig's: serial VTO002, two channels, on the next port. */
+    private static com.company.NetSDK.SimDevice backDoor() {
+        return com.company.NetSDK.SimDevice.register(new com.company.NetSDK.SimDevice(SdkRig.ADDRESS, SdkRig.PORT + 1, "VTO002"))
+                .addChannel("B1").addChannel("B2").addUser(SdkRig.USER, "back-pass");
+    }
+
+    /** The door add chooser's add by address, filled in and saved. */
+    private static DoorDeviceDetailActivity addByAddress(String name, int port, String password) {
+        DoorDeviceConnectTypeActivity type = start(DoorDeviceConnectTypeActivity.class, new Intent());
+        type.findViewById(R.id.door_connect_by_ip).performClick();
+        DoorDeviceDetailActivity add = start(DoorDeviceDetailActivity.class, shadowOf(type).getNextStartedActivityForResult().intent);
+        ((EditText) add.findViewById(R.id.door_detail_name)).setText(name);
+        ((EditText) add.findViewById(R.id.door_detail_address)).setText(SdkRig.ADDRESS);
+        ((EditText) add.findViewById(R.id.door_detail_port)).setText(String.valueOf(port));
+        ((EditText) add.findViewById(R.id.door_detail_user)).setText(SdkRig.USER);
+        ((EditText) add.findViewById(R.id.door_detail_password)).setText(password);
+        add.findViewById(R.id.door_detail_save).performClick();
+        return add;
+    }
+
+    private static int added(DoorDeviceDetailActivity add) throws InterruptedException {
+        waitUntil(add::isFinishing);
+        return shadowOf(add).getResultIntent().getIntExtra("gIds", -1);
+    }
+
     private String eventType(int position) {
         return com.mm.android.direct.door.eventmassage.DoorMessageManager.instance().getMassages(mApp).get(position).mEventType;
     }

@@ -74,15 +74,18 @@ public class DoorDeviceDetailActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // Stored first: the door logs in under its own id, and logOut finds it to release it.
+                DeviceManager.instance().addDevice(door);
+                door.setId(DBHelper.instance().getSequence("devices"));
                 final LoginHandle handle = LoginModule.instance().getLoginHandle(door);
+                LoginModule.instance().logOut(door.getId());
                 if (handle.handle == 0) {
+                    DeviceManager.instance().delDeviceById(door.getId());
                     hindProgressDialog();
                     showToast(ErrorHelper.getError(handle.errorCode, DoorDeviceDetailActivity.this));
                     return;
                 }
-                LoginModule.instance().logOut(door.getId());
-                DeviceManager.instance().addDevice(door);
-                int id = DBHelper.instance().getSequence("devices");
+                int id = door.getId();
                 ChannelManager.instance().insertChannelsByDid(id, Math.max(handle.channelNumber, 1), door.getDeviceName());
                 runOnUiThread(new Runnable() {
                     @Override
