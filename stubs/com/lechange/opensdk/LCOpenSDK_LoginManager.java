@@ -2,7 +2,7 @@
 // hands out NetSDK login handles. Devices are given as JSON login params (Sn, Type, Port, User, Pwd,
 // IP); type 2 logs in by IP and port, the others by serial, to the devices of the NetSDK stand-in
 // (com.company.NetSDK.SimDevice). A handle is cached per Sn; its error code and login info (channel,
-// disk and alarm counts) are kept per Sn. A fresh login is reported to the listener on the
+// disk and alarm counts, the device's serial) are kept per Sn. A fresh login is reported to the listener on the
 // manager's own thread, as the SDK's callbacks are.
 package com.lechange.opensdk;
 
@@ -174,6 +174,7 @@ public class LCOpenSDK_LoginManager {
         info.addProperty("OutPortNum", device.alarmOutNumber);
         info.addProperty("DVRType", device.dvrType);
         info.addProperty("LeftLogTimes", 0);
+        info.addProperty("SerialNumber", device.serial);
         String text = info.toString();
         mInfos.put(sn, text);
         LCOpenSDK_LoginListener l = mListener;

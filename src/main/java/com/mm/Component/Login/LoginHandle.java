@@ -15,4 +15,6 @@ public class LoginHandle {
     public int alarmOutNumber;
     public int dvrType;
     public int leftLogTimes;
+    /** The serial the device reports at login (serialNumber above is the login pool's key). */
+    public String deviceSerial;
 }

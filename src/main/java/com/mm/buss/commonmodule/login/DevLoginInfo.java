@@ -10,6 +10,7 @@ public class DevLoginInfo {
     private int OutPortNum;
     private int DVRType;
     private int LeftLogTimes;
+    private String SerialNumber;
 
     public int getChanNum() {
         return ChanNum;
@@ -33,5 +34,9 @@ public class DevLoginInfo {
 
     public int getLeftLogTimes() {
         return LeftLogTimes;
+    }
+
+    public String getSerialNumber() {
+        return SerialNumber;
     }
 }

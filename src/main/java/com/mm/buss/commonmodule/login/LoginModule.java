@@ -700,6 +700,7 @@ public class LoginModule implements LCOpenSDK_LoginListener {
             device.alarmOutNumber = infos.getOutPortNum();
             device.dvrType = infos.getDVRType();
             device.leftLogTimes = infos.getLeftLogTimes();
+            device.deviceSerial = infos.getSerialNumber();
             LogHelper.i("waylen", device.channelNumber + "nums", null);
         }
         return device;

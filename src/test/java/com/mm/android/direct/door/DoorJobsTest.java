@@ -184,6 +184,24 @@ public class DoorJobsTest {
         assertEquals(2, ChannelManager.instance().getChannelsByDid(added(back)).size());
     }
 
+    /** Item 3: each door keeps the serial it reports; its push is filed under it and its subscription carries it. */
+    @Test
+    public void doorsKeepTheirSerialForPushes() throws Exception {
+        com.company.NetSDK.SimDevice sim = backDoor();
+        int front = added(addByAddress("Front", SdkRig.PORT, SdkRig.PASSWORD));
+        int back = added(addByAddress("Back", SdkRig.PORT + 1, "back-pass"));
+        assertEquals("SN0001", DeviceManager.instance().getDeviceByID(front).getUid());
+        push("VTO::VTO002::0::CallNoAnswered::2026-12-17 04:01:00::CALL7");
+        assertEquals("Back", com.mm.android.direct.door.eventmassage.DoorMessageManager.instance().getMassages(mApp).get(0).mDeviceName);
+
+        DoorDevicePushActivity push = start(DoorDevicePushActivity.class, new Intent());
+        ListView rows = push.findViewById(R.id.device_listview);
+        rows.getAdapter().getView(position(rows, back), null, rows).findViewById(R.id.device_push_icon).performClick();
+        waitUntil(() -> ((DoorDevice) DeviceManager.instance().getDeviceByID(back)).getSubscribe() == 1);
+        assertEquals("VTO002", sim.getConfig(PushConfigServer.CFG_CMD_ALARM_PUSH, -1, PushConfigServer.PushSubscriptions.class)
+                .subscribers.get(FirebaseInstanceId.getInstance().getToken()).uid);
+    }
+
     /** A second door station beside the rig's: serial VTO002, two channels, on the next port. */
     private static com.company.NetSDK.SimDevice backDoor() {
         return com.company.NetSDK.SimDevice.register(new com.company.NetSDK.SimDevice(SdkRig.ADDRESS, SdkRig.PORT + 1, "VTO002"))

@@ -85,6 +85,9 @@ public class DoorDeviceDetailActivity extends BaseActivity {
                     showToast(ErrorHelper.getError(handle.errorCode, DoorDeviceDetailActivity.this));
                     return;
                 }
+                // Its pushes and push subscription name it by the serial it reported at login.
+                door.setUid(handle.deviceSerial);
+                DeviceManager.instance().updateDevice(door);
                 int id = door.getId();
                 ChannelManager.instance().insertChannelsByDid(id, Math.max(handle.channelNumber, 1), door.getDeviceName());
                 runOnUiThread(new Runnable() {
