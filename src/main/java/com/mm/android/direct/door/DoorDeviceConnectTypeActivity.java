@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.mm.android.direct.commonmodule.devicesoftap.DeviceSoftAPActivity;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.door.devicemanager.DoorDeviceDetailActivity;
 
 /**
- * Chooses how a door station is added. A device added on the next screen comes back with result
- * 1000 and the extras to preview it ("gIds"), which are passed up.
+ * Chooses how a door station is added: by address, or set up over its hotspot (soft-AP, module
+ * DOOR). A device added on the next screen comes back with result 1000 and the extras to preview it ("gIds"), which are passed up.
  */
 public class DoorDeviceConnectTypeActivity extends Activity {
 
@@ -30,6 +31,12 @@ public class DoorDeviceConnectTypeActivity extends Activity {
                 Intent intent = new Intent(DoorDeviceConnectTypeActivity.this, DoorDeviceDetailActivity.class);
                 intent.putExtra("type", "add");
                 startActivityForResult(intent, 8);
+            }
+        });
+        findViewById(R.id.door_connect_soft_ap).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(DoorDeviceConnectTypeActivity.this, DeviceSoftAPActivity.class).putExtra("module", "DOOR"), 9);
             }
         });
     }

@@ -21,7 +21,7 @@ import com.mm.db.DoorDevice;
 /**
  * Step 8 for a door station: names it and stores it as a door device (type 1) that logs in by its
  * serial on port 37777, with its sound-only and subscribe choices and one channel; the setup then
- * closes.
+ * closes with result 1000 and the door's id ("gIds").
  */
 public class DeviceSoftAPStep8EditDeviceDoorFragment extends BaseFragment implements View.OnClickListener {
 
@@ -80,7 +80,10 @@ public class DeviceSoftAPStep8EditDeviceDoorFragment extends BaseFragment implem
             door.setSoundOnly(mSoundOnlyImage.isSelected() ? 1 : 0);
             door.setSubscribe(mSubscribe.isSelected() ? 1 : 0);
             DeviceManager.instance().addDevice(door);
-            ChannelManager.instance().insertChannelsByDid(DBHelper.instance().getSequence("devices"), 1, name);
+            int doorId = DBHelper.instance().getSequence("devices");
+            ChannelManager.instance().insertChannelsByDid(doorId, 1, name);
+            // As the add by address: the door chooser passes the new door up (1000, "gIds").
+            getActivity().setResult(1000, new android.content.Intent().putExtra("gIds", doorId));
             getActivity().finish();
         }
     }

@@ -144,16 +144,22 @@ public class DeviceSoftAPTest {
         assertEquals(saved.getId(), main.getIntExtra("box_id", -1));
     }
 
+    /** The door add chooser starts the setup (module DOOR); the door it stores goes back up as the add by address's. */
     @Test
     public void doorStationIsSavedAsADoorDevice() throws Exception {
-        mActivity = Robolectric.buildActivity(DeviceSoftAPActivity.class,
-                new Intent().putExtra("module", "DOOR")).setup().get();
+        com.mm.android.direct.door.DoorDeviceConnectTypeActivity chooser = Robolectric.buildActivity(
+                com.mm.android.direct.door.DoorDeviceConnectTypeActivity.class).setup().get();
+        chooser.findViewById(R.id.door_connect_soft_ap).performClick();
+        Intent setup = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        mActivity = Robolectric.buildActivity(DeviceSoftAPActivity.class, setup).setup().get();
         toWifiList(SN).performItemClick(null, 0, 0);
         ((EditText) step().findViewById(R.id.deivce_soft_ap_step6_edit_ssid_password)).setText("wifi-pass");
         click(R.id.deivce_soft_ap_step6_edit_ssid_next_btn);
         click(R.id.deivce_soft_ap_step7_confirm_net_yes);
         waitUntil(() -> current() instanceof DeviceSoftAPStep8EditDeviceDoorFragment);
 
+        click(R.id.deivce_soft_ap_step8_edit_device_preview_btn);
+        assertEquals(mActivity.getString(com.mm.android.playmodule.R.string.device_soft_ap_step8_device_name_null), toast());
         ((EditText) step().findViewById(R.id.deivce_soft_ap_step8_edit_device_edit_name)).setText("Gate");
         click(R.id.soundOnlyImage);
         click(R.id.deivce_soft_ap_step8_edit_device_preview_btn);
@@ -162,6 +168,10 @@ public class DeviceSoftAPTest {
         assertEquals("Gate", door.getDeviceName());
         assertEquals(1, door.getType());
         assertEquals(1, door.getSoundOnly());
+        assertEquals(1000, shadowOf(mActivity).getResultCode());
+        shadowOf(chooser).receiveResult(setup, 1000, shadowOf(mActivity).getResultIntent());
+        assertEquals(1000, shadowOf(chooser).getResultCode());
+        assertEquals(door.getId(), shadowOf(chooser).getResultIntent().getIntExtra("gIds", -1));
     }
 
     @Test
