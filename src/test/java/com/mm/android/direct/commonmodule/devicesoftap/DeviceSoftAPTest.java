@@ -132,6 +132,9 @@ public class DeviceSoftAPTest {
         click(R.id.deivce_soft_ap_step7_confirm_net_yes);
         waitUntil(() -> current() instanceof DeviceSoftAPStep8EditDeviceFragment);
 
+        ((EditText) step().findViewById(R.id.deivce_soft_ap_step8_edit_device_edit_name)).setText("Hall/box");
+        click(R.id.deivce_soft_ap_step8_edit_device_preview_btn);
+        assertEquals(mActivity.getString(com.mm.android.playmodule.R.string.common_name_invalid), toast());
         ((EditText) step().findViewById(R.id.deivce_soft_ap_step8_edit_device_edit_name)).setText("Hall box");
         click(R.id.deivce_soft_ap_step8_edit_device_preview_btn);
         waitUntil(mActivity::isFinishing);
@@ -139,6 +142,11 @@ public class DeviceSoftAPTest {
         assertNotNull(saved);
         assertEquals("Hall box", saved.getDeviceName());
         assertEquals(2, saved.getType());
+        // "Subscribe" (ticked): the box now pushes its alarms to this phone.
+        assertTrue(saved.isAlarm());
+        com.mm.buss.commonmodule.push.PushConfigServer.Subscription pushed = mBox.getConfig(com.mm.buss.commonmodule.push.PushConfigServer.CFG_CMD_ALARM_PUSH, -1,
+                com.mm.buss.commonmodule.push.PushConfigServer.PushSubscriptions.class).subscribers.get(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken());
+        assertEquals(saved.getUid(), pushed.uid);
         Intent main = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(CCTVMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(saved.getId(), main.getIntExtra("box_id", -1));
