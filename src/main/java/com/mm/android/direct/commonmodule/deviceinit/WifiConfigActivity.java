@@ -6,21 +6,25 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
+import com.mm.android.direct.commonmodule.smartconfig.SmartConfigSender;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 
 /**
- * Wi-Fi path of initialisation (devSN): shows the Wi-Fi the phone is on, for the device to be
- * brought onto, then waits for the device to appear on that network and opens DeviceInitActivity.
+ * Wi-Fi path of initialisation (devSN): shows the Wi-Fi the phone is on and takes its password,
+ * sends both to the device as smart config does (SmartConfigSender) while waiting for the device
+ * to appear on that network, then opens DeviceInitActivity.
  * 40004 closes the chain.
  */
 public class WifiConfigActivity extends BaseActivity implements DeviceSearcher.Listener {
     private DeviceSearcher mSearcher;
+    private SmartConfigSender mSender;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +46,9 @@ public class WifiConfigActivity extends BaseActivity implements DeviceSearcher.L
             @Override
             public void onClick(View v) {
                 showProgressDialog(getString(com.mm.android.playmodule.R.string.device_init_searching), false);
+                String password = ((EditText) findViewById(R.id.device_init_wifi_password)).getText().toString();
+                mSender = new SmartConfigSender(WifiConfigActivity.this, getIntent().getStringExtra("devSN"), ssid, password);
+                mSender.start();
                 mSearcher = new DeviceSearcher(getIntent().getStringExtra("devSN"), WifiConfigActivity.this);
                 mSearcher.start();
             }
@@ -50,6 +57,7 @@ public class WifiConfigActivity extends BaseActivity implements DeviceSearcher.L
 
     @Override
     public void onDeviceFound(DEVICE_NET_INFO_EX info) {
+        mSender.stop();
         hindProgressDialog();
         byte[] status = com.mm.android.direct.commonmodule.utility.StringUtility.getByteArray(info.byInitStatus);
         if (status[status.length - 1] != 1) {
@@ -63,6 +71,7 @@ public class WifiConfigActivity extends BaseActivity implements DeviceSearcher.L
 
     @Override
     public void onSearchFailed() {
+        mSender.stop();
         hindProgressDialog();
         showToast(getString(com.mm.android.playmodule.R.string.device_init_search_failed), Toast.LENGTH_SHORT);
     }
@@ -80,6 +89,7 @@ public class WifiConfigActivity extends BaseActivity implements DeviceSearcher.L
     protected void onDestroy() {
         if (mSearcher != null) {
             mSearcher.stop();
+            mSender.stop();
         }
         super.onDestroy();
     }

@@ -136,6 +136,42 @@ public class DeviceInitTest {
         assertTrue(select.isFinishing());
     }
 
+    /** Wi-Fi path: a device off the network gets the phone's Wi-Fi (smart config's transport), is found and opened for init. */
+    @Test
+    public void aDeviceOffTheNetworkIsSentTheWifiThenFound() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(wifi).setConnectionInfo(info);
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+        dhcp.ipAddress = 0x0100007f; // 127.0.0.1, low byte first
+        dhcp.netmask = 0xffffffff;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        mDevice.awaitWifi(37790);
+        mDevice.initialized = true;
+
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class,
+                new Intent().putExtra("result", SERIAL).putExtra("isWifi", true)).setup().get();
+        edit.findViewById(R.id.enter_code_next).performClick();
+        WifiConfigActivity config = Robolectric.buildActivity(WifiConfigActivity.class, awaitStarted(edit)).setup().get();
+        assertEquals("HomeNet", ((TextView) config.findViewById(R.id.device_init_wifi_ssid)).getText().toString());
+        ((EditText) config.findViewById(R.id.device_init_wifi_password)).setText("wifi-pass");
+        config.findViewById(R.id.device_init_wifi_next).performClick();
+        // Found, but already initialised: refused with the code's message.
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(config.getString(com.mm.android.playmodule.R.string.device_init_not_init), toastText());
+        assertEquals("HomeNet", mDevice.wifiSsid);
+        assertEquals("wifi-pass", mDevice.wifiPassword);
+
+        mDevice.initialized = false;
+        config.findViewById(R.id.device_init_wifi_next).performClick();
+        assertEquals(DeviceInitActivity.class.getName(), awaitStarted(config).getComponent().getClassName());
+    }
+
     @Test
     public void anInitialisedDeviceIsNotInitialisedAgain() throws Exception {
         mDevice.initialized = true;
