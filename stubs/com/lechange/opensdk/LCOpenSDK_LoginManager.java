@@ -2,8 +2,8 @@
 // hands out NetSDK login handles. Devices are given as JSON login params (Sn, Type, Port, User, Pwd,
 // IP); type 2 logs in by IP and port, the others by serial, to the devices of the NetSDK stand-in
 // (com.company.NetSDK.SimDevice). A handle is cached per Sn; its error code and login info (channel,
-// disk and alarm counts, the device's serial) are kept per Sn. A fresh login is reported to the listener on the
-// manager's own thread, as the SDK's callbacks are.
+// disk and alarm counts, the device's serial) are kept per Sn. A fresh login is reported to the
+// listener on the manager's own thread, as the SDK's callbacks are.
 package com.lechange.opensdk;
 
 import com.company.NetSDK.INetSDK;

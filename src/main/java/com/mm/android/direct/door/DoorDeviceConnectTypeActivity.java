@@ -11,7 +11,8 @@ import com.mm.android.direct.door.devicemanager.DoorDeviceDetailActivity;
 
 /**
  * Chooses how a door station is added: by address, or set up over its hotspot (soft-AP, module
- * DOOR). A device added on the next screen comes back with result 1000 and the extras to preview it ("gIds"), which are passed up.
+ * DOOR). A device added on the next screen comes back with result 1000 and the extras to preview
+ * it ("gIds"), which are passed up.
  */
 public class DoorDeviceConnectTypeActivity extends Activity {
 

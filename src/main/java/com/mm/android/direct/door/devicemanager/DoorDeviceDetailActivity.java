@@ -17,8 +17,9 @@ import com.mm.db.DeviceManager;
 import com.mm.db.DoorDevice;
 
 /**
- * Adds a door station by address ("type" add: logs in first, then stores it with its channels
- * and returns 1000 with "gIds") or renames one ("type" edit, "id", "name").
+ * Adds a door station by address ("type" add: stores it, logs in under its id and keeps it with its
+ * channels and serial, returning 1000 with "gIds"; a refused login removes it) or renames one
+ * ("type" edit, "id", "name").
  */
 public class DoorDeviceDetailActivity extends BaseActivity {
 
