@@ -17,8 +17,9 @@ import com.mm.db.DeviceManager;
 import com.mm.db.DoorDevice;
 
 /**
- * Adds a door station by address ("type" add: logs in first, then stores it with its channels
- * and returns 1000 with "gIds") or renames one ("type" edit, "id", "name").
+ * Adds a door station by address ("type" add: stores it, logs in under its id and keeps it with its
+ * channels and serial, returning 1000 with "gIds"; a refused login removes it) or renames one
+ * ("type" edit, "id", "name").
  */
 public class DoorDeviceDetailActivity extends BaseActivity {
 
@@ -74,15 +75,21 @@ public class DoorDeviceDetailActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // Stored first: the door logs in under its own id, and logOut finds it to release it.
+                DeviceManager.instance().addDevice(door);
+                door.setId(DBHelper.instance().getSequence("devices"));
                 final LoginHandle handle = LoginModule.instance().getLoginHandle(door);
+                LoginModule.instance().logOut(door.getId());
                 if (handle.handle == 0) {
+                    DeviceManager.instance().delDeviceById(door.getId());
                     hindProgressDialog();
                     showToast(ErrorHelper.getError(handle.errorCode, DoorDeviceDetailActivity.this));
                     return;
                 }
-                LoginModule.instance().logOut(door.getId());
-                DeviceManager.instance().addDevice(door);
-                int id = DBHelper.instance().getSequence("devices");
+                // Its pushes and push subscription name it by the serial it reported at login.
+                door.setUid(handle.deviceSerial);
+                DeviceManager.instance().updateDevice(door);
+                int id = door.getId();
                 ChannelManager.instance().insertChannelsByDid(id, Math.max(handle.channelNumber, 1), door.getDeviceName());
                 runOnUiThread(new Runnable() {
                     @Override
