@@ -742,7 +742,7 @@ public class DeviceListActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // The shared database helper is closed before the lists are dropped.
+        // The shared database helper is let go (the database stays open for other threads) before the lists are dropped.
         DBHelper.instance().close();
         clear();
         super.onDestroy();

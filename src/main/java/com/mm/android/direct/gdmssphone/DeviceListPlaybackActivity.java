@@ -654,7 +654,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements ITimeSta
     
     @Override
     protected void onDestroy() {
-        // The database helper is closed before the lists are released.
+        // The database helper is let go (the database stays open for other threads) before the lists are released.
         DBHelper.instance().close();
         clear();
         super.onDestroy();

@@ -238,7 +238,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         this.initARouter();
         this.initPushConfig();
         EventBus.getDefault().register(this);
-        // The database is opened only for initDataBase and closed right after.
+        // The database is opened for initDataBase and let go right after (it stays open for the app's threads).
         DBHelper.instance().init(this.getApplicationContext());
         DBHelper.instance().open();
         DBHelper.instance().initDataBase(this, DBHelper.DB_TYPE.PHONE);

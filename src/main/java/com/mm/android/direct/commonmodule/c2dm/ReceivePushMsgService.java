@@ -151,7 +151,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
                 LogHelper.d("C2DM", "deal push message error2", null);
                 e.printStackTrace();
             } finally {
-                // The database helper is closed after every message, whether handling succeeded or
+                // The database helper is let go after every message (the database stays open), whether handling succeeded or
                 // threw.
                 DBHelper.instance().close();
             }
