@@ -69,7 +69,8 @@ public class DeviceSoftAPStep8EditDeviceDoorFragment extends BaseFragment implem
         } else {
             Bundle bundle = getArguments();
             DoorDevice door = new DoorDevice();
-            door.setUid(java.util.UUID.randomUUID().toString());
+            // the serial, as a door added by address keeps it: its pushes are filed by it
+            door.setUid(bundle.getString("deviceSN"));
             door.setType(1);
             door.setDeviceType(0);
             door.setDeviceName(name);

@@ -176,6 +176,7 @@ public class DeviceSoftAPTest {
         assertEquals("Gate", door.getDeviceName());
         assertEquals(1, door.getType());
         assertEquals(1, door.getSoundOnly());
+        assertEquals(SN, door.getUid());
         assertEquals(1000, shadowOf(mActivity).getResultCode());
         shadowOf(chooser).receiveResult(setup, 1000, shadowOf(mActivity).getResultIntent());
         assertEquals(1000, shadowOf(chooser).getResultCode());
