@@ -119,12 +119,21 @@ public class FreamSettingView implements EncodeManager.EncodeCallback {
 
     /** Writes the values shown back to the device. */
     public void save() {
+        int frameRate, bitRate;
+        try {
+            frameRate = Integer.parseInt(mFrameRate.getText().toString());
+            bitRate = Integer.parseInt(mBitRate.getText().toString());
+        } catch (NumberFormatException e) {
+            // an empty field: the save fails and nothing is sent
+            onSetEncodeConfig(-1);
+            return;
+        }
         CFG_VIDEO_FORMAT format = format();
         String[] wh = String.valueOf(mResolution.getSelectedItem()).split("\\*");
         format.nWidth = Integer.parseInt(wh[0]);
         format.nHeight = Integer.parseInt(wh[1]);
-        format.nFrameRate = Integer.parseInt(mFrameRate.getText().toString());
-        format.nBitRate = Integer.parseInt(mBitRate.getText().toString());
+        format.nFrameRate = frameRate;
+        format.nBitRate = bitRate;
         EncodeManager.instance().setEncodeConfig(mDevice, mChannel, mEncodeInfo);
     }
 

@@ -363,8 +363,8 @@ public class CloudScreensTest {
         DeviceEntity device = bind(2, "IPC");
         DeviceFunctionActivity page = page(device);
         page.findViewById(R.id.device_function_edit).performClick();
-        CloudDeviceEditActivity hub = Robolectric.buildActivity(CloudDeviceEditActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        Intent edit = shadowOf(page).getNextStartedActivityForResult().intent;
+        CloudDeviceEditActivity hub = Robolectric.buildActivity(CloudDeviceEditActivity.class, edit).setup().get();
         // a platform-2 camera has a time zone but no PIR
         assertEquals(View.VISIBLE, hub.findViewById(R.id.cloud_device_timearea_setting).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.pir_area).getVisibility());
@@ -378,9 +378,17 @@ public class CloudScreensTest {
         hub.findViewById(R.id.name_text_layout).performClick();
         Intent name = shadowOf(hub).getNextStartedActivity();
         assertEquals(CloudDeviceNameActivity.class.getName(), name.getComponent().getClassName());
-        device.setDeviceName("Garage");
-        shadowOf(hub).receiveResult(name, Activity.RESULT_OK, new Intent().putExtra("device", device));
+        CloudDeviceNameActivity rename = Robolectric.buildActivity(CloudDeviceNameActivity.class, name).setup().get();
+        ((EditText) rename.findViewById(R.id.name_text)).setText("Garage");
+        rename.findViewById(R.id.title_right_image).performClick();
+        idle();
+        shadowOf(hub).receiveResult(name, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         assertEquals("Garage", ((TextView) hub.findViewById(R.id.name_text)).getText().toString());
+
+        // back from the hub, the page's title is the new name
+        hub.findViewById(R.id.title_left_image).performClick();
+        shadowOf(page).receiveResult(edit, Activity.RESULT_CANCELED, null);
+        assertEquals("Garage", ((TextView) page.findViewById(R.id.title_center)).getText().toString());
     }
 
     @Test

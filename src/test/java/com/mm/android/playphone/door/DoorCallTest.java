@@ -15,6 +15,7 @@ import android.view.View;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
+import com.mm.android.direct.door.eventmassage.DoorMessageManager;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.mvp.presenter.DoorCallingPresenter;
 import com.mm.android.playphone.PlayRig;
@@ -35,7 +36,7 @@ import java.util.HashMap;
 
 /**
  * A door station calls while the app is in front: the push opens the calling screen on that call,
- * whose Answer starts the talk.
+ * whose Answer starts the talk and marks the call answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorCallTest {
@@ -70,13 +71,15 @@ public class DoorCallTest {
         DoorCallingFragment page = (DoorCallingFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content);
         assertFalse(screen.isFinishing());
 
-        // the call shows Answer, which starts the talk
+        // the call shows Answer, which starts the talk and marks the call's message answered
         View answer = page.getView().findViewById(R.id.door_answer);
         assertEquals(View.VISIBLE, answer.getVisibility());
+        assertFalse(DoorMessageManager.instance().getMassages(app).get(0).mIsRead);
         answer.performClick();
         PlayRig.settle();
         assertTrue(PlayRig.<DoorCallingPresenter>presenter(page).isTalking());
         assertEquals(View.GONE, answer.getVisibility());
+        assertTrue(DoorMessageManager.instance().getMassages(app).get(0).mIsRead);
 
         // a calling screen started without the call's message closes
         DoorCallingActivity empty = Robolectric.buildActivity(DoorCallingActivity.class,

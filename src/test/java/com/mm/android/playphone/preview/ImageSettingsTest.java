@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -109,6 +110,12 @@ public class ImageSettingsTest {
         assertNotNull(save);
         assertEquals("25", fields.get(0).getText().toString());
         assertEquals("2048", fields.get(1).getText().toString());
+        // an empty field: the save fails and nothing is sent
+        fields.get(0).setText("");
+        save.performClick();
+        PlayRig.settle();
+        assertEquals(fragment.getString(R.string.common_msg_save_cfg_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(25, sim.getConfig("Encode", 1, CFG_ENCODE_INFO.class).stuExtraStream[0].stuVideoFormat.nFrameRate);
         fields.get(0).setText("15");
         save.performClick();
         PlayRig.settle();

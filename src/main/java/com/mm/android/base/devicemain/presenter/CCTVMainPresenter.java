@@ -181,7 +181,7 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View> extends BasePre
 
     /**
      * msg is a "::"-separated record. The fields used are 0 device name, 1 device id, 3 alarm type
-     * and 7 push id, and the second-to-last field is overwritten with "1" before storing. Fewer
+     * and 7 push id, and the read flag is set to "1" before storing. Fewer
      * than 8 fields, or any parse error, lands in the catch; nothing is stored and checkPushEvent
      * still runs.
      */
@@ -191,8 +191,15 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View> extends BasePre
             String[] pushMsg = msg.split("::");
             // 消息服务器id
             String strPushId = pushMsg[7];
-            // For ten fields, index 8 becomes "1" and the other nine are kept.
-            pushMsg[pushMsg.length - 2] = "1";
+            // Marks it read by PushFragment's rule: nine fields from the end in the extended face
+            // layout, else the first "0" two, three or five fields from the end.
+            boolean face = (pushMsg[3].contains("FaceComparision") && pushMsg.length > 17) || (pushMsg[3].equals("FaceDetection") && pushMsg.length > 10);
+            for (int back : face ? new int[]{9} : new int[]{2, 3, 5}) {
+                if ("0".equals(pushMsg[pushMsg.length - back])) {
+                    pushMsg[pushMsg.length - back] = "1";
+                    break;
+                }
+            }
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < pushMsg.length; i++) {
                 sb.append(pushMsg[i]).append("::");

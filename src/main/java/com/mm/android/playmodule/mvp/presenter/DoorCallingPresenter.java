@@ -107,6 +107,13 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
         return mBundle;
     }
 
+    /** The Answer of the calling screen also marks the call's message answered. */
+    @Override
+    public void talkFromCall() {
+        super.talkFromCall();
+        answerMessage();
+    }
+
     @Override
     public void answerMessage() {
         if (!TextUtils.isEmpty(mMsgKey)) {

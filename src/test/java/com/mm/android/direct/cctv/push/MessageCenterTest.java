@@ -426,6 +426,24 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void aNotificationOpenedMarksTheReadFieldOfItsLayout() throws Exception {
+        push("Shop::uid-shop::0::CrossLineDetection::2026-12-01 08:00:00::||"
+                + "{\"EventDetail\":{\"ObjectType\":\"Human\",\"SmallPic\":\"/p/s.jpg\",\"BigPic\":\"/p/b.jpg\"}}");
+        openFrom(lastNotification());
+        mMain.pause().stop().destroy();
+        // a tripwire's read flag is at 8; its small picture stays
+        assertEquals("1", stored("CrossLineDetection")[8]);
+        assertEquals("/p/s.jpg", stored("CrossLineDetection")[11]);
+        push("Shop::uid-shop::0::FaceComparision::2026-12-01 09:00:00::||{\"EventDetail\":{\"DataBaseName\":\"Staff\",\"Similarity\":87,"
+                + "\"ObjPath\":\"/face/cap.jpg\",\"CandPath\":\"/face/db.jpg\",\"OriPath\":\"/face/ori.jpg\",\"Name\":\"Alice\","
+                + "\"Sex\":\"man\",\"Age\":\"30\",\"Glasses\":\"WearGlasses\",\"Smile\":\"Smile\",\"Mask\":\"0\",\"Beard\":\"1\"}}");
+        openFrom(lastNotification());
+        // a face match's read flag is at 15; its mask field stays
+        assertEquals("1", stored("FaceComparision")[15]);
+        assertEquals("0", stored("FaceComparision")[22]);
+    }
+
+    @Test
     public void aWiredAlarmHostAddedOnTheAddScreenListsItsAlarm() throws Exception {
         com.company.NetSDK.SimDevice.register(new com.company.NetSDK.SimDevice("10.0.0.8", 37777, "HOST01")).addUser("adminhost-pw", "host-pw");
         AddAlarmDeviceActivity choice = Robolectric.buildActivity(AddAlarmDeviceActivity.class).setup().get();

@@ -144,15 +144,29 @@ public class DeviceSoftAPTest {
         assertEquals(2, saved.getType());
         // "Subscribe" (ticked): the box now pushes its alarms to this phone.
         assertTrue(saved.isAlarm());
-        com.mm.buss.commonmodule.push.PushConfigServer.Subscription pushed = mBox.getConfig(com.mm.buss.commonmodule.push.PushConfigServer.CFG_CMD_ALARM_PUSH, -1,
-                com.mm.buss.commonmodule.push.PushConfigServer.PushSubscriptions.class).subscribers.get(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken());
-        assertEquals(saved.getUid(), pushed.uid);
+        assertEquals(saved.getUid(), pushed().uid);
         Intent main = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(CCTVMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(saved.getId(), main.getIntExtra("box_id", -1));
     }
 
-    /** The door add chooser starts the setup (module DOOR); the door it stores goes back up as the add by address's. */
+    /** This phone's push subscription as the device holds it, or null. */
+    private com.mm.buss.commonmodule.push.PushConfigServer.Subscription pushed() {
+        com.mm.buss.commonmodule.push.PushConfigServer.PushSubscriptions all = mBox.getConfig(com.mm.buss.commonmodule.push.PushConfigServer.CFG_CMD_ALARM_PUSH, -1,
+                com.mm.buss.commonmodule.push.PushConfigServer.PushSubscriptions.class);
+        return all == null ? null : all.subscribers.get(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken());
+    }
+
+    /** Steps 5 to 7 for a door station, ending on its step 8. */
+    private void toDoorStep8() throws Exception {
+        toWifiList(SN).performItemClick(null, 0, 0);
+        ((EditText) step().findViewById(R.id.deivce_soft_ap_step6_edit_ssid_password)).setText("wifi-pass");
+        click(R.id.deivce_soft_ap_step6_edit_ssid_next_btn);
+        click(R.id.deivce_soft_ap_step7_confirm_net_yes);
+        waitUntil(() -> current() instanceof DeviceSoftAPStep8EditDeviceDoorFragment);
+    }
+
+    /** The door add chooser starts the setup (module DOOR); the door it stores, subscribed to this phone's pushes, goes back up as the add by address's. */
     @Test
     public void doorStationIsSavedAsADoorDevice() throws Exception {
         com.mm.android.direct.door.DoorDeviceConnectTypeActivity chooser = Robolectric.buildActivity(
@@ -160,27 +174,38 @@ public class DeviceSoftAPTest {
         chooser.findViewById(R.id.door_connect_soft_ap).performClick();
         Intent setup = shadowOf(chooser).getNextStartedActivityForResult().intent;
         mActivity = Robolectric.buildActivity(DeviceSoftAPActivity.class, setup).setup().get();
-        toWifiList(SN).performItemClick(null, 0, 0);
-        ((EditText) step().findViewById(R.id.deivce_soft_ap_step6_edit_ssid_password)).setText("wifi-pass");
-        click(R.id.deivce_soft_ap_step6_edit_ssid_next_btn);
-        click(R.id.deivce_soft_ap_step7_confirm_net_yes);
-        waitUntil(() -> current() instanceof DeviceSoftAPStep8EditDeviceDoorFragment);
+        toDoorStep8();
 
         click(R.id.deivce_soft_ap_step8_edit_device_preview_btn);
         assertEquals(mActivity.getString(com.mm.android.playmodule.R.string.device_soft_ap_step8_device_name_null), toast());
         ((EditText) step().findViewById(R.id.deivce_soft_ap_step8_edit_device_edit_name)).setText("Gate");
         click(R.id.soundOnlyImage);
         click(R.id.deivce_soft_ap_step8_edit_device_preview_btn);
-        assertTrue(mActivity.isFinishing());
+        waitUntil(mActivity::isFinishing);
         DoorDevice door = (DoorDevice) DeviceManager.instance().getDeviceBySN(SN);
         assertEquals("Gate", door.getDeviceName());
         assertEquals(1, door.getType());
         assertEquals(1, door.getSoundOnly());
         assertEquals(SN, door.getUid());
+        // "Subscribe" (ticked): the door pushes its calls and alarms to this phone under its serial
+        assertEquals(1, door.getSubscribe());
+        assertEquals(SN, pushed().uid);
         assertEquals(1000, shadowOf(mActivity).getResultCode());
         shadowOf(chooser).receiveResult(setup, 1000, shadowOf(mActivity).getResultIntent());
         assertEquals(1000, shadowOf(chooser).getResultCode());
         assertEquals(door.getId(), shadowOf(chooser).getResultIntent().getIntExtra("gIds", -1));
+    }
+
+    @Test
+    public void aDoorGoneBeforeItsSubscriptionIsStoredUnsubscribed() throws Exception {
+        mActivity = Robolectric.buildActivity(DeviceSoftAPActivity.class, new Intent().putExtra("module", "DOOR")).setup().get();
+        toDoorStep8();
+        ((EditText) step().findViewById(R.id.deivce_soft_ap_step8_edit_device_edit_name)).setText("Porch");
+        SimDevice.unregisterAll();
+        click(R.id.deivce_soft_ap_step8_edit_device_preview_btn);
+        waitUntil(mActivity::isFinishing);
+        assertEquals(0, ((DoorDevice) DeviceManager.instance().getDeviceBySN(SN)).getSubscribe());
+        assertNull(pushed());
     }
 
     @Test

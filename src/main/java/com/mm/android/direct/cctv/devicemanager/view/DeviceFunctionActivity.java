@@ -133,7 +133,7 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.device_function_edit && mDevice.getCloudDevice() != null) {
-            startActivity(new Intent(this, CloudDeviceEditActivity.class).putExtra("device", mDevice.getCloudDevice()));
+            startActivityForResult(new Intent(this, CloudDeviceEditActivity.class).putExtra("device", mDevice.getCloudDevice()), 1);
         } else if (id == R.id.device_function_edit) {
             Intent intent = new Intent(this, DeviceDetailActivity.class);
             intent.putExtra("type", DeviceDetailActivity.TYPE_EDIT);
@@ -218,6 +218,12 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
         } else if (requestCode == 0) {
             // the detail screen ends an edit without a result: show the device as stored now
             mDevice = DeviceManager.instance().getDeviceByID(mDevice.getId());
+            ((TextView) findViewById(R.id.title_center)).setText(mDevice.getDeviceName());
+        } else if (requestCode == 1) {
+            // the cloud edit hub ends without a result: show the device as the account keeps it now
+            mDevice.setCloudDevice(DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3))
+                    .getDeviceById(mDevice.getCloudDevice().getId()));
+            mDevice.setDeviceName(mDevice.getCloudDevice().getDeviceName());
             ((TextView) findViewById(R.id.title_center)).setText(mDevice.getDeviceName());
         }
     }
