@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.mm.android.base.devicemain.MainNativationHelper.FunctionMode;
 import com.mm.android.base.devicemain.constract.CCTVMainConstract;
+import com.mm.android.direct.cctv.push.PushFragment;
 import com.mm.android.direct.commonmodule.utility.SharedPreferUtility;
 import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.android.direct.cspsslite.R;
@@ -191,15 +192,8 @@ public class CCTVMainPresenter<T extends CCTVMainConstract.View> extends BasePre
             String[] pushMsg = msg.split("::");
             // 消息服务器id
             String strPushId = pushMsg[7];
-            // Marks it read by PushFragment's rule: nine fields from the end in the extended face
-            // layout, else the first "0" two, three or five fields from the end.
-            boolean face = (pushMsg[3].contains("FaceComparision") && pushMsg.length > 17) || (pushMsg[3].equals("FaceDetection") && pushMsg.length > 10);
-            for (int back : face ? new int[]{9} : new int[]{2, 3, 5}) {
-                if ("0".equals(pushMsg[pushMsg.length - back])) {
-                    pushMsg[pushMsg.length - back] = "1";
-                    break;
-                }
-            }
+            // Marks it read by the message list's rule.
+            PushFragment.markRead(pushMsg);
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < pushMsg.length; i++) {
                 sb.append(pushMsg[i]).append("::");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mm.android.direct.cctv.localfile.ImageActivity;
+import com.mm.android.direct.cctv.push.PushFragment;
 import com.mm.android.direct.cctv.push.RemoteDownLoadTask;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
@@ -180,20 +181,7 @@ public class FaceDetectDetail extends BaseActivity implements RemoteDownLoadTask
         if(isFromNotification){
             SharedPreferences sp = getSharedPreferences("pushMessage", 0);
             String strPushId = pushMsg[7];
-            // && binds tighter than ||, so each type is paired with its own length check. For
-            // these types the read flag sits 9th from the end. Otherwise the first "0" found 2nd,
-            // 3rd or 5th from the end is set to "1".
-            if(((pushMsg[3].contains("FaceComparision"))&& (pushMsg.length > 17)) || (pushMsg[3].equals("FaceDetection"))&& (pushMsg.length > 10)){
-                if("0".equals(pushMsg[pushMsg.length - 9])){
-                    pushMsg[pushMsg.length - 9] = "1";
-                }
-            }else if ("0".equals(pushMsg[pushMsg.length - 2])) {
-                pushMsg[pushMsg.length - 2] = "1";
-            }else if("0".equals(pushMsg[pushMsg.length - 3])){
-                pushMsg[pushMsg.length - 3] = "1";
-            }else if("0".equals(pushMsg[pushMsg.length - 5])){
-                pushMsg[pushMsg.length - 5] = "1";
-            }
+            PushFragment.markRead(pushMsg);
             StringBuilder sb = new StringBuilder();
             for(int i = 0; i < pushMsg.length; i ++){
                 sb.append(pushMsg[i]).append("::");

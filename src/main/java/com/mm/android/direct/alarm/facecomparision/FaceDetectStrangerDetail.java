@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.mm.android.direct.cctv.localfile.ImageActivity;
 import com.mm.android.direct.cctv.push.PushEventsTabActivity;
+import com.mm.android.direct.cctv.push.PushFragment;
 import com.mm.android.direct.cctv.push.RemoteDownLoadTask;
 import com.mm.android.direct.cctv.push.RemoteDownLoadTask.RemoteDownLoadResult;
 import com.mm.android.direct.cspsslite.R;
@@ -208,19 +209,7 @@ public class FaceDetectStrangerDetail extends BaseActivity implements OnClickLis
 			String strPushId = pushMsg[7];
 			
 			// Set the stored message's flag field from "0" to "1"
-			if ((pushMsg[3].contains("FaceComparision") && pushMsg.length > 17) || (pushMsg[3].equals("FaceDetection") && pushMsg.length >10)) {
-				if("0".equals(pushMsg[pushMsg.length-9])){
-				    	pushMsg[pushMsg.length-9] = "1";
-				    }
-			}else {
-				if("0".equals(pushMsg[pushMsg.length-2])){
-				    	pushMsg[pushMsg.length-2] = "1";
-				    }else if("0".equals(pushMsg[pushMsg.length-3])){
-				    	pushMsg[pushMsg.length-3] = "1";
-				    }else if("0".equals(pushMsg[pushMsg.length-5])){
-				    	pushMsg[pushMsg.length-5] = "1";
-				    }
-			}
+			PushFragment.markRead(pushMsg);
 		    
 		    // Rejoining with "::" and cutting the final separator rebuilds the record in its
 		    // stored form. Trailing empty fields that split dropped are not restored.

@@ -396,21 +396,7 @@ public class PushFragment extends BaseFragment implements C2DMReciveListenter, C
                         SharedPreferences prefs = PushFragment.this.getActivity().getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
                         String[] pushMsg = msg.split("::");
                         String strPushId = pushMsg[7];
-                        // Marks the message read in its stored text. Face messages in the extended
-                        // layout keep the read flag nine fields from the end. Every other message
-                        // has the first "0" found two, three or five fields from the end changed
-                        // to "1". A message with no "0" in those places is stored back unchanged.
-                        if ((pushMsg[3].contains("FaceComparision") && pushMsg.length > 17) || (pushMsg[3].equals("FaceDetection") && pushMsg.length > 10)) {
-                            if ("0".equals(pushMsg[pushMsg.length - 9])) {
-                                pushMsg[pushMsg.length - 9] = "1";
-                            }
-                        } else if ("0".equals(pushMsg[pushMsg.length - 2])) {
-                            pushMsg[pushMsg.length - 2] = "1";
-                        }else if ("0".equals(pushMsg[pushMsg.length - 3])) {
-                            pushMsg[pushMsg.length - 3] = "1";
-                        }else if ("0".equals(pushMsg[pushMsg.length - 5])){
-                        	pushMsg[pushMsg.length -5]="1";
-                        }
+                        markRead(pushMsg);
                         // Rejoins the fields with "::" and then drops the trailing separator.
                         // Example: fields a, b, c become "a::b::c::" and then "a::b::c", so every
                         // field keeps its position.
@@ -1100,6 +1086,26 @@ public class PushFragment extends BaseFragment implements C2DMReciveListenter, C
 
     private String mFacePicturePath;
     private static final String PREFERENCE = "pushMessage";
+
+    /**
+     * Marks a camera message read in its stored fields. Face messages in the extended layout keep
+     * the read flag nine fields from the end. Every other message has the first "0" found two,
+     * three or five fields from the end changed to "1". A message with no "0" in those places is
+     * left unchanged.
+     */
+    public static void markRead(String[] pushMsg) {
+        if ((pushMsg[3].contains("FaceComparision") && pushMsg.length > 17) || (pushMsg[3].equals("FaceDetection") && pushMsg.length > 10)) {
+            if ("0".equals(pushMsg[pushMsg.length - 9])) {
+                pushMsg[pushMsg.length - 9] = "1";
+            }
+        } else if ("0".equals(pushMsg[pushMsg.length - 2])) {
+            pushMsg[pushMsg.length - 2] = "1";
+        }else if ("0".equals(pushMsg[pushMsg.length - 3])) {
+            pushMsg[pushMsg.length - 3] = "1";
+        }else if ("0".equals(pushMsg[pushMsg.length - 5])){
+        	pushMsg[pushMsg.length -5]="1";
+        }
+    }
 
     /**
      * Rebuilds mDeviceList in place. The adapter was built on this same list, so the list is
