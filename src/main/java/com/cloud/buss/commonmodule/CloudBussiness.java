@@ -97,7 +97,7 @@ public class CloudBussiness {
         config.setClientVersion(versionName); //客户端版本号
         config.setAppID("dmssbaseapp");        //客户端应用Id
         config.setClientOS(Build.BRAND);        //客户端系统
-        config.setClientOV(Build.VERSION.CODENAME);     //客户端系统版本号
+        config.setClientOV(Build.VERSION.RELEASE);     //客户端系统版本号
         int port = 443;
         int type = 1;
         // Converts the prefix to a backslash form, e.g. "token/abc" becomes "uuid\abc" and
