@@ -139,6 +139,7 @@ public class LoginSAASModule {
             public void run() {
                 int port;
                 List<DeviceLoginParams> list = new ArrayList<>();
+                synchronized (mPortList) {
                 for (DeviceLoginParams device : devices) {
                     if (mPortList.get(device.getSn()) == null) {
                         port = Easy4IpComponentApi.instance().GetDevicePrivatePort(device.getSn());
@@ -148,6 +149,7 @@ public class LoginSAASModule {
                             list.add(device);
                         }
                     }
+                }
                 }
                 if (list.size() != 0) {
                     addP2PDevices(list);
