@@ -162,6 +162,16 @@ public class CloudTasksTest {
     }
 
     @Test
+    public void aFirstPlatformDeviceWithoutChannelAbilitiesGetsTheDefaultOnEachChannel() {
+        String sn = mSn + "V1";
+        CLOUD.addDevice(sn, "CODE" + sCount, "IPC", "IPC-HDW", 1, 0, "admin", "dev-pw");
+        assertEquals(20000, bind(sn, 2));
+        for (int c = 0; c < 2; c++) {
+            assertEquals("PTZ,AudioTalk", ChannelDao.getInstance(mContext, mUser).getChannelBySNAndNum(sn, c).getAbility());
+        }
+    }
+
+    @Test
     public void bindingADeviceOfAnotherAccountFailsAndStoresNothing() throws Exception {
         String other = "other" + sCount + "@example.com";
         CLOUD.addAccount(other, "pw");

@@ -258,7 +258,7 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer>
             if(ccs == null || ccs.length() == 0){
                 for(int l = 0; l < mDevice.getChannelCount(); l++){
                     ChannelDao channelDao = ChannelDao.getInstance(mContext, mLoginUserName);
-                    ChannelEntity channelInfo = channelDao.getChannelBySNAndNum(mDevice.getSN(),1);
+                    ChannelEntity channelInfo = channelDao.getChannelBySNAndNum(mDevice.getSN(),l);
                     if(channelInfo != null){
                         channelInfo.setAbility("PTZ,AudioTalk");
                     }
