@@ -241,7 +241,7 @@ public class GetAlarmConfigsTask extends AsyncTask<String, Integer, Integer>  {
                     for (int i = 0; i < channels.size(); i++) {
                         ChannelEntity channel = channels.get(i);
                         // Lookup is by the channel's own number, not by its position in the list.
-                        List<String> ats = alarmConfigs.get(channel.getNum());
+                        List<String> ats = alarmConfigs.get(channel.getNum(), new ArrayList<String>());
                         channel.setAlarmTypes(ats);
                         ChannelDao.getInstance(mContext, mUserName).updateChannelAlarm(device.getSN(),channel.getNum(),ats);
                         if (channels.get(i).getAlarmTypes().size()!=0&&!checkAlarmState) {
