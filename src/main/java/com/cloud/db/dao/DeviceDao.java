@@ -293,8 +293,9 @@ public class DeviceDao {
 	 */
 	public synchronized int getMaxId(){
 		int id = 0;
+		GenericRawResults<String[]> rawResults = null;
 		try {
-			GenericRawResults<String[]> rawResults = deviceDao.queryRaw("select MAX(id) from CloudDevices");
+			rawResults = deviceDao.queryRaw("select MAX(id) from CloudDevices");
 			Iterator<String[]> iterator = rawResults.iterator();
 			if(iterator.hasNext()){
 				String[] result = iterator.next();
@@ -303,6 +304,14 @@ public class DeviceDao {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (rawResults != null) {
+				try {
+					rawResults.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return id;
     }
