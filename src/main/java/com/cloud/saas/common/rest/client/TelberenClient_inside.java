@@ -96,7 +96,8 @@ public class TelberenClient_inside {
      * @return
      */
     public int getErrorCode() {
-        return errorCode.get();
+        Integer code = errorCode.get();
+        return code == null ? 0 : code;
     }
 
     /**
@@ -119,6 +120,8 @@ public class TelberenClient_inside {
      */
     public <T> T request(Object reqData, int timeout) throws IOException {
         Object respData = null;
+        errorCode.remove();
+        errorDesc.remove();
         // The request class is found by name: a.b.FooApi$RequestData maps to a.b.FooApi. That
         // class must extend TelberenRequest_inside, have a no-argument constructor and a public
         // field named data.
@@ -150,6 +153,8 @@ public class TelberenClient_inside {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                errorCode.set(-1);
+                errorDesc.set(e.toString());
             }
         }
         return (T) respData;
@@ -273,10 +278,13 @@ public class TelberenClient_inside {
                 if (responseCode == 200) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(httpRequest.getInputStream(), "UTF-8"));
                     String inputLine;
-                    while ((inputLine = in.readLine()) != null) {
-                        response.append(inputLine);
+                    try {
+                        while ((inputLine = in.readLine()) != null) {
+                            response.append(inputLine);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                     body = response.toString();
                 } else {
                     LogHelper.e("LCSDK", "httpRequest error code:" + responseCode, null);
