@@ -102,6 +102,7 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
 			throw new CertificateException("Authentication type is invalid");
 		}
 		try {
+			boolean[] trusted = new boolean[chain.length];
 			for (int i = chain.length - 1; i >= 0; i--) {
 				// check certificate valid date
 				chain[i].checkValidity();
@@ -117,7 +118,8 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
 							continue;
 						}
 						if (chain[i].getIssuerDN().hashCode() == chain[j]
-								.getSubjectDN().hashCode()) {
+								.getSubjectDN().hashCode() && trusted[j]
+								&& chain[j].getBasicConstraints() != -1) {
 							// check with parent certificate in chain
 							chain[i].verify(chain[j].getPublicKey());
 							isVerify = true;
@@ -128,9 +130,11 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
 				if (!isVerify) {
 					throw new CertificateException();
 				}
+				trusted[i] = true;
 			}
 		} catch (Exception e) {
 			try{
+				boolean[] trusted = new boolean[chain.length];
 				for (int i = chain.length - 1; i >= 0; i--) {
 					// check certificate valid date
 					chain[i].checkValidity();
@@ -146,7 +150,8 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
 								continue;
 							}
 							if (chain[i].getIssuerDN().hashCode() == chain[j]
-									.getSubjectDN().hashCode()) {
+									.getSubjectDN().hashCode() && trusted[j]
+									&& chain[j].getBasicConstraints() != -1) {
 								// check with parent certificate in chain
 								chain[i].verify(chain[j].getPublicKey());
 								isVerify = true;
@@ -157,6 +162,7 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
 					if (!isVerify) {
 						throw new CertificateException();
 					}
+					trusted[i] = true;
 				}
 			}catch(Exception f){
 				throw new CertificateException(f);
