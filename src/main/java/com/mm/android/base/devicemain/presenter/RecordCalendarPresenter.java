@@ -73,9 +73,6 @@ public class RecordCalendarPresenter<T extends RecordCalendarConstract.View> ext
             return;
         }
         if (!mHasVideoRecordAuthority && !mHasCloudRecordManageAuthority) {
-            return;
-        }
-        if (!mHasVideoRecordAuthority && !mHasCloudRecordManageAuthority) {
             mView.get().showToastInfo(com.mm.android.playmodule.R.string.play_module_common_no_authority, Toast.LENGTH_SHORT);
             return;
         }
