@@ -21,7 +21,19 @@ public class PartDetailActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.part_detail);
         mBundle = getIntent().getExtras();
-        switchContent(new PartEditFragment(), -1);
+        if (savedInstanceState == null) {
+            switchContent(new PartEditFragment(), -1);
+        } else {
+            mBundle = savedInstanceState.getBundle("partBundle");
+            mChannelName = savedInstanceState.getString("channelName", "");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle("partBundle", mBundle);
+        outState.putString("channelName", mChannelName);
     }
 
     public void setBundle(Bundle bundle) {
