@@ -526,9 +526,14 @@ public class PartEditFragment extends BaseFragment implements
 	@Override
 	public void onGetSmartLockInfoResult(int result,
 			NET_OUT_GET_SMART_LOCK_REGISTER_INFO outGetParam) {
-		// The key manager opens whatever the result is, with outGetParam passed through as
+		// The key manager opens only when the query succeeds, with outGetParam passed through as
 		// received.
 		hindProgressDialog();
+		if (result != 0) {
+			String error = ErrorHelper.getError(result, getActivity());
+			showToast(error, Toast.LENGTH_SHORT);
+			return;
+		}
         Intent intentKeyManager = new Intent();
         intentKeyManager.setClass(getActivity(), KeyManagerActivity.class);
         intentKeyManager.putExtra("outGetParam", outGetParam);
