@@ -196,10 +196,10 @@ public class AlarmBoxAdapter extends BaseAdapter {
                             @Override
                             public void run() {
                                 int itemY = itemView.getBottom();
-                                if (itemY > mListView.getBottom()) {
-                                    // Example: item bottom 900, list bottom 800, action row 120
+                                if (itemY > mListView.getHeight()) {
+                                    // Example: item bottom 900, list height 800, action row 120
                                     // high. This scrolls 220 px over 50 ms.
-                                    mListView.smoothScrollBy(itemY - mListView.getBottom() + holder.action_content.getHeight(), 50);
+                                    mListView.smoothScrollBy(itemY - mListView.getHeight() + holder.action_content.getHeight(), 50);
                                 }
 
                             }
