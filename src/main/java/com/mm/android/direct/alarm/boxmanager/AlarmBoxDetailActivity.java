@@ -484,11 +484,20 @@ public class AlarmBoxDetailActivity extends BaseActivity implements
 								getLoginHandle(device);
 						if (loginHandle.handle == 0L){
 							showToast(ErrorHelper.getError(loginHandle.errorCode,AlarmBoxDetailActivity.this),Toast.LENGTH_SHORT);
+							runOnUiThread(new Runnable(){
+
+								@Override
+								public void run() {
+									hindProgressDialog();
+								}
+							});
+							return;
 						}
 				if (mAlarmSwitch.isSelected()) {
 					success = stopPush(device,loginHandle.handle);
 				}else {
 					success = startPush(device,loginHandle.handle);
+					LoginManager.instance().release(String.valueOf(device.getId()));
 				}
 				
 				if (success) {
@@ -975,7 +984,13 @@ public class AlarmBoxDetailActivity extends BaseActivity implements
 												15000);
 								LogHelper.d("blue", " modify result = " + result, null);
 								if (!result) {
-									showToast(com.mm.android.playmodule.R.string.emap_save_failed, Toast.LENGTH_SHORT);
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											hindProgressDialog();
+											showToast(com.mm.android.playmodule.R.string.emap_save_failed, Toast.LENGTH_SHORT);
+										}
+									});
 									// A false result keeps the user on this page. An exception is
 									// only printed, and the page still closes below.
 									return;
@@ -1289,14 +1304,16 @@ public class AlarmBoxDetailActivity extends BaseActivity implements
 										2)) {
 							device.setAlarm(true);
 							DeviceManager.instance().updateDevice(device);
-							// The session opened above is released only on success. On push
-							// failure the alarm flag is stored as false.
+							// The session opened above is released on success and on failure.
+							// On push failure the alarm flag is stored as false.
 							LoginManager.instance().release(
 									String.valueOf(mDeviceId));
 							isSuccess = true;
 						} else {
 							device.setAlarm(false);
 							DeviceManager.instance().updateDevice(device);
+							LoginManager.instance().release(
+									String.valueOf(mDeviceId));
 							showToast(com.mm.android.playmodule.R.string.push_push_failed,
 									Toast.LENGTH_SHORT);
 							
