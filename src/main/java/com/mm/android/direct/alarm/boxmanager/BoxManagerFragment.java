@@ -153,7 +153,7 @@ public class BoxManagerFragment extends BaseFragment implements View.OnClickList
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(mSelectAdapter != null){
+				if(isDeviceCardMode && mSelectAdapter != null){
 					// the list's first position is taken by the pull-to-refresh header
 					mSelectAdapter.updateSelectItem(position - 1);
 					boolean isAllSelected = mSelectAdapter.getIsAllSelected();
