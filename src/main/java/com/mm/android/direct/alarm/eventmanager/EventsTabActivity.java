@@ -174,7 +174,7 @@ public class EventsTabActivity extends FragmentActivity {
         FragmentManager manager = this.getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         ft.replace(R.id.fragment_content, fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     private void showDoorLiveFragment() {
