@@ -157,7 +157,11 @@ public class FaceDetectDetail extends BaseActivity implements RemoteDownLoadTask
             personName.setText(getString(com.mm.android.playmodule.R.string.person_name) + " " + pushMsg[13]);
 
             //显示照片
-            mDevice = DeviceManager.instance().getDeviceByID(Integer.valueOf(pushMsg[1]));
+            try {
+                mDevice = DeviceManager.instance().getDeviceByID(Integer.valueOf(pushMsg[1]));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             // Stays up until OnRemoteDownLoadResult hides it.
             showProgressDialog(com.mm.logic.R.string.common_msg_wait, false);
 

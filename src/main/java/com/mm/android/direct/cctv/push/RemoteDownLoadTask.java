@@ -44,6 +44,12 @@ public class RemoteDownLoadTask extends BaseTask {
     }
 
     @Override
+    protected Integer doInBackground(String... params) {
+        // no device (its id in the message is not a number, or it was deleted): every picture fails
+        return mLoginDevice == null ? Integer.valueOf(-1) : super.doInBackground(params);
+    }
+
+    @Override
     protected Integer doTask(LoginHandle loginHandle, String... params) {
         new File(IMAGEPATH).mkdirs();
         for (int i = 0; i < 3; i++) {
