@@ -188,7 +188,11 @@ public class FaceDetectStrangerDetail extends BaseActivity implements OnClickLis
 			// A missing age displays as "0".
 			personAge.setText(!"".equals(pushMsg[19]) && !"null".equals(pushMsg[19]) ? pushMsg[19] : "0");
 			state.setText("1".equals(pushMsg[17]) ? R.string.common_stranger : R.string.common_normal);
-			mDevice = DeviceManager.instance().getDeviceByID(Integer.valueOf(pushMsg[1]));			
+			try {
+				mDevice = DeviceManager.instance().getDeviceByID(Integer.valueOf(pushMsg[1]));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		    
 			// OriLoss is only read in OnRemoteDownLoadResult.
 			if (!pushMsg[12].isEmpty() && !pushMsg[12].equals("null")) {
