@@ -291,9 +291,10 @@ public class CaptureActivity extends BaseActivity implements BaseScannerView.Han
 					// If no cursor is returned, imagePath stays empty, decoding yields null, and
 					// the decode error toast is shown.
 					if (c != null) {
-						c.moveToFirst();
 						int columnIndex = c.getColumnIndex(filePathColums[0]);
-						imagePath = c.getString(columnIndex);
+						if (c.moveToFirst() && columnIndex >= 0) {
+							imagePath = c.getString(columnIndex);
+						}
 						c.close();
 					}
 					if (decodeBarcodeRGB(imagePath) != null)

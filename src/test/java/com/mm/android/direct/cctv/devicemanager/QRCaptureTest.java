@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -28,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +41,7 @@ public class QRCaptureTest {
     public TemporaryFolder mFolder = new TemporaryFolder();
     private static String sPath;
 
-    /** The gallery: answers the picked picture's file path. */
+    /** The gallery: answers the picked picture's file path, and no row for a picture it has lost ("gone"). */
     public static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -49,7 +51,9 @@ public class QRCaptureTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{sPath});
+            if (!"gone".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{sPath});
+            }
             return cursor;
         }
 
@@ -101,6 +105,18 @@ public class QRCaptureTest {
         CctvRig.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("DT:IPC;SN:4C0ABC7PAZ12345;VER:2", shadowOf(screen).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void aPictureTheGalleryHasNoRowForIsReportedUnreadable() {
+        CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        screen.findViewById(R.id.title_right_image2).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/gone")));
+        CctvRig.settle();
+        assertEquals(screen.getString(R.string.decode_qr_error),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
