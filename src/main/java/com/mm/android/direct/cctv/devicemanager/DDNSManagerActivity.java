@@ -425,7 +425,7 @@ public class DDNSManagerActivity extends BaseActivity {
 		} else if (mDDNSDeviceType == 0) {
 			index = 1;
 		} else if (mDDNSDeviceType == 1) {
-			index = 2;
+			index = (types.length == 2) ? 1 : 2;
 		} else if (mDDNSDeviceType == 2) {
 			index = 3;
 		}
@@ -546,7 +546,10 @@ public class DDNSManagerActivity extends BaseActivity {
 				msg.arg1 = nRet;
 				mHandler.sendMessage(msg);
 
-				mProgressDialog.dismiss();
+				ProgressDialog dialog = mProgressDialog;
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 			}
 		};
 		mRefreshThread.start();
