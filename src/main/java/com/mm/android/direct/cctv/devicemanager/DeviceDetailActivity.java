@@ -221,7 +221,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 		livePreviewText.setText(mSubTypes[mPreSubTye]);
 		
 		mPlayBackSpinner.setAdapter(previewAdapter);
-		mPlayBackSpinner.setSelection(mPbSubType - 1);
+		mPlayBackSpinner.setSelection(mPbSubType);
 		playBackText.setText(mSubTypes[mPbSubType]);
 
 		initCursorLocation();
@@ -806,6 +806,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 									LogHelper.d("blue", " modify result = " + modifyLocalDeviceFromCloudResult, null);
 									if (!modifyLocalDeviceFromCloudResult) {
 										showToast(R.string.emap_save_failed, 0);
+										dismissDialog();
 										return;
 									}
 								} catch (BusinessException e) {
