@@ -95,6 +95,12 @@ public class DeviceFunctionActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        ConfigManager.instance().setCallback(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (mDevice.getCloudDevice() != null) {
