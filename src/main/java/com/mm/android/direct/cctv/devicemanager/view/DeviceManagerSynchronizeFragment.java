@@ -167,6 +167,7 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                         public void onClick(CommonAlertDialog dialog, int which) {
                             // Both the stop and the confirm paths post the same event with an
                             // empty string before dismissing.
+                            mSynchronizeThread.stopThread();
                             EventBus.getDefault().post(new SynchronizeDeviceEvent(""));
                             dialog.dismiss();
                             DeviceManagerSynchronizeFragment.this.dismiss();
@@ -191,7 +192,8 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
     }
 
     private class SynchronizeThread extends Thread {
-        private boolean pause = false;
+        private volatile boolean pause = false;
+        private volatile boolean stop = false;
         private final Object lock = new Object();
 
         /**
@@ -202,6 +204,11 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
         }
 
         public void resumeThread() {
+            pause = false;
+        }
+
+        private void stopThread() {
+            stop = true;
             pause = false;
         }
 
@@ -264,6 +271,9 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                             // 暂停期间在此等待恢复
                             while (pause) {
                                 onPause();
+                            }
+                            if (stop) {
+                                return;
                             }
                     }
                     synchronizeResult(false);
