@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -155,6 +156,19 @@ public class DeviceFunctionScreensTest {
         assertTrue(screen.isFinishing());
         JSONArray saved = new JSONObject(mCloud.GetBellMusicList(mDoor, "")).getJSONArray("Rings");
         assertTrue(saved.getJSONObject(2).getBoolean("Checked"));
+    }
+
+    @Test
+    public void backOnTheRingSoundLeavesOnlyThroughItsPrompt() {
+        mCloud.setRings(mDoor, "Ding", "Dong");
+        DeviceRingSoundConfigActivity screen = Robolectric.buildActivity(DeviceRingSoundConfigActivity.class,
+                new Intent().putExtra("devSN", mDoor)).setup().get();
+        CctvRig.settle();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(screen.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_negative).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -119,10 +119,10 @@ public class DeviceRingSoundConfigActivity<T extends DeviceRingSoundConfigConstr
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The event still goes on to super.onKeyDown, so default back handling runs alongside the
-        // prompt.
+        // The back key is consumed here, so only the prompt decides whether the activity closes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onExitRingConfig();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
