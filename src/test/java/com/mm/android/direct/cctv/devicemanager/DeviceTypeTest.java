@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import com.company.NetSDK.SimDevice;
 import com.mm.android.direct.cctv.CctvRig;
 import com.mm.android.direct.cctv.devicemanager.view.DeviceTypeActivity;
 import com.mm.android.direct.commonmodule.deviceinit.SelectDevTypeActivity;
+import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.android.direct.cspsslite.R;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -64,6 +67,16 @@ public class DeviceTypeTest {
         assertTrue(types.isFinishing());
         assertEquals(0x65, shadowOf(types).getResultCode());
         assertEquals(Arrays.asList(7, 8), shadowOf(types).getResultIntent().getIntegerArrayListExtra("gIds"));
+    }
+
+    @Test
+    public void importOpensTheDdnsManagerWhereNoCloudAccountIsNeeded() {
+        // the device manager page reads the settings so (no cloud account needed)
+        UIUtility.checkInit(RuntimeEnvironment.getApplication());
+        DeviceTypeActivity types = Robolectric.buildActivity(DeviceTypeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, types.findViewById(R.id.import_device).getVisibility());
+        types.findViewById(R.id.import_device).performClick();
+        assertEquals(DDNSManagerActivity.class.getName(), shadowOf(types).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

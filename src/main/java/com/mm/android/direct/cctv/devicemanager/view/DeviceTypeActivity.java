@@ -72,9 +72,10 @@ public class DeviceTypeActivity extends BaseFragmentActivity implements View.OnC
 		View importDeviceLayout = findViewById(R.id.import_device);
 		if(!OEMMoudle.instance().isNeedCloudAccount()) {
 			importDeviceLayout.setVisibility(View.VISIBLE);
+		} else {
+			importDeviceLayout.setVisibility(View.GONE);
 		}
 		importDeviceLayout.setOnClickListener(this);
-		importDeviceLayout.setVisibility(View.GONE);
 	}
 	
 	private void showTipDialog(){
