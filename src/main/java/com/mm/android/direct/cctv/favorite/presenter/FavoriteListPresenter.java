@@ -23,6 +23,7 @@ public class FavoriteListPresenter<T extends FavoriteListConstract.View, F exten
 
     public FavoriteListPresenter(T view) {
         super(view);
+        mContext = view.getContextInfo();
         initModel();
     }
 
