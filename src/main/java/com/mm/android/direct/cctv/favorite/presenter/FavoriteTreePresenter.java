@@ -51,7 +51,8 @@ public class FavoriteTreePresenter<T extends FavoriteTreeContract.View, F extend
             groupName = bundle.getString("groupName");
 
             int groupId = bundle.getInt("groupId", 1);
-            favoriteTreeModel.getAdapterData(groupId);
+            List<ListElement> list = favoriteTreeModel.getAdapterData(groupId);
+            mView.get().showAdapterData(list);
         }
     }
 
