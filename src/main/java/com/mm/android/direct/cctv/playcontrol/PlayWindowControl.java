@@ -89,6 +89,9 @@ public class PlayWindowControl implements IWindowListener {
     public void onAudioChange(boolean isSoundOn) {
     }
 
+    public void onRecordStop(int winIndex, int errorCode) {
+    }
+
     private static String fileName() {
         return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
     }
