@@ -521,6 +521,8 @@ public class DevicePushActivity extends BaseActivity implements  SendPushIdTask.
 				LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
 				if (loginHandle.handle == 0) {
 					showToast(ErrorHelper.getError(loginHandle.errorCode, getBaseContext()), 0);
+					hindProgressDialog();
+					return;
 				}
 		
 				boolean state = false;
@@ -548,6 +550,7 @@ public class DevicePushActivity extends BaseActivity implements  SendPushIdTask.
 		String registerId = PushHelper.instance().getRegisterID(getBaseContext());
 		if (registerId == null) {
 			showToast(com.mm.android.playmodule.R.string.push_subscribe_failed, 0);
+			LoginManager.instance().release(String.valueOf(device.getId()));
 			return false;
 		}
 
@@ -557,6 +560,7 @@ public class DevicePushActivity extends BaseActivity implements  SendPushIdTask.
 		long alarmType = 500654080L;
 		bStart = PushHelper.instance().startPushAlarmCfg(handle, registerId,
 				getPackageName().replace(".", "_") + "_alarmbox",alarmType, pushMap,device.getUid(),device.getDeviceName(),2);
+		LoginManager.instance().release(String.valueOf(device.getId()));
 		
 		if (!bStart) {
 			// The stored alarm flag follows the outcome, so a failed start leaves the switch off
@@ -577,6 +581,7 @@ public class DevicePushActivity extends BaseActivity implements  SendPushIdTask.
 		String registerId = PushHelper.instance().getRegisterID(getBaseContext());
 		if (registerId == null) {
 			showToast(com.mm.android.playmodule.R.string.push_subscribe_failed, 0);
+			LoginManager.instance().release(String.valueOf(device.getId()));
 			return false;
 		}
 		String packageName = getPackageName().replace(".", "_");
@@ -778,6 +783,7 @@ public class DevicePushActivity extends BaseActivity implements  SendPushIdTask.
 		if (registerId == null) {
 			LogHelper.d("push", "获取RegisterID失败", null);
 			showToast(com.mm.android.playmodule.R.string.push_subscribe_failed, 0);
+			LoginManager.instance().release(String.valueOf(device.getId()));
 			return false;
 		}
 
@@ -816,6 +822,7 @@ public class DevicePushActivity extends BaseActivity implements  SendPushIdTask.
 		if (registerId == null) {
 			LogHelper.d("push", "获取RegisterID失败", null);
 			showToast(com.mm.android.playmodule.R.string.push_subscribe_failed, 0);
+			LoginManager.instance().release(String.valueOf(device.getId()));
 			return false;
 		}
 			
