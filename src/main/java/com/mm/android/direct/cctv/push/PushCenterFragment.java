@@ -46,12 +46,20 @@ public class PushCenterFragment extends BaseFragment implements View.OnClickList
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BaseEvent event) {
-        // Login, logout and auth errors route through onClick so the normal switch logic runs. It
-        // only changes the view when the cloud tab is selected, and the double-click guard can
-        // swallow it.
+        // Login, logout and auth errors switch back to the local tab. This only changes the view
+        // when the cloud tab is selected.
         if (event instanceof AuthErrorEvent
                 || event instanceof LoginSuccessEvent || event instanceof LogoutSuccessEvent) {
-            onClick(local);
+            if (local != null && !local.isSelected()) {
+                local.setSelected(true);
+                cloud.setSelected(false);
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+                Bundle b = new Bundle();
+                b.putBoolean("hidden_title", true);
+                localFragment.setArguments(b);
+                fragmentTransaction.replace(R.id.push_content, localFragment);
+                fragmentTransaction.commitAllowingStateLoss();
+            }
         }
     }
 
