@@ -765,6 +765,11 @@ public class PushCloudConfigActivity
                         DeviceDao.getInstance(PushCloudConfigActivity.this, ProviderManager.getAccountCustomProvider().getUsername(3)).updateDevice(PushCloudConfigActivity.this.mDevice);
                     }
                 }).start();
+                hindProgressDialog();
+                Intent bundle = new Intent();
+                bundle.putExtra("deviceId", mDeviceId);
+                setResult(-1, bundle);
+                finish();
             }
             catch (JSONException e)
             {
