@@ -383,8 +383,11 @@ public class PushConfigActivity extends BaseActivity implements QueryExAlarmChan
 						{
 							// The stored password of a cloud device is decrypted with the account
 							// login password before the task logs in.
-							String newPwd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderManager.getAccountProvider().getLoginPassword(),mDevice.getPassWord());
-							mDevice.setPassWord(newPwd);
+							if(!mPwdDecrypted){
+								String newPwd = Easy4IpComponentApi.instance().AesDecrypt256(ProviderManager.getAccountProvider().getLoginPassword(),mDevice.getPassWord());
+								mDevice.setPassWord(newPwd);
+								mPwdDecrypted = true;
+							}
 							QueryExAlarmChannelsTask task = new QueryExAlarmChannelsTask(mDevice,PushConfigActivity.this);
 							task.execute();
 						}else{
@@ -491,6 +494,7 @@ public class PushConfigActivity extends BaseActivity implements QueryExAlarmChan
 		showTypes.add(getString(com.mm.android.playmodule.R.string.push_type_alarm_box)); //告警盒
 		keyTypes.add("AlarmIPC");
 		showTypes.add(getString(com.mm.android.playmodule.R.string.push_type_pic_outside));
+		fillPushChannels(mSensorAlarmList, showTypes, keyTypes);
 
 		//加一些模拟量告警
 		ArrayList<PushNode> mSimulateList = new ArrayList<PushNode>();
@@ -588,8 +592,9 @@ public class PushConfigActivity extends BaseActivity implements QueryExAlarmChan
 	}
 
 	/**
-	 * This runs on a worker thread: log in, load the channels, build every category, then restore
-	 * the checks from stored PushItems. Only the final view changes are posted to the UI thread.
+	 * This runs on a worker thread: log in, load the channels and build every category. The parent
+	 * list, the checks restored from stored PushItems and the view changes are posted to the UI
+	 * thread.
 	 */
 	private void loginDevcieAndGetPushData() {
 		new Thread(new Runnable() {
@@ -666,21 +671,25 @@ public class PushConfigActivity extends BaseActivity implements QueryExAlarmChan
 					if (OemPushType.contains("SBA")) {
 						initSBA(); // 立体行为分析
 					}
-					// initPushList needs the finished parent list, because it walks mPushParents
-					// to set checks.
-					initPushParent();
-					initPushList();
 					
 					PushConfigActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// initPushList needs the finished parent list, because it walks mPushParents
+							// to set checks.
+							initPushParent();
+							initPushList();
 							mPushTypeText.setText(mPushTypeArray[mPushTypeIndex]);
 							mPushTypeList.get(mPushTypeIndex).isChecked = true;
 							mSwitchBtn.setSelected(true);
 							mSwitchOpenView.setVisibility(View.VISIBLE);
 							mRightBtn.setVisibility(View.VISIBLE);
+							mAdapter.notifyDataSetChanged();
 						}
 					});
+					hindProgressDialog();
+				}
+				else {
 					hindProgressDialog();
 				}
 				// This release runs whether or not the login succeeded.
@@ -1485,8 +1494,8 @@ public class PushConfigActivity extends BaseActivity implements QueryExAlarmChan
 	}
 
 	/**
-	 * Replaces the checks with the returned positions. The list must be non-empty because entry 0
-	 * decides whether this is the alarm-input row.
+	 * Replaces the checks with the returned positions. Entry 0, when present, decides whether this
+	 * is the alarm-input row.
 	 */
 	private void handleSpinnerResult(ArrayList<PushNode> list, ArrayList<Integer> indexList) {
 		for (PushNode item : list) {
@@ -1495,7 +1504,7 @@ public class PushConfigActivity extends BaseActivity implements QueryExAlarmChan
 		for (Integer index : indexList) {
 			list.get(index).setChecked(true);
 		}
-		if ("AlarmLocal".equals(list.get(0).getType())) {
+		if (!list.isEmpty() && "AlarmLocal".equals(list.get(0).getType())) {
 			// Alarm-input choices are restored from preferences keyed by device name, so they are
 			// saved there as well as in the tree.
 			SharedPreferUtility.setAlarmLocalNums(PushConfigActivity.this, mDevice.getDeviceName(), indexList);
@@ -1593,6 +1602,7 @@ public class PushConfigActivity extends BaseActivity implements QueryExAlarmChan
 	}
 	
 	private boolean mIsDirectVTO;
+	private boolean mPwdDecrypted = false;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -1618,7 +1628,7 @@ public class PushConfigActivity extends BaseActivity implements QueryExAlarmChan
 					showAlertDialog(com.mm.android.playmodule.R.string.push_cancel_face_fever_prompt, R.string.common_confirm);
 				}else {
 					for(int i=0;i<lastIndexList.size(); i++){
-						if (!indexList.contains(i)) {
+						if (!indexList.contains(lastIndexList.get(i))) {
 							showAlertDialog(com.mm.android.playmodule.R.string.push_cancel_face_fever_prompt, R.string.common_confirm);
 							break;
 						}

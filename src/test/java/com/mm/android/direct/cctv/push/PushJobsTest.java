@@ -145,6 +145,16 @@ public class PushJobsTest {
     }
 
     @Test
+    public void aRefusedLoginTakesTheWaitAway() throws Exception {
+        mRig = new SdkRig();
+        SimDevice.unregisterAll();
+        PushConfigActivity screen = Robolectric.buildActivity(PushConfigActivity.class, configIntent(mRig.device)).setup().get();
+        click(screen, R.id.push_config_enable_img);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.findViewById(R.id.push_config_enable_img).isSelected());
+    }
+
+    @Test
     public void deviceListOpensCameraConfigAndSwitchesAlarmBoxPush() throws Exception {
         mRig = new SdkRig();
         mRig.sim.setIOCount(1, 2);
