@@ -158,6 +158,9 @@ public class PushFragment extends BaseFragment implements C2DMReciveListenter, C
                 if (pushMsgInfo.length == 9 && pushMsgInfo[1].equals("alarmPIR") && pushMsgInfo[8].equals("true")) {
                     DeviceEntity deviceEntity = DeviceDao.getInstance(getActivity(), ProviderManager.getAccountCustomProvider().getUsername(3))
                             .getDeviceById(Integer.parseInt(pushMsgInfo[3]) - 1000000);
+                    if (deviceEntity == null) {
+                        return;
+                    }
                     Device d = deviceEntity.toDevice();
                     Intent intent = new Intent();
                     Bundle doorBundle = new Bundle();
@@ -449,12 +452,12 @@ public class PushFragment extends BaseFragment implements C2DMReciveListenter, C
 											mLinkChannelNums = new int[1];
 											
 											// When no record channel is linked, the alarm channel
-											// is used instead. An alarm channel number greater
-											// than the device's channel count becomes the last
+											// is used instead. An alarm channel number equal to or
+											// greater than the device's channel count becomes the last
 											// channel index. Example: with 4 channels, alarm
 											// channel 6 gives 3 and alarm channel 2 stays 2.
 											int channelsSize = ChannelManager.instance().getChannelCountByDid(device.getId());
-											if(Integer.valueOf(pushMsg[2])>channelsSize)
+											if(Integer.valueOf(pushMsg[2])>=channelsSize)
 											{
 												mLinkChannelNums[0]=channelsSize-1;
 											}
@@ -915,6 +918,7 @@ public class PushFragment extends BaseFragment implements C2DMReciveListenter, C
                                             @Override
                                             public void run() {
                                                 refreshList();
+                                                checkUI();
                                             }
                                         });
                                     }

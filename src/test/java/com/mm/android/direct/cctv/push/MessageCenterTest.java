@@ -289,6 +289,20 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void aDoorPushOfARemovedDeviceOpensTheListAlone() throws Exception {
+        ProviderManager.getAccountProvider().saveUserAccount("tester", "account-pw");
+        DeviceEntity gate = new DeviceEntity();
+        gate.setSN("SN-GATE");
+        gate.setDeviceName("Gate");
+        gate.setType(1);
+        DeviceDao.getInstance(mApp, "tester").add(gate);
+        push("Gate::SN-GATE::0::alarmPIR::2026-12-01 09:00:00");
+        DeviceDao.getInstance(mApp, "tester").deleteById(DeviceDao.getInstance(mApp, "tester").getDeviceBySN("SN-GATE").getId());
+        CCTVMainActivity main = openFrom(lastNotification());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void messagesOpenOnlyWithTheStorageTheyNeed() throws Exception {
         push("Shop::uid-shop::0::VideoMotion::2026-12-01 08:00:00");
         PushFragment list = openMessageCenter();
