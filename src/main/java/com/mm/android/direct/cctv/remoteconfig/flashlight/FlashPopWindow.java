@@ -208,6 +208,8 @@ public class FlashPopWindow implements ConfigManager.ConfigCallback{
 			}
 			else {
 				mFlashLight = (CFG_FLASH_LIGHT)data;
+				oldBrightness = mFlashLight.nBrightness;
+				oldEnable = mFlashLight.bEnable;
 				InitUI(mRootView);
 			}
 		}
