@@ -59,7 +59,7 @@ public class FlashlightConfigTest {
         CctvRig.settle();
         Intent open = shadowOf(functions).getNextStartedActivity();
         FlashlightConfigActivity screen = Robolectric.buildActivity(FlashlightConfigActivity.class, open).setup().get();
-        assertEquals("Mon" + screen.getString(R.string.common_title_comma), ((TextView) screen.findViewById(R.id.date_text)).getText().toString());
+        assertEquals("Mon", ((TextView) screen.findViewById(R.id.date_text)).getText().toString());
 
         screen.findViewById(R.id.enable_layout).performClick();
         screen.findViewById(R.id.date_choose).performClick();

@@ -213,14 +213,11 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
 		}
 		for (int i = 0; i < 7; i++) {
 			if (mFlashLightInfo.stuTimeSection[i][0].dwRecordMask == 1) {
-				// Only the day at index 6 is appended without the comma string after it.
-				if (i == 6){
-					dateString.append(mDayStrings[i]);
+				// The comma string goes between days, never after the last one.
+				if (dateString.length() > 0){
+					dateString.append(getString(com.mm.android.playmodule.R.string.common_title_comma));
 				}
-				else{
-					dateString.append(mDayStrings[i]
-							+ getString(com.mm.android.playmodule.R.string.common_title_comma));
-				}
+				dateString.append(mDayStrings[i]);
 			}
 		}
 		return dateString.toString();
