@@ -67,6 +67,7 @@ public class CloudPwdDialogFragment extends DialogFragment  implements DialogInt
                 onPwdCancelClick();
             }else {
                 mPwdErrorTip.setText(R.string.login_psw_error);
+                mPwdErrorTip.setVisibility(View.VISIBLE);
             }
         }
     }
