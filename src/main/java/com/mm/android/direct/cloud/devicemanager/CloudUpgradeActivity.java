@@ -78,8 +78,8 @@ public class CloudUpgradeActivity extends BaseActivity implements IAppListener,
 	private ImageView leftBtn;
 	private ImageView rightBtn;
 	/**
-	 * Each timer tick checks this before querying. Nothing in this class sets it back to true, so
-	 * polling cannot resume in the same activity.
+	 * Each timer tick checks this before querying. UpgradeDeviceResult sets it back to true when
+	 * it starts a new poll.
 	 */
 	private boolean queryFlag = true;
 	/**
@@ -437,6 +437,7 @@ public class CloudUpgradeActivity extends BaseActivity implements IAppListener,
 	@Override
 	public void UpgradeDeviceResult(int result) {
 		if(result==20000){
+			queryFlag = true;
 			timer = new Timer();
 			// The first query runs at once, then every 2000 ms on the Timer's thread, until
 			// cancelQueryProgress.
