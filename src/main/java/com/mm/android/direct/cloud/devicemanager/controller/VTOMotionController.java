@@ -63,8 +63,8 @@ public class VTOMotionController implements SeekBar.OnSeekBarChangeListener{
     }
 
     /**
-     * Only onNext updates the view. 20000 refreshes the region flags and the radius; any other
-     * code is shown in the failure toast.
+     * 20000 refreshes the region flags and the radius; any other code, or an error, is shown in the
+     * failure toast.
      */
     Subscriber<AlarmPIRResult> subscribeGet = new Subscriber<AlarmPIRResult>(){
 
@@ -76,7 +76,8 @@ public class VTOMotionController implements SeekBar.OnSeekBarChangeListener{
 
         @Override
         public void onError(Throwable e) {
-
+            vtoMotionView.hideProgressDialog();
+            vtoMotionView.showToast(R.string.common_msg_get_cfg_failed, -1);
         }
 
         @Override
@@ -102,7 +103,8 @@ public class VTOMotionController implements SeekBar.OnSeekBarChangeListener{
 
         @Override
         public void onError(Throwable e) {
-
+            vtoMotionView.hideProgressDialog();
+            vtoMotionView.showToast(R.string.common_msg_save_cfg_failed, -1);
         }
 
         @Override
