@@ -123,15 +123,18 @@ public class UnifiedLogicManager implements IUnifiedLogic {
 
                 int result_query = NetSdkService.getInsance().queryDeviceRecordFile(recReqParams, recordList);
                 // Here the fallback runs on any empty result with code 1: the original type is set
-                // and at once replaced by the other type, so only the other type is queried again.
+                // and queried, and if that is still empty the other type is queried.
                 if (result_query == 1 && (recordList.size() == 0)) {
                     int type;
                     // 修改为device原来的模式
                     NetSdkService.getInsance().changeRecordMode(recReqParams.getHandle(), deviceEntity.getPlaybackType());
+                    result_query = NetSdkService.getInsance().queryDeviceRecordFile(recReqParams, recordList);
                     // 如果上面的方法没搜索到，修改为与device原来的模式不同的模式
-                    type = StreamTypeUtils.getAnotherPlaybackType(deviceEntity.getPlaybackType());
-                    NetSdkService.getInsance().changeRecordMode(recReqParams.getHandle(), type);
-                    NetSdkService.getInsance().queryDeviceRecordFile(recReqParams, recordList);
+                    if (result_query == 1 && (recordList.size() == 0)) {
+                        type = StreamTypeUtils.getAnotherPlaybackType(deviceEntity.getPlaybackType());
+                        NetSdkService.getInsance().changeRecordMode(recReqParams.getHandle(), type);
+                        NetSdkService.getInsance().queryDeviceRecordFile(recReqParams, recordList);
+                    }
                 }
                 if(recordList!=null&&recordList.size()!=0){
                     Device device = DeviceManager.instance().getDeviceBySN(recordList.get(0).getDeviceSnCode());
