@@ -131,8 +131,9 @@ public class PlaybackCloudController extends PlayWindowControl implements
 							long stopRecordTime = System.currentTimeMillis();
 							// a recording shorter than one second is not stopped
 							if (stopRecordTime - recordStartTime < 1000) {
-								// Returning here also skips onPlayStatusChange, although the pause
-								// was already requested.
+								// The pause was already requested, so the view is told before
+								// returning.
+								mPlaybackCloudViewInterface.onPlayStatusChange(playStatus);
 								return;
 							}
 						}
