@@ -101,13 +101,15 @@ public class AlarmRecordMaskCalendarAdapter extends BaseAdapter implements View.
         list.clear();
         Arrays.fill(markers, 0);
         showCalendar.set(year, monthOfYear, dayOfMonth);
-        // Column of the given date, 0 for Sunday to 6 for Saturday. Cell i holds that date shifted
+        Calendar firstDay = (Calendar) showCalendar.clone();
+        firstDay.set(Calendar.DAY_OF_MONTH, 1);
+        // Column of day 1 of the month, 0 for Sunday to 6 for Saturday. Cell i holds day 1 shifted
         // by i - week days.
-        week = showCalendar.get(Calendar.DAY_OF_WEEK) - 1;
+        week = firstDay.get(Calendar.DAY_OF_WEEK) - 1;
         for (int i = 0; i < itemCountsNotWeek; i++) {
             CalendarAdapterItemBean bean = new CalendarAdapterItemBean();
             bean.setType(2);
-            Calendar calendar = (Calendar) showCalendar.clone();
+            Calendar calendar = (Calendar) firstDay.clone();
             calendar.add(Calendar.DAY_OF_MONTH, i - week);
             bean.setCalendar(calendar);
             list.add(bean);
@@ -116,6 +118,7 @@ public class AlarmRecordMaskCalendarAdapter extends BaseAdapter implements View.
         // Counting weeks from Sunday matches the Sunday-first columns, so the row count fits the
         // grid.
         mCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        mCalendar.setMinimalDaysInFirstWeek(1);
         weeksOfMonth = mCalendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
         notifyDataSetChanged();
     }
@@ -156,16 +159,17 @@ public class AlarmRecordMaskCalendarAdapter extends BaseAdapter implements View.
 
         Calendar mCalendar = (Calendar) calendar.clone();
         mCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        mCalendar.setMinimalDaysInFirstWeek(1);
         weeksOfMonth = mCalendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
 
-        // week is the column of day 1 of the month, while the cell dates are offset from
-        // showCalendar's own date.
+        // week is the column of day 1 of the month, and the cell dates are offset from that
+        // day.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1);
         week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         for (int i = 0; i < itemCountsNotWeek; i++) {
             CalendarAdapterItemBean bean = new CalendarAdapterItemBean();
             bean.setType(DAY_OF_MONTH_WITH_NULL);
-            Calendar mClickCalendar = (Calendar) showCalendar.clone();
+            Calendar mClickCalendar = (Calendar) calendar.clone();
             mClickCalendar.add(Calendar.DAY_OF_MONTH, i - week);
             bean.setCalendar(mClickCalendar);
             list.add(bean);
