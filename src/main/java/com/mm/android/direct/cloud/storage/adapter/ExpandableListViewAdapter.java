@@ -65,7 +65,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int parentPos, int childPosition) {
-        return data != null && data.get(parentPos).getChannelEntities() != null ? data.get(parentPos).getChannelEntities() : null;
+        return data != null && data.get(parentPos).getChannelEntities() != null ? data.get(parentPos).getChannelEntities().get(childPosition) : null;
     }
 
     @Override
