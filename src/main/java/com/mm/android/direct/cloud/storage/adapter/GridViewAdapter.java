@@ -88,10 +88,11 @@ public class GridViewAdapter extends BaseAdapter {
             // The device name comes from the DAO for the current account, looked up by the
             // channel's device SN.
             DeviceDao deviceDao = DeviceDao.getInstance(activity, ProviderManager.getAccountCustomProvider().getUsername(3));
+            deviceName = "";
             if (channelEntity != null && deviceDao != null) {
                 DeviceEntity deviceEntity = deviceDao.getDeviceBySN(channelEntity.getDeviceSN());
-                // deviceName is a field, so when no device is found, the name from the previously
-                // bound tile is shown.
+                // deviceName is a field, so it is cleared first and stays empty when no device is
+                // found.
                 if (deviceEntity != null) {
                     deviceName = deviceEntity.getDeviceName();
                 }
