@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -171,6 +173,27 @@ public class CloudStorageTest {
         GridView grid = (GridView) main.findViewById(R.id.cloud_storage_gv);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 ? true : null);
         assertEquals(View.GONE, main.findViewById(R.id.error_rl).getVisibility());
+    }
+
+    @Test
+    public void aSyncEndingWhileTheCloudRefusesShowsTheErrorAndReloadListsAgain() {
+        signInAndSync();
+        CLOUD.setCloudPackage(mSn, 1, 10);
+        CCTVMainActivity main = showStoragePage();
+        GridView grid = (GridView) main.findViewById(R.id.cloud_storage_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 ? true : null);
+        // the device list sync ends while the cloud's session belongs to another account
+        new DeviceListTask(MyApplication.getInstance(), mUser, mPwd, null).execute("");
+        CLOUD.addAccount("other@example.com", "x");
+        CLOUD.UserLogin("other@example.com", "x", "{}");
+        // the page handles the sync's end 100 ms after it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> main.findViewById(R.id.error_rl).getVisibility() == View.VISIBLE ? true : null);
+
+        CLOUD.UserLogin(mUser, mPwd, "{}");
+        main.findViewById(R.id.reload_img).performClick();
+        waitFor(() -> main.findViewById(R.id.error_rl).getVisibility() == View.GONE ? true : null);
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test

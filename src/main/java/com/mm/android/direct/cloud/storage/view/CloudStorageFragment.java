@@ -416,7 +416,6 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
             CloudStorageFragment frgment = (CloudStorageFragment) fragmentWeakReference.get();
             if (frgment != null) {
                 try {
-                    cloudEntityBeans.clear();
                     ArrayList<ChannelEntity> cloudEntityBeansTemp = new ArrayList<ChannelEntity>();
 
                     if (deviceListBeansTemp != null && deviceListBeansTemp.size() > 0) {
@@ -437,7 +436,7 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
                                 } else {
                                     if (isChannelPurchased) {
                                         boolean HasAdded = false;
-                                        for (ChannelEntity x : cloudEntityBeans) {
+                                        for (ChannelEntity x : cloudEntityBeansTemp) {
                                             if (x.getNum() == channelEntity.getNum() && x.getDeviceSN().equals(channelEntity.getDeviceSN())) {
                                                 HasAdded = true;
                                             }
@@ -495,7 +494,6 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
             while (!mFirstOver) {
             }
             if (frgment != null) {
-                cloudEntityBeans.clear();
                 ArrayList<ChannelEntity> cloudEntityBeansTemp = new ArrayList<ChannelEntity>();
 
                 if (deviceListBeansTemp != null && deviceListBeansTemp.size() > 0) {
@@ -506,11 +504,12 @@ public class CloudStorageFragment<T extends CloudStorageConstract.Presenter> ext
                             if (mResultCode == -102) {
                                 hideProgressDialog();
                                 showErrorView();
+                                isReceivedLoginMsg = false;
                                 return;
                             } else {
                                 if (isChannelPurchased) {
                                     boolean HasAdded = false;
-                                    for (ChannelEntity x : cloudEntityBeans) {
+                                    for (ChannelEntity x : cloudEntityBeansTemp) {
                                         if (x.getNum() == channelEntity.getNum() && x.getDeviceSN().equals(channelEntity.getDeviceSN())) {
                                             HasAdded = true;
                                         }
