@@ -174,6 +174,7 @@ public class AlarmBoxDataCenter extends BaseDataCenter {
                         holder.mIsBelong = false;
                         e.printStackTrace();
                         LogHelper.d("C2DM", "json error", null);
+                        return holder;
                     }
                 }
                 try {
