@@ -44,8 +44,8 @@ public class CommonSpinnerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // An adapter built from saved state here is always replaced in initDate, which builds a
-        // new one from the intent.
+        // An adapter built from saved state here is kept by initDate, which then takes the items
+        // and selection from it.
         if (savedInstanceState != null) {
             mAdapter = new CommonSpinnerAdapter(savedInstanceState, this);
         }
@@ -103,7 +103,15 @@ public class CommonSpinnerActivity extends BaseActivity {
                 }
             }
         }
-        mAdapter = new CommonSpinnerAdapter(mItems, mIsMutSelect, this);
+        if (mAdapter == null) {
+            mAdapter = new CommonSpinnerAdapter(mItems, mIsMutSelect, this);
+        } else {
+            mItems = new ArrayList<CommonSpinnerItem>();
+            for (int i = 0; i < mAdapter.getCount(); i++) {
+                mItems.add((CommonSpinnerItem) mAdapter.getItem(i));
+            }
+            mSelectIndexes = getSeletedList();
+        }
     }
 
     private void initViewElement() {
