@@ -22,8 +22,10 @@ public class DeviceInitAPActivity extends FragmentActivity implements DeviceSear
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_init_ap);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.device_init_ap_content, new DeviceInitAPStep1GuideFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.device_init_ap_content, new DeviceInitAPStep1GuideFragment()).commit();
+        }
     }
 
     public void onSetCurrentFragment(BaseFragment fragment) {

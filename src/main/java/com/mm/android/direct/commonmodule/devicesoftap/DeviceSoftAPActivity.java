@@ -21,8 +21,10 @@ public class DeviceSoftAPActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_soft_ap);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.device_soft_ap_content, new DeviceSoftAPStep1GuideFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.device_soft_ap_content, new DeviceSoftAPStep1GuideFragment()).commit();
+        }
     }
 
     public void onSetCurrentFragment(BaseFragment fragment) {

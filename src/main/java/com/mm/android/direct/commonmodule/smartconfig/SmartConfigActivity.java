@@ -47,9 +47,11 @@ public class SmartConfigActivity extends BaseFragmentActivity implements View.On
 
         getViewElement();
         
-        Step1Fragment step1Fragment = new Step1Fragment();
-        step1Fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_comment, step1Fragment).commit();
+        if (bundle == null) {
+            Step1Fragment step1Fragment = new Step1Fragment();
+            step1Fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_comment, step1Fragment).commit();
+        }
     }
 
     @Override
