@@ -90,6 +90,10 @@ public class INetSDK {
         sSessions.remove(handle);
     }
 
+    public static boolean Logout(long handle) {
+        return sSessions.remove(handle) != null || fail(NET_LOGIN_ERROR_USER_NOT_LOGIN);
+    }
+
     static Session sessionOrNull(long handle) {
         return sSessions.get(handle);
     }

@@ -95,6 +95,7 @@ public class DeviceSoftAPStep5ShowWifiListFragment extends BaseFragment implemen
                     found.add(out.stuInfo[i]);
                 }
             }
+            INetSDK.Logout(handle);
             return found;
         }
 
