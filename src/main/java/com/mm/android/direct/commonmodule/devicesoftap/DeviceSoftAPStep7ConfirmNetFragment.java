@@ -211,7 +211,11 @@ public class DeviceSoftAPStep7ConfirmNetFragment extends BaseFragment implements
                       }
                     }
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final DeviceSoftAPActivity activity = (DeviceSoftAPActivity) getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
