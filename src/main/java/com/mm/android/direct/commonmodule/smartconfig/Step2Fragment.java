@@ -1,5 +1,6 @@
 package com.mm.android.direct.commonmodule.smartconfig;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -89,11 +90,15 @@ public class Step2Fragment extends BaseFragment {
             public void run() {
                 final LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
                 if (loginHandle.handle == 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hindProgressDialog();
-                            showToast(ErrorHelper.getError(loginHandle.errorCode, getActivity()), Toast.LENGTH_SHORT);
+                            showToast(ErrorHelper.getError(loginHandle.errorCode, activity), Toast.LENGTH_SHORT);
                         }
                     });
                     return;
@@ -109,11 +114,15 @@ public class Step2Fragment extends BaseFragment {
                 } else {
                     ChannelManager.instance().insertChannelsByDid(deviceId, Math.max(loginHandle.channelNumber, 1), name);
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hindProgressDialog();
-                        ((SmartConfigActivity) getActivity()).setDeviceId(deviceId);
+                        ((SmartConfigActivity) activity).setDeviceId(deviceId);
                         Bundle bundle = getArguments();
                         bundle.putInt("deviceId", deviceId);
                         Step3Fragment step3 = new Step3Fragment();
