@@ -242,7 +242,13 @@ public class FileUtils {
 	public static final long forTransfer(File sourceFile, File targetFile) throws Exception {
 		long startTime = new Date().getTime();
 		FileInputStream inputStream = new FileInputStream(sourceFile);
-		FileOutputStream outputStream = new FileOutputStream(targetFile);
+		FileOutputStream outputStream;
+		try {
+			outputStream = new FileOutputStream(targetFile);
+		} catch (Exception e) {
+			inputStream.close();
+			throw e;
+		}
 		FileChannel inChannel = inputStream.getChannel();
 		FileChannel outChannel = outputStream.getChannel();
 		int transfer = 0;
@@ -256,10 +262,11 @@ public class FileUtils {
 					transfer = 1024 * 1024 * 20;
 				}
 
-				if ((inChannel.transferTo(inChannel.position(), transfer, outChannel)) >= 0) {
+				long transferred = inChannel.transferTo(inChannel.position(), transfer, outChannel);
+				if (transferred >= 0) {
 					// transferTo with an explicit position leaves the channel position unchanged,
 					// so the loop advances it here. Without this step the loop would never end.
-					inChannel.position(inChannel.position() + transfer);
+					inChannel.position(inChannel.position() + transferred);
 				}
 			}
 			inChannel.close();
@@ -343,8 +350,7 @@ public class FileUtils {
 			File sdCardDir = Environment.getExternalStorageDirectory();//获取SDCard根目录
 			appDir = new File(sdCardDir, storePath).getAbsolutePath();//qrcode文件夹
 		} else {
-			MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, "", "");
-			return true;
+			return MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, "", "") != null;
 		}
 
 		File appDirFile =  new File(appDir);
