@@ -277,7 +277,7 @@ public class StringUtility {
     }
 
     public static boolean checkEmail(String email) {
-        Matcher mat = Pattern.compile("^[a-z0-9A-Z][\\w\\._]*[a-z0-9A-Z]+@[a-z0-9A-Z-_]+\\.([A-Za-z]{2,4})").matcher(email);
+        Matcher mat = Pattern.compile("^[a-z0-9A-Z]([\\w\\.\\-]*[a-z0-9A-Z])?@[a-z0-9A-Z-_]+(\\.[a-z0-9A-Z-_]+)*\\.([A-Za-z]{2,})$").matcher(email);
         return mat.find();
     }
 
