@@ -32,6 +32,7 @@ import com.mm.android.unifiedapimodule.ProviderManager;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -296,8 +297,7 @@ public class UIUtility {
         boolean flag = false;  
         File file = new File(sPath);  
         if (file.isFile() && file.exists()) {    
-            file.delete();    
-            flag = true;  
+            flag = file.delete();  
         }  
         return flag;  
     }  
@@ -615,7 +615,12 @@ public class UIUtility {
 					}
 				});
 			}
-			Xml.parse(context.getResources().openRawResource(menuResId),	Xml.Encoding.UTF_8, root.getContentHandler());
+			InputStream in = context.getResources().openRawResource(menuResId);
+			try {
+				Xml.parse(in,	Xml.Encoding.UTF_8, root.getContentHandler());
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			// Any failure in parsing or resource lookup reaches the caller unchecked.
 			throw new RuntimeException(e);
