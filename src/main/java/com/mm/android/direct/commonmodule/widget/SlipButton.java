@@ -160,6 +160,11 @@ public class SlipButton extends View{
                 invalidate();
                 LogHelper.d("as", "up", null);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isSliping = false;
+                currentX = isOn ? btn_Off.left : btn_On.left;
+                invalidate();
+                break;
             case MotionEvent.ACTION_OUTSIDE:
                 LogHelper.d("as", "1", null);
                 break;
