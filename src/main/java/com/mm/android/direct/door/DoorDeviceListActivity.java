@@ -264,7 +264,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
             }
             String token = ProviderManager.getAccountProvider().getLoginPassword();
             //云数据
-            if (!TextUtils.isEmpty(token)) {
+            if (!TextUtils.isEmpty(token) && !getIntent().getBooleanExtra("mDeviceListIsRequest", false)) {
                 List<DeviceEntity> deviceEntities = DeviceDao.getInstance(this,ProviderManager.getAccountCustomProvider().getUsername(3)).getDoorDeviceListLikeName(likeStr);
                 for (DeviceEntity deviceEntitie : deviceEntities) {
                     ListElement deviceEle = new ListElement(deviceEntitie.getId()+1000000, -1, deviceEntitie.getDeviceName(), false, true, CLOUD, null,
@@ -435,6 +435,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
         mDeviceSearchSearch.setVisibility(View.GONE);
         mDeviceSearchNormal.setVisibility(View.VISIBLE);
         mDeviceSearchCancel.setVisibility(View.GONE);
+        mTitle.setVisibility(View.VISIBLE);
         hindSoftKeyboard();
     }
 

@@ -374,8 +374,8 @@ public class DeviceListActivity extends BaseActivity implements
         mParentList.clear();
 
         String token = ProviderManager.getAccountProvider().getLoginPassword();
-        // In search results the cloud section depends only on the token, and there is no favorites
-        // section.
+        // In search results the cloud section depends on the token (its devices, as in initData,
+        // also on mDeviceListIsRequest), and there is no favorites section.
         if (!TextUtils.isEmpty(token)) {
             ListElement cloudTitleEle = new ListElement(TITLE, -1,
                     this.getString(R.string.cloud_device), false, true, DEVICE,
@@ -383,7 +383,8 @@ public class DeviceListActivity extends BaseActivity implements
             mShowList.add(cloudTitleEle);
             mAllList.add(cloudTitleEle);
             mParentList.add(cloudTitleEle);
-            List<DeviceEntity> deviceEntities = DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceListLikeName(likeStr);
+            List<DeviceEntity> deviceEntities = getIntent().getBooleanExtra("mDeviceListIsRequest", false) ? new ArrayList<DeviceEntity>()
+                    : DeviceDao.getInstance(this, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceListLikeName(likeStr);
             for (DeviceEntity deviceEntity : deviceEntities) {
                 ListElement deviceEle = new ListElement(deviceEntity.getId()+1000000, -1, deviceEntity.getDeviceName(), false, true, CLOUD, null, 0, false,1,0,-1);
                 mShowList.add(deviceEle);
@@ -682,6 +683,7 @@ public class DeviceListActivity extends BaseActivity implements
         mDeviceSearchSearch.setVisibility(View.GONE);
         mDeviceSearchNormal.setVisibility(View.VISIBLE);
         mDeviceSearchCancel.setVisibility(View.GONE);
+        mTitle.setVisibility(View.VISIBLE);
         mDeviceSearchEdit.setText("");
         hindSoftKeyboard();
     }
