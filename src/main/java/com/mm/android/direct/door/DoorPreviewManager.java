@@ -213,6 +213,12 @@ public class DoorPreviewManager {
     public void playDoorPAASChannelByPSK(String psk) {
         mPsk = psk;
         mEncrypt = true;
+        Object camera = mPlayWindow.getCamera(0);
+        if (camera instanceof RTSPCamera) {
+            ((RTSPCamera) camera).setEncrypt(mEncrypt);
+            ((RTSPCamera) camera).setPsk(mPsk);
+            mPlayWindow.addCamera(0, camera);
+        }
         mPlayWindow.playAsync(0);
     }
 
