@@ -1,5 +1,6 @@
 package com.mm.android.direct.door.devicemanager;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -482,6 +483,7 @@ public class DoorDeviceManagerFragment extends BaseFragment implements DoorDevic
                                 // The Firebase token is read before the thread starts, so the
                                 // thread only passes it on as the register id to unregister.
                                 String REGISITERID = FirebaseInstanceId.getInstance().getToken();
+                                final Activity activity = getActivity();
                                 // Stopping push on the device runs off the UI thread because it
                                 // goes through the device login handle. The local records are
                                 // deleted whatever stopPushAlarm returns. Those deletes are posted
@@ -497,13 +499,13 @@ public class DoorDeviceManagerFragment extends BaseFragment implements DoorDevic
                                         int ret = PushConfigServer.instance().stopPushAlarm(lHandle, params);
                                         if (ret == 0) {
                                         }
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 DeviceManager.instance().delDeviceById(mSelectDevice.getId());
                                                 ChannelManager.instance().deleteChannelsByDid(mSelectDevice.getId());
                                                 PushManager.instance().delPushByDeviceId(mSelectDevice.getId());
-                                                DoorMessageManager.instance().deleteMsgsByDeviceId(getActivity(), mSelectDevice.getId());
+                                                DoorMessageManager.instance().deleteMsgsByDeviceId(activity, mSelectDevice.getId());
                                                 updateDevices();
                                             }
                                         });
