@@ -252,6 +252,9 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
                     mDeviceDetailView.GoPreview(mDeviceEntity.getSN());
                 }
             }
+        }else{
+            LogHelper.i("blue", "checkBindResult failed", null);
+            mDeviceDetailView.CheckDeviceResult(708, statu2x);
         }
     }
 
