@@ -345,6 +345,7 @@ public class DoorDevicePushActivity extends BaseActivity implements View.OnClick
 				if (strRegISterID == null) {
 					LogHelper.d("push", "获取RegisterID失败", null);
 					showToast(com.mm.android.playmodule.R.string.push_subscribe_failed, 0);
+					LoginManager.instance().release(String.valueOf(device.getId()));
 					ret = false;
 				} else {
 					long subscribeTime = 500654080;
@@ -400,6 +401,7 @@ public class DoorDevicePushActivity extends BaseActivity implements View.OnClick
 				if (strRegISterID == null) {
 					LogHelper.d("push", "获取RegisterID失败", null);
 					showToast(com.mm.android.playmodule.R.string.push_subscribe_failed, 0);
+					LoginManager.instance().release(String.valueOf(device.getId()));
 					ret = false;
 				} else {
 					long subscribeTime = 1000;
