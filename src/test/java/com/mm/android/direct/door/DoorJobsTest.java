@@ -167,6 +167,23 @@ public class DoorJobsTest {
                 PushConfigServer.PushSubscriptions.class).subscribers.get(token));
     }
 
+    /** A push arriving while a delete is being confirmed: the message long-pressed is the one deleted. */
+    @Test
+    public void deleteConfirmedAfterAPushDeletesTheMessagePressed() throws Exception {
+        DoorPreviewJobsTest.addDoor("Gate", SdkRig.PASSWORD);
+        push("Gate::Gate-UID::0::CallNoAnswered::2026-12-17 04:01:00::CALL7");
+        DoorActivity host = Robolectric.buildActivity(DoorActivity.class).setup().get();
+        DoorMessageFragment messages = new DoorMessageFragment();
+        host.switchFragment(messages, R.id.content);
+        idle();
+        ListView list = messages.getView().findViewById(R.id.list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        push("Gate::Gate-UID::0::CallNoAnswered::2026-12-17 04:05:00::CALL8");
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        assertEquals(1, doorMessages().size());
+        assertTrue(doorMessages().values().iterator().next().contains("::CALL8::"));
+    }
+
     /** Item 2: a second door is checked with its own address and password and stored with its own channels. */
     @Test
     public void secondDoorIsCheckedWithItsOwnLogin() throws Exception {

@@ -64,6 +64,12 @@ public class DoorMessageFragment extends BaseFragment implements
 		checkUI();
 	}
 
+	@Override
+	public void onDestroy() {
+		DoorDataCenter.instance().setReciveListener(null);
+		super.onDestroy();
+	}
+
 	private void initData() {
 		mMessageList = DoorMessageManager.instance().getMassages(
 				getActivity());
@@ -155,6 +161,7 @@ public class DoorMessageFragment extends BaseFragment implements
 
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
+		final DoorMessageBean pressedMessage = mMessageList.get(position);
 		new CommonAlertDialog.Builder(getActivity())
 				.setMessage(com.mm.android.playmodule.R.string.common_msg_del_confirm)
 				.setCancelable(false)
@@ -162,12 +169,12 @@ public class DoorMessageFragment extends BaseFragment implements
 						new CommonAlertDialog.OnClickListener() {
 							public void onClick(CommonAlertDialog dialog,
 									int id) {
-								// position is the row that was long-pressed and indexes
-								// mMessageList when the user confirms.
+								// pressedMessage is the row that was long-pressed, captured
+								// before the dialog opened.
 								DoorMessageManager.instance()
 										.deleteMessageByKey(
 												getActivity(),
-												(mMessageList.get(position)).mMessageKey);
+												pressedMessage.mMessageKey);
 								refreshList();
 								checkUI();
 							}
