@@ -168,9 +168,12 @@ public class DoorMessageManager {
 			}
 			String msg = (String) entry.getValue();
 			String[] pushMsg = msg.split("::");
-			// Sets field 7, the same read flag readMessageByKey sets, and rejoins all fields
-			// unchanged.
+			// Sets field 7, the same read flag readMessageByKey sets, sets the answered flag in
+			// field 8 when present, and rejoins all fields.
 			pushMsg[7] = "1";
+			if (pushMsg.length > 8 && !"false".equalsIgnoreCase(pushMsg[8]) && !"true".equalsIgnoreCase(pushMsg[8])) {
+				pushMsg[8] = "1";
+			}
 			StringBuilder msgBuilder = new StringBuilder();
 			for (int i = 0; i < pushMsg.length; i++) {
 				if (i == pushMsg.length - 1) {
@@ -184,9 +187,6 @@ public class DoorMessageManager {
 			editor.commit();
 			break;
 		}
-		// Runs after the commit above and rewrites the same value again, so its output is what is
-		// finally stored.
-		readMessageByKey(context, key);
 	}
 
 	public void readMessageByKey(Context context, String key) {
