@@ -57,11 +57,11 @@ public class CalendarPopupWindow extends PopupWindow implements View.OnClickList
 	public void onClick(View arg0) {
 		int id = arg0.getId();
 		switch (id) {
-		// Confirm hands over the held Date object without dismissing, so later day clicks still
-		// change that same object.
+		// Confirm hands over a copy of the held Date without dismissing, so later day clicks do not
+		// change the date already handed over.
 		case R.id.conform:
 			if(mListener != null)
-				mListener.onCalendarConform(mSelectedDate);
+				mListener.onCalendarConform(TimeUtils.clonDate(mSelectedDate));
 			break;
 		// This id comes from com.mm.logic.R, matching the lookup in initViewElement.
 		case com.mm.logic.R.id.cancel:
