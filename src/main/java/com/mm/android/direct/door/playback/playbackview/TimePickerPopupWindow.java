@@ -63,10 +63,10 @@ public class TimePickerPopupWindow extends PopupWindow implements View.OnClickLi
 	public void onClick(View arg0) {
 		int id = arg0.getId();
 		switch (id) {
-		// Confirm passes the held Date without dismissing; further picker changes keep editing it.
+		// Confirm passes a copy of the held Date without dismissing; further picker changes keep editing the held one.
 		case R.id.conform:
 			if(mListener != null)
-				mListener.onTimePickerConform(mSelectedDate);
+				mListener.onTimePickerConform(TimeUtils.clonDate(mSelectedDate));
 			break;
 		case com.mm.logic.R.id.cancel:
 			dismiss();
