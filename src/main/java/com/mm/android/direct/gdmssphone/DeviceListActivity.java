@@ -719,9 +719,9 @@ public class DeviceListActivity extends BaseActivity implements
 
     @Override
     public void deviceListResult(int result) {
-        // The refresh task reports back asynchronously. Once the activity is finishing, its lists
-        // may already be cleared, so the result is ignored.
-        if(isFinishing()){
+        // The refresh task reports back asynchronously. Once the activity is finishing or its lists
+        // are cleared (onDestroy, e.g. on rotation), the result is ignored.
+        if(isFinishing() || mShowList == null){
             return;
         }
         mRefreshLayout.setRefreshing(false);
@@ -970,7 +970,7 @@ public class DeviceListActivity extends BaseActivity implements
                 for (Integer opendId : mOpendList) {
                     if (opendId == mCurrentElement.getId()) {
                         int resId = R.string.preview_chn_already_open;
-                        if (mType != null && mType.equals(SOURCE_EMAP)) {
+                        if (SOURCE_EMAP.equals(mSource)) {
                             resId = R.string.emap_chn_already_bind;
                         }
                         new CommonAlertDialog.Builder(DeviceListActivity.this)
