@@ -703,7 +703,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements ITimeSta
                             Integer i = (Integer) iterator.next();
                             if (i == mCurrentElement.getId()) {
                                 int resId = R.string.preview_chn_already_open; //already open
-                                if(mType != null && mType.equals(SOURCE_EMAP)){
+                                if(SOURCE_EMAP.equals(mSource)){
                                 	resId = R.string.emap_chn_already_bind;
                                 }
                                 new CommonAlertDialog.Builder(DeviceListPlaybackActivity.this )
