@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -225,11 +226,16 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         LogHelper.d("medivh", "MyApplication OnCreate time mill:" + System.currentTimeMillis(), null);
         Aes256Utiles.instance().init(this);
-        MultiDex.install(this);
         // Must be set before LoginModule init and initImageLoader, which read it through
         // mMyApplication and getInstance().
         mMyApplication = this;
