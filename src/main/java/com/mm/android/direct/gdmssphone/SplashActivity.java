@@ -172,17 +172,19 @@ public class SplashActivity extends Activity {
 
     /**
      * Tops the splash time up to MIN_WAIT_TIME, then requests permissions. If MIN_WAIT_TIME has
-     * already passed when it runs, it does nothing.
+     * already passed when it runs, it requests permissions without waiting.
      */
     class sqlThread extends Thread {
         @Override
         public void run() {
             long endTime = System.currentTimeMillis();
             long costTime = endTime - startTime;
-            if (costTime < MIN_WAIT_TIME) {
+            {
                 try {
                     // If onCreate ran 50 ms earlier, this sleeps 1950 ms.
-                    Thread.sleep(MIN_WAIT_TIME - costTime);
+                    if (costTime < MIN_WAIT_TIME) {
+                        Thread.sleep(MIN_WAIT_TIME - costTime);
+                    }
                     List<PermissionItem> permissionItems = new ArrayList<>();
                     permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_stotage), R.drawable.permission_ic_storage));
                     permissionItems.add(new PermissionItem(Manifest.permission.ACCESS_FINE_LOCATION, getString(R.string.permission_location), R.drawable.permission_ic_location));
@@ -337,7 +339,10 @@ public class SplashActivity extends Activity {
         if (conMan.getNetworkInfo(0) != null) {
             mobile = conMan.getNetworkInfo(0).getState();
         }
-        State wifi = conMan.getNetworkInfo(1).getState();
+        State wifi = null;
+        if (conMan.getNetworkInfo(1) != null) {
+            wifi = conMan.getNetworkInfo(1).getState();
+        }
 
         // A connection that is still being set up already counts as online.
         if ((mobile != null && (mobile == State.CONNECTED || mobile == State.CONNECTING)) || (wifi == State.CONNECTED || wifi == State.CONNECTING)) {

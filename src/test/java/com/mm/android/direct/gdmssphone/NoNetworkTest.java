@@ -57,6 +57,15 @@ public class NoNetworkTest {
         assertEquals(SplashCountrySelectActivity.class.getName(), flow.nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void aPhoneWithoutWifiGoesOnOverMobileData() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(SplashCountrySelectActivity.class.getName(), new SplashFlow().nextStarted().getComponent().getClassName());
+    }
+
     private static CommonAlertDialog waitForDialog(SplashFlow flow) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!(ShadowDialog.getLatestDialog() instanceof CommonAlertDialog) && System.currentTimeMillis() < end) {

@@ -272,7 +272,8 @@ public class PartEditFragment extends BaseFragment implements
 	
 	private boolean checkWIFI() {
 		ConnectivityManager conMan = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiNetwork = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifiNetwork == null ? null : wifiNetwork.getState();
 		if (wifi != NetworkInfo.State.CONNECTED) {
 			showToast(com.mm.android.playmodule.R.string.smartconfig_msg_no_wifi, Toast.LENGTH_SHORT);
 			return false;

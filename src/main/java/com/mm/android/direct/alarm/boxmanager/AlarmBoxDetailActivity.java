@@ -408,7 +408,8 @@ public class AlarmBoxDetailActivity extends BaseActivity implements
 	private boolean checkWIFI() {
 		boolean checkResult = true;
 		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiNetwork = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifiNetwork == null ? null : wifiNetwork.getState();
 		if (wifi != NetworkInfo.State.CONNECTED) {
 			showToast(com.mm.android.playmodule.R.string.smartconfig_msg_no_wifi, Toast.LENGTH_SHORT);
 			checkResult = false;

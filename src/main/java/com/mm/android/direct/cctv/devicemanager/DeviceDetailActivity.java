@@ -1106,7 +1106,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 	private boolean checkWIFI() {
 		// Only a connected Wi-Fi network counts. Mobile data alone fails with a toast.
 		ConnectivityManager conMan = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiNetwork = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifiNetwork == null ? null : wifiNetwork.getState();
 		if (wifi == NetworkInfo.State.CONNECTED) {
 			return true;
 		}

@@ -599,7 +599,8 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
             ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             // Adding a device online requires a connected Wi-Fi network. On any other network
             // state only a tip dialog is shown.
-            NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo wifiNetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State wifi = wifiNetwork == null ? null : wifiNetwork.getState();
             if (wifi != NetworkInfo.State.CONNECTED)
                 new CommonAlertDialog.Builder(getActivity()).setMessage(R.string.no_wifi_tips).setNegativeButton(com.mm.android.direct.cspsslite.R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
                     @Override

@@ -151,7 +151,8 @@ public class DeviceinitAPStep2SetWifiFragment extends BaseFragment implements Vi
         ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // This branch only pre-sets the "no Wi-Fi" text. The SSID check below overwrites the label
         // in every case, so the final text depends on the SSID alone.
-        NetworkInfo.State wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiNetwork = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifi = wifiNetwork == null ? null : wifiNetwork.getState();
         if (wifi != NetworkInfo.State.CONNECTED) {
             mCurrentWifi.setText(getString(com.mm.android.playmodule.R.string.device_soft_ap_current_wifi)
                     + getString(com.mm.android.playmodule.R.string.device_soft_ap_step2_no_wifi_state));
