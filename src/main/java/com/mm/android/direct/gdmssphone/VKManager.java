@@ -69,7 +69,7 @@ public class VKManager implements CB_fAttachVK {
                 // one task can block other lock users for several seconds.
                 while (!stop) {
                     synchronized (VKManager.class) {
-                        if (tasks.size() > 0) {
+                        if (!stop && tasks.size() > 0) {
                             int channelId = tasks.getFirst();
                             Channel channel = null;
                             Device device = null;
@@ -84,12 +84,12 @@ public class VKManager implements CB_fAttachVK {
                                 if (channel != null) {
                                     DeviceEntity deviceEntity = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3)).getDeviceBySN(channel.getChannelEntity().getDeviceSN());
                                     // Platform 2 devices are skipped with an empty key.
-                                    if (deviceEntity.getDevPlatform() == 2) {
+                                    if (deviceEntity != null && deviceEntity.getDevPlatform() == 2) {
                                         isPaas = true;
                                     } else {
                                         isPaas = false;
                                     }
-                                    device = deviceEntity.toDevice();
+                                    device = deviceEntity == null ? null : deviceEntity.toDevice();
                                 }
                             } else {
                                 channel = ChannelManager.instance().getChannelByID(channelId);
@@ -177,32 +177,31 @@ public class VKManager implements CB_fAttachVK {
     @Override
     public void invoke(long lLoginID, long lAttachHandle, int nChannelID, final NET_VKINFO pstVKInfo) {
 
-        int channelid = -1;
-        for (Map.Entry<Integer, String> c :
-                attackCahce.entrySet()) {
-            if (c.getValue().equals(lLoginID + "," + lAttachHandle)) {
-                channelid = c.getKey();
-                break;
-            }
+        final String key = lLoginID + "," + lAttachHandle;
+        final String vk = StringUtility.getVk(pstVKInfo.szVKID, pstVKInfo.szVK);
+        // The lookup and cache write run on the pool so this SDK thread does not wait on the lock
+        // held by the worker. The event is posted before the cache changes.
+        pool.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (VKManager.class) {
+                    int channelid = -1;
+                    for (Map.Entry<Integer, String> c :
+                            attackCahce.entrySet()) {
+                        if (c.getValue().equals(key)) {
+                            channelid = c.getKey();
+                            break;
+                        }
 
-        }
-        //防止通道释放订阅以后，sdk还在回调
-        if (channelid != -1) {
-            final String vk = StringUtility.getVk(pstVKInfo.szVKID, pstVKInfo.szVK);
-            EventBus.getDefault().post(new VKEvent(channelid, vk));
-            final int id = channelid;
-            // The cache is written on the pool so this SDK thread does not wait on the lock held
-            // by the worker. The event is therefore posted before the cache changes.
-            pool.execute(new Runnable() {
-                @Override
-                public void run() {
-                    synchronized (VKManager.class) {
-                        vkCache.put(id, vk);
+                    }
+                    //防止通道释放订阅以后，sdk还在回调
+                    if (channelid != -1) {
+                        EventBus.getDefault().post(new VKEvent(channelid, vk));
+                        vkCache.put(channelid, vk);
                     }
                 }
-            });
-
-        }
+            }
+        });
     }
 
     /**
@@ -214,20 +213,22 @@ public class VKManager implements CB_fAttachVK {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (attackCahce.size() > 0) {
-                    for (Map.Entry<Integer, String> c :
-                            attackCahce.entrySet()) {
-                        String[] arr = c.getValue().split(",");
-                        if (arr.length == 2) {
-                            try {
-                                INetSDK.DetachVK(Long.parseLong(arr[1]), 5000);
-                            } catch (NumberFormatException e) {
-                                e.printStackTrace();
+                synchronized (VKManager.class) {
+                    if (attackCahce.size() > 0) {
+                        for (Map.Entry<Integer, String> c :
+                                attackCahce.entrySet()) {
+                            String[] arr = c.getValue().split(",");
+                            if (arr.length == 2) {
+                                try {
+                                    INetSDK.DetachVK(Long.parseLong(arr[1]), 5000);
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
+                    INetSDK.Cleanup();
                 }
-                INetSDK.Cleanup();
             }
         }).start();
     }
