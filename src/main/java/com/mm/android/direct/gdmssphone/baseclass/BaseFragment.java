@@ -40,9 +40,11 @@ public abstract class BaseFragment extends Fragment {
 	private String mPageName = null;
 	/**
 	 * Static, so one back-key listener is shared by every fragment instance. The last
-	 * setOnBackKeyLister call wins, and the listener stays until it is replaced.
+	 * setOnBackKeyLister call wins, and the listener stays until it is replaced or the fragment
+	 * that set it is destroyed.
 	 */
 	private static onKeyDownLister mKeyLister = null;
+	private onKeyDownLister mOwnKeyLister = null;
 	private CommonAlertDialog.Builder mDialog = null;
 
 	public BaseFragment() {}
@@ -110,6 +112,10 @@ public abstract class BaseFragment extends Fragment {
 		hindSoftKeyboard();
 		hindProgressDialog();
 		EventBus.getDefault().unregister(this);
+		if (mOwnKeyLister != null && mKeyLister == mOwnKeyLister) {
+			mKeyLister = null;
+		}
+		mOwnKeyLister = null;
 		super.onDestroy();
 	}
 
@@ -306,6 +312,7 @@ public abstract class BaseFragment extends Fragment {
 
 	public void setOnBackKeyLister(onKeyDownLister lister) {
 		mKeyLister = lister;
+		mOwnKeyLister = lister;
 	}
 
 	/**
