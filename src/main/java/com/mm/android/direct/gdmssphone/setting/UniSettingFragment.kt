@@ -138,6 +138,8 @@ class UniSettingFragment : BaseFragment() {
             if (it.getBoolean("sys_push")){
                 startActivity(Intent(context, PersonMessageActivity::class.java))
             }
+            it.remove(GOTO)
+            it.remove("sys_push")
         }
     }
 
