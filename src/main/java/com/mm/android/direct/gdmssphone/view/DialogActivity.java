@@ -178,7 +178,7 @@ public class DialogActivity<T extends DialogConstract.Presenter> extends BaseMvp
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String plainTextPwd = "";
+                    String plainTextPwd = null;
                     if (isAes) {
                         try {
                             plainTextPwd = mPresenter.aes256Decrypt(password);
@@ -276,6 +276,7 @@ public class DialogActivity<T extends DialogConstract.Presenter> extends BaseMvp
             if (preName != null) {
                 mTextName.setText(preName);
             }
+            mTextName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
             mTextName.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -301,7 +302,6 @@ public class DialogActivity<T extends DialogConstract.Presenter> extends BaseMvp
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mTextName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                     String name = mTextName.getText().toString().trim();
                     if (name == null || name.length() == 0) {
                         showToastInfo(R.string.common_name_null, Toast.LENGTH_SHORT);
