@@ -25,6 +25,8 @@ import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.gdmssphone.baseclass.BaseActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -250,14 +252,26 @@ public class HelpListActivity extends BaseActivity{
 			public void end(String body) {
 				currentItem.helpFileName = body;
 			}});
+		InputStream in = getResources().openRawResource(com.mm.android.playmodule.R.raw.help_listitems);
 		try
 		{
 			// Any parse or read failure becomes a RuntimeException, which ends onCreate.
-			Xml.parse(getResources().openRawResource(com.mm.android.playmodule.R.raw.help_listitems), Xml.Encoding.UTF_8, root.getContentHandler());
+			Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
 		}
 		catch (Exception e)
 		{
 			throw new RuntimeException(e);
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch (IOException e)
+			{
+				LogHelper.i("info", "close help_listitems failed", null);
+			}
 		}
 		return items;
 	}

@@ -158,8 +158,9 @@ class UniHelpListActivity : BaseActivity() {
         }
 
         try {
-            Xml.parse(resources.openRawResource(R.raw.help_listitems), Xml.Encoding.UTF_8,
-                    root.contentHandler)
+            resources.openRawResource(R.raw.help_listitems).use {
+                Xml.parse(it, Xml.Encoding.UTF_8, root.contentHandler)
+            }
         } catch (e: Exception) {
             // A parse failure is rethrown unchecked. mData is built lazily on first use, so the
             // error surfaces from setupData during onCreate.
