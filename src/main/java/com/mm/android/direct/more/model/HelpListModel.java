@@ -12,6 +12,8 @@ import com.mm.android.direct.commonmodule.utility.UIUtility;
 import com.mm.android.direct.more.entity.HelpListItem;
 import com.mm.android.playmodule.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,11 +79,20 @@ public class HelpListModel implements IHelpListModel {
 				currentItem.setHelpFileName(htmlFile);         
 			}     
 		}); 
+		InputStream is = null;
 		try {
-			Xml.parse(mContext.getResources().openRawResource(R.raw.help_listitems), Xml.Encoding.UTF_8, root.getContentHandler());
+			is = mContext.getResources().openRawResource(R.raw.help_listitems);
+			Xml.parse(is, Xml.Encoding.UTF_8, root.getContentHandler());
 	    } catch (Exception e) {
 	    	// Any parse failure becomes unchecked and aborts the whole list.
 	    	throw new RuntimeException(e);
+	    } finally {
+	    	if (is != null) {
+	    		try {
+	    			is.close();
+	    		} catch (IOException ignored) {
+	    		}
+	    	}
 	    }
 		
 		if(OEMMoudle.instance().isEnableDoorAlarm()){
