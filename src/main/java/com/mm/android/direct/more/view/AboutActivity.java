@@ -110,7 +110,7 @@ public class AboutActivity extends BaseMvpActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Clicks on checkversion and log_enter go to default and do nothing here.
+        // Clicks on checkversion go to default and do nothing here.
         switch (v.getId()) {
             case R.id.declare:
                 onDeclearClick();
@@ -126,6 +126,9 @@ public class AboutActivity extends BaseMvpActivity implements View.OnClickListen
                 break;
             case R.id.user_protect_guide:
                 onProtectGuideClick();
+                break;
+            case R.id.log_enter:
+                logEntrance();
                 break;
             default:
                 break;
