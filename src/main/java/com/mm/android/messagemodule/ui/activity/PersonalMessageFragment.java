@@ -49,6 +49,7 @@ public class PersonalMessageFragment extends Fragment {
             @SuppressWarnings("unchecked")
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    mMessages.clear();
                     mMessages.addAll((List<UniSystemMessageInfo>) msg.obj);
                     adapter.notifyDataSetChanged();
                 }
