@@ -397,7 +397,7 @@ public class MessageResParser {
             picResId = R.drawable.message_module_message_cover_wp3;
         } else if (UniDeviceInfo.DeviceType.WE1.getDeviceTypeStr().equals(deviceType) || UniDeviceInfo.DeviceType.URGENCYBUTTON.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             picResId = R.drawable.message_module_message_cover_we1;
-        } else if (UniDeviceInfo.DeviceType.LOCK.getDeviceTypeStr().contains(deviceType) || UniDeviceInfo.DeviceType.SMARTLOCK.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
+        } else if ((!TextUtils.isEmpty(deviceType) && UniDeviceInfo.DeviceType.LOCK.getDeviceTypeStr().contains(deviceType)) || UniDeviceInfo.DeviceType.SMARTLOCK.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             picResId = R.drawable.message_module_message_cover_lock;
         } else if (UniDeviceInfo.DeviceType.WL1.getDeviceTypeStr().equals(deviceType) || UniDeviceInfo.DeviceType.WATERDETECTOR.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             picResId = R.drawable.message_module_message_cover_wl1;
