@@ -49,6 +49,7 @@ public abstract class BaseMvpActivity<T extends IBasePresenter> extends BaseActi
     protected void onDestroy() {
         hideSoftKeyBoard();
         hideSoftKeyBoard();
+        hideProgressDialog();
         // Set before super.onDestroy so that callers checking isViewActive stop touching the view.
         isDestoryView = true;
         super.onDestroy();
@@ -175,8 +176,8 @@ public abstract class BaseMvpActivity<T extends IBasePresenter> extends BaseActi
     public void showSoftKeyBoard() {
         InputMethodManager im = (InputMethodManager) getApplicationContext().getSystemService
                 (Context.INPUT_METHOD_SERVICE);
-        // No request is made when the manager is active but no view has focus.
-        if (im.isActive() && getCurrentFocus() == null) {
+        // No request is made when no view has focus.
+        if (getCurrentFocus() == null) {
 
         } else {
             im.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);

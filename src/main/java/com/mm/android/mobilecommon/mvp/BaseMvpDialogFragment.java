@@ -138,7 +138,7 @@ public abstract class BaseMvpDialogFragment<T extends IBasePresenter> extends
         // attached.
         InputMethodManager im = (InputMethodManager) getActivity().getApplicationContext().getSystemService(Context
                 .INPUT_METHOD_SERVICE);
-        if (im.isActive() && getActivity().getCurrentFocus() == null) {
+        if (getActivity().getCurrentFocus() == null) {
 
         } else {
             im.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_FORCED);

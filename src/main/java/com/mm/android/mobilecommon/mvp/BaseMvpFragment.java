@@ -126,7 +126,7 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
         // getActivity() is not checked here, so this must be called while attached.
         InputMethodManager im = (InputMethodManager) getActivity().getApplicationContext().getSystemService(Context
                 .INPUT_METHOD_SERVICE);
-        if (im.isActive() && getActivity().getCurrentFocus() == null) {
+        if (getActivity().getCurrentFocus() == null) {
 
         } else {
             im.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_FORCED);

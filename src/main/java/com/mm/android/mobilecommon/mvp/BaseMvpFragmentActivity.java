@@ -150,8 +150,8 @@ public abstract class BaseMvpFragmentActivity<T extends IBasePresenter> extends 
     public void showSoftKeyBoard() {
         InputMethodManager im = (InputMethodManager) getApplicationContext().getSystemService
                 (Context.INPUT_METHOD_SERVICE);
-        // No request is made when the manager is active but no view has focus.
-        if (im.isActive() && getCurrentFocus() == null) {
+        // No request is made when no view has focus.
+        if (getCurrentFocus() == null) {
 
         } else {
             im.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);

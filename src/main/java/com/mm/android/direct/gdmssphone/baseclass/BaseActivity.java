@@ -223,7 +223,7 @@ public class BaseActivity extends Activity {
 	protected void showInputMethod() {
 		InputMethodManager im = (InputMethodManager) getApplicationContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (!im.isActive() || this.getCurrentFocus() != null) {
+		if (this.getCurrentFocus() != null) {
 			im.showSoftInput(this.getCurrentFocus(),
 					InputMethodManager.SHOW_FORCED);
 		}
