@@ -40,11 +40,11 @@ public abstract class BaseMvpDialogFragment<T extends IBasePresenter> extends
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         // Marked inactive, then any keyboard and progress dialog left by this fragment are
         // cleared.
         isDestoryView = true;
         hideSoftKeyBoard();
+        super.onDestroyView();
         hideProgressDialog();
     }
 
@@ -149,7 +149,12 @@ public abstract class BaseMvpDialogFragment<T extends IBasePresenter> extends
     public void hideSoftKeyBoard() {
         InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (im.isActive() || getActivity().getCurrentFocus() != null) {
-            im.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken(), 0);
+            View view = getView();
+            if (view != null && view.getWindowToken() != null) {
+                im.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            } else {
+                im.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken(), 0);
+            }
         }
     }
 
@@ -172,15 +177,16 @@ public abstract class BaseMvpDialogFragment<T extends IBasePresenter> extends
 
     @Override
     protected void toast(final String content, final int errorCode) {
-        // Checked before posting; the runnable itself calls getActivity() again without a check.
-        if (getActivity() == null || getActivity().isFinishing()) {
+        // Checked before posting; the runnable uses the activity captured here.
+        final Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()) {
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT);
-                View layout = getActivity().getLayoutInflater().inflate(R.layout.toast_layout_with_error, null);
+                Toast toast = Toast.makeText(activity, content, Toast.LENGTH_SHORT);
+                View layout = activity.getLayoutInflater().inflate(R.layout.toast_layout_with_error, null);
                 TextView toastText = (TextView) layout.findViewById(R.id.toast_text);
                 toastText.setText(content);
                 ImageView toastImg = (ImageView) layout.findViewById(R.id.toast_img);

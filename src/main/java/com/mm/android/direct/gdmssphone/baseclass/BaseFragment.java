@@ -182,6 +182,9 @@ public abstract class BaseFragment extends Fragment {
 			BaseFragment.this.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (getActivity() == null) {
+						return;
+					}
 					mToast = Toast.makeText(BaseFragment.this.getActivity(),
 							str, Toast.LENGTH_SHORT);
 					View views = getActivity().getLayoutInflater().inflate(
@@ -209,6 +212,9 @@ public abstract class BaseFragment extends Fragment {
 			BaseFragment.this.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (getActivity() == null) {
+						return;
+					}
 					mToast = Toast.makeText(BaseFragment.this.getActivity(),
 							str, Toast.LENGTH_SHORT);
 					View views = getActivity().getLayoutInflater().inflate(
