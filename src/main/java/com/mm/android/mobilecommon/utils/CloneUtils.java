@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.NotSerializableException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -29,7 +30,11 @@ public class CloneUtils {
             out.close();
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
             return (T) in.readObject();
+        } catch (NotSerializableException e) {
+            Gson gson = new Gson();
+            return (T) gson.fromJson(gson.toJson(obj), obj.getClass());
         } catch (IOException | ClassNotFoundException e) {
+            e.printStackTrace();
             return null;
         }
     }
