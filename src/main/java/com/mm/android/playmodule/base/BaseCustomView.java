@@ -92,12 +92,14 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
      * ignored.
      */
     public void updateToolbarTxt(String toolInfo) {
+        mToolBarTxt.setTag(null);
         if(!TextUtils.isEmpty(toolInfo)&&toolInfo.contains(PlayConstantHelper.SPLIT_FLAG)){
             String[] infos = toolInfo.split(PlayConstantHelper.SPLIT_FLAG);
             toolInfo = infos[0];
             mToolBarTxt.setTag(infos[1]);
         }
         mOriginalToolInfo = toolInfo;
+        mToolBarTxt.setText(mOriginalToolInfo);
         // Re-applies the current speed text. An empty one restores the plain tool bar text.
         addStr2ToolBar(mSpeedToolInfo);
     }
@@ -271,11 +273,11 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
     }
 
     public void uninit(){
+        handler.removeCallbacksAndMessages(null);
         stopCalculateStreamSpeed();
         stopRecord();
         resetToolBar();
         resetSpeedInfo();
-        handler.removeCallbacksAndMessages(null);
     }
 
     public void reset(){
