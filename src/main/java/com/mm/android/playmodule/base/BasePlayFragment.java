@@ -64,8 +64,9 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
         super.onMessageEvent(eventData);
         if (eventData instanceof PlayEvent) {
             String code = eventData.getCode();
-            // One cloud password dialog is reused. A showing instance is dismissed before it gets
-            // the new arguments and is shown again.
+            // One cloud password dialog is reused. A showing instance is dismissed and replaced by
+            // a new one, as its removal is still pending; a closed one gets the new arguments and
+            // is shown again.
             if (PlayEvent.SHOW_CLOUD_PWD_DIALOG_ACTION.equalsIgnoreCase(code)) {
                 Bundle bundle = ((PlayEvent) eventData).getBundle();
                 int winIndex = bundle.getInt("integer_param");
@@ -77,6 +78,10 @@ public abstract class BasePlayFragment<T extends BasePlayConstract.Presenter> ex
                             .getCloudPwdFragment();
                 } else {
                     mCloudPwdDialog.dismiss();
+                    if (mCloudPwdDialog.isAdded()) {
+                        mCloudPwdDialog = ProviderManager.getDMSSMainProvider()
+                                .getCloudPwdFragment();
+                    }
                 }
                 mCloudPwdDialog.setArguments(bundle);
                 mCloudPwdDialog.show(getFragmentManager(), "cloudPwdDialogFragment");
