@@ -124,10 +124,10 @@ public class TalkDispatcher<T extends BasePreviewConstract.View, F extends IBase
     public void talkAction(final TalkMode talkMode, final PlayHelper.TalkType talkType, boolean ingoreStream) {
         final int winIndex = mPlayManager.getSelectedWinIndex();
         if (isTalking) {
-            // While talking, a press on the talking window, or while a device id is recorded, only
+            // While talking, a press on the talking window, or during a device-only talk, only
             // stops the talk. Any other case stops the old talk and starts one on the selected
             // window.
-            if (winIndex == mCurTalkWinIndex || mTalkDeviceId != -1) {
+            if (winIndex == mCurTalkWinIndex || (mCurTalkWinIndex == -1 && mTalkDeviceId != -1)) {
                 stopTalk();
                 return;
             } else {
