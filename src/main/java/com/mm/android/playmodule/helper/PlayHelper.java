@@ -169,7 +169,7 @@ public class PlayHelper {
                 } else {
                     device = deviceDao.getDeviceBySN(((RTSPRTCamera) camera).getCameraParam().getRtspExtInfo().getDeviceSN());
                 }
-                isPaas = device.getDevPlatform() == 2;
+                isPaas = device != null && device.getDevPlatform() == 2;
             }
         }
         return isPaas;
@@ -307,8 +307,11 @@ public class PlayHelper {
                 if (channelId >= 1000000) {
                     ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
                     ChannelEntity channel = channelDao.getChannelEntityById(channelId - 1000000);
-                    // When the entity is missing, no camera is added. The window still gets
-                    // attributes with device id and SN "0", and the index still advances.
+                    // When the entity is missing, the channel is skipped without advancing index,
+                    // as for local devices.
+                    if (channel == null) {
+                        continue;
+                    }
                     if (channel != null) {
                         DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
                         DeviceEntity device = deviceDao.getDeviceBySN(channel.getDeviceSN());
@@ -699,12 +702,11 @@ public class PlayHelper {
             param.setTalkWithChannel(talkMode.equals(TalkMode.channel));
             param.setAutoDecideParam(false);
             // The direct talker reuses the playing camera's login handle and credentials. The
-            // device itself comes from DeviceManager by the window's device id, so this path
-            // expects a local id.
+            // device itself is resolved from the window's device id, local or cloud.
             param.setLoginHandle(((DirectRTCamera) camera).getCameraParam().getLoginHandle());
             param.setChannelId(((DirectRTCamera) camera).getCameraParam().getChannelId());
             com.mm.android.playmodule.talker.LoginExtInfo loginExtInfo = new com.mm.android.playmodule.talker.LoginExtInfo();
-            Device device = DeviceManager.instance().getDeviceByID(Integer.parseInt(winInfo.getDeviceId()));
+            Device device = windowInfoToDevice(winInfo);
             int deviceType = LoginModule.LoginDevType.dahua_p2p.ordinal();
             int port = LoginModule.DEFAULT_DEV_PORT;
             String strPort = device.getPort();
@@ -775,6 +777,7 @@ public class PlayHelper {
                 // Non-platform-2 cloud devices fall through to the shared direct-talker setup
                 // below.
                 device = deviceEntity.toDevice();
+                device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderManager.getAccountProvider().getLoginPassword(), deviceEntity.getPassWord()));
             }
         } else {
             device = model.getDeviceById(mDeviceId);
@@ -1030,10 +1033,12 @@ public class PlayHelper {
         if (mDeviceId >= 1000000) {
             DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
             DeviceEntity deviceEntity = deviceDao.getDeviceById(mDeviceId - 1000000);
-            ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
-            List<ChannelEntity> clist = channelDao.getChannelListBySN(deviceEntity.getSN());
-            for (ChannelEntity tempChannel : clist) {
-                channels.add(tempChannel.toChannel());
+            if (deviceEntity != null) {
+                ChannelDao channelDao = ChannelDao.getInstance(context, ProviderManager.getAccountCustomProvider().getUsername(3));
+                List<ChannelEntity> clist = channelDao.getChannelListBySN(deviceEntity.getSN());
+                for (ChannelEntity tempChannel : clist) {
+                    channels.add(tempChannel.toChannel());
+                }
             }
         } else {
             channels = ChannelManager.instance().getNormalChannelsByDid(mDeviceId);
@@ -1052,7 +1057,8 @@ public class PlayHelper {
         }
         // The channel number is used as a zero-based index into the device's channel list, not as
         // a channel id.
-        Channel channel = channels.get(Integer.parseInt(strChnNum));
+        int chnIndex = Integer.parseInt(strChnNum);
+        Channel channel = (chnIndex >= 0 && chnIndex < channels.size()) ? channels.get(chnIndex) : null;
         if (null != channel) {
             channelID = channel.getId();
             channelName = channel.getName();

@@ -244,6 +244,17 @@ public class PushJobsTest {
     }
 
     @Test
+    public void anAlarmOfAChannelTheDeviceDoesNotListOpensTheEventTabs() throws Exception {
+        mRig = new SdkRig();
+        ChannelManager.instance().insertChannelsByDid(mRig.device.getId(), 2, "Cam");
+        String msg = "Cam::" + mRig.device.getId() + "::5::VideoMotion::2026-12-17 04:00:00";
+        PushEventsTabActivity tab = Robolectric.buildActivity(PushEventsTabActivity.class,
+                new Intent().putExtra("msg", msg).putExtra("pushType", 1)).create().get();
+        tab.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(-1, tab.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getArguments().getInt("channelId"));
+    }
+
+    @Test
     public void pushesBecomeNotificationsAndStoredMessagesForEachKind() throws Exception {
         mRig = new SdkRig();
         Device camera = mRig.device;
