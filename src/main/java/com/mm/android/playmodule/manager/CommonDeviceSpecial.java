@@ -171,11 +171,14 @@ public class CommonDeviceSpecial<T extends BasePlayConstract.View, M extends IBa
         }
         if (loginDevice != null && channel != null) {
             // Registers the task before execute, so isQuery(winIndex) is true from the moment the
-            // query starts. A second fetch for the same window replaces the map entry.
+            // query starts. A second fetch for the same window cancels and replaces the earlier task.
             CutDownloadProgress.setAddQueryTaskSyncListener(this);
             QueryRecordFileByTypeTask task = new QueryRecordFileByTypeTask(winIndex, loginDevice, channel, stime, stime2, curRecordType, this, true, mAttachCallback);
             synchronized (mTaskLock) {
-                mQueryRecordTaskMap.put(winIndex, task);
+                QueryRecordFileByTypeTask oldTask = mQueryRecordTaskMap.put(winIndex, task);
+                if (oldTask != null) {
+                    oldTask.cancel(true);
+                }
             }
             task.execute();
 
