@@ -199,7 +199,7 @@ public class DMSSPlayManager {
         int denoise = ProviderManager.getDMSSLocalDataProvider().getDenoise();
         //降噪枚举值要减一
         denoise -= 1;
-        setSEnhanceMode(0, denoise);
+        setSEnhanceMode(winIndex, denoise);
     }
 
     public void closeAudio(int winIndex) {
