@@ -25,7 +25,7 @@ public class PlaybackModel extends BasePlayModel implements IPlaybackModle {
      * Polled by waitCloudQueryState. Clearing it through setNeedWaitingCloudState(false) ends that
      * wait early and counts as success.
      */
-    boolean needWaitingCloud = false;
+    volatile boolean needWaitingCloud = false;
 
     @Override
     public void setNeedWaitingCloudState(boolean isNeed) {
