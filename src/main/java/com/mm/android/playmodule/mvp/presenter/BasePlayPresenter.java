@@ -409,7 +409,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
     }
 
     @Override
-    public void snapPic(int winIndex) {
+    public synchronized void snapPic(int winIndex) {
         if (winIndex == PlayConstantHelper.DEFAULT_INDEX) {
             winIndex = mPlayManager.getSelectedWinIndex();
         }
@@ -426,7 +426,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
     }
 
     @Override
-    public void stopSnapPic() {
+    public synchronized void stopSnapPic() {
         mIsSnapShoting = false;
 
         if (mCaptureTimerTask != null) {
@@ -469,15 +469,15 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
             int nRet = mSpecialManager.record(winIndex, windowInfo, mPlayDeviceType.name(), bNeedPostEvent);
 
             // Results 2002 and 2003 get their own no-SD-card and card-full toasts. Every result,
-            // these included, still goes to dispatchRecord, and the custom view is still told that
-            // recording started.
+            // these included, still goes to dispatchRecord; the custom view is told that
+            // recording started only when it did.
             if (nRet == 2002) {
                 mView.get().showToastInfo(R.string.common_msg_no_sdcard, Toast.LENGTH_SHORT);
             } else if (nRet == 2003) {
                 mView.get().showToastInfo(R.string.common_msg_sdcard_full, Toast.LENGTH_SHORT);
             }
             dispatchRecord(nRet);
-            if (getCustomView(winIndex) != null) {
+            if (getCustomView(winIndex) != null && mPlayManager.isRecording(winIndex)) {
                 getCustomView(winIndex).startRecord();
             }
         } else {
@@ -548,9 +548,9 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
         }
 
         // If winIndex is recorded as the audio owner but its audio is closed, audio is reopened
-        // when the selected window is playing. Otherwise ownership is dropped.
+        // when that window is playing. Otherwise ownership is dropped.
         if (winIndex == mCurAudioOpenIndex && !mPlayManager.isAudioOpen(winIndex)) {
-            if (isPlaying()) {
+            if (mPlayManager.getPlayerStatus(winIndex) == PlayHelper.PlayState.STATUS_PLAYING.ordinal()) {
                 mPlayManager.openAudio(winIndex);
                 mCurAudioOpenIndex = winIndex;
             } else {
@@ -1046,6 +1046,10 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
 
         @Override
         public void run() {
+            synchronized (BasePlayPresenter.this) {
+            if (mCaptureTimerTask != this) {
+                return;
+            }
             if (mIsSnapShoting) {
                 // With count 3 the task shoots at 0, 1 and 2 seconds and stops at 3 seconds, so
                 // one idle tick follows the last shot.
@@ -1077,6 +1081,7 @@ public abstract class BasePlayPresenter<T extends BasePlayConstract.View, M exte
                     mCaptureTimer = null;
                 }
                 mIsSnapShoting = false;
+            }
             }
         }
     }
