@@ -194,6 +194,7 @@ public abstract class BasePlaybackPresenter<T extends BasePlaybackConstract.View
                 // RECORD_FILE_TYPE_ALL and skips NetSDK.
                 if (deviceEntity.getDeviceType() == 5) {
                     mPlaybackType[winIndex] = -1;
+                    playbackType = -1;
                     isQueryByNetsdk = false;
                 } else {
                     isQueryByNetsdk = true;
