@@ -525,10 +525,11 @@ public abstract class BasePreviewPresenter<T extends BasePreviewConstract.View,M
         }
         WindowInfo windowInfo = PlayHelper.getWindowInfoByWindow(mPlayManager.getWindowChannelInfo(curWindow));
         boolean isShared = PlayHelper.isShareDevice(windowInfo,mContext);
-        // The toast does not end the method, and the permission query still runs for shared
-        // devices.
+        // Shared devices get the not-supported toast and the method ends there, without the
+        // permission query.
         if (isShared) {
             mView.get().showToastInfo(R.string.livepreview_function_share_not_support_pir, Toast.LENGTH_SHORT);
+            return;
         }
         mView.get().showProgressDialog(R.string.common_msg_get_cfg, false);
         boolean isPaas = paasNotSupport(curWindow, false);
