@@ -87,4 +87,14 @@ public class DoorCallTest {
         PlayRig.settle();
         assertTrue(empty.isFinishing());
     }
+
+    @Test
+    public void aCallOfADoorNoLongerStoredStillOpensTheCallingScreen() {
+        new PlayRig();
+        Intent call = new Intent(RuntimeEnvironment.getApplication(), DoorCallingActivity.class).putExtra("NoAnswerCall", true)
+                .putExtra("msg", "1::CallNoAnswered::call::7::CALL7::0::2026-12-17 04:01:00::0::0");
+        DoorCallingActivity screen = Robolectric.buildActivity(DoorCallingActivity.class, call).setup().get();
+        PlayRig.settle();
+        assertFalse(screen.isFinishing());
+    }
 }

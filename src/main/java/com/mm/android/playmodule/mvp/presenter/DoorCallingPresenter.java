@@ -61,7 +61,9 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
                 }
             } else {
                 mDevice = mModel.getDoorDeviceById(mDeviceID);
-                mDeviceName = mDevice.getDeviceName();
+                if (mDevice != null) {
+                    mDeviceName = mDevice.getDeviceName();
+                }
             }
 
             // The delayed task repeats the id check, because only local door devices have a
@@ -73,7 +75,7 @@ public class DoorCallingPresenter<T extends DoorCallingConstract.View, M extends
                         playByDeviceId(mDeviceID);
                         return;
                     }
-                    if (mDevice.getSoundOnly() == 0) {
+                    if (mDevice != null && mDevice.getSoundOnly() == 0) {
                         playByDeviceId(mDeviceID);
                     } else {
                         mPlayManager.setIconMode(PlayHelper.WinState.NONE, 0, "");
