@@ -173,6 +173,7 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
 
                 // A cancelled Timer cannot schedule again and a TimerTask can be scheduled only
                 // once, so a fresh pair is made before each ring.
+                resetTimer();
                 mTimer = new Timer();
                 mTimerTask = new Task();
                 startRing();
@@ -180,9 +181,9 @@ public class DoorPreviewPresenter<T extends DoorPreviewConstract.View, M extends
             String[] split = msg.split("::");
             int deviceId = Integer.valueOf(split[3]);
             String msgType = split[4];
-            // Lock count and port are read only when there are more than nine fields. Otherwise
+            // Lock count and port are read only when there are more than eleven fields. Otherwise
             // they keep their earlier values, which start at -1.
-            if (split.length > 8 && split.length != 9) {
+            if (split.length > 11) {
                 mLockNum = Integer.parseInt(split[10]);
                 mTcpPort = Integer.parseInt(split[11]);
             }
