@@ -168,7 +168,10 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
 		// is removed to get the entity id, so 1000005 looks up entity 5.
 		if (channelId >= 1000000) {
 			ChannelEntity ce = mModel.getChannelEntityById(channelId - 1000000);
-			device = mModel.getDeviceEntity(ce.getDeviceSN()).toDevice();
+			device = null;
+			if (ce != null && mModel.getDeviceEntity(ce.getDeviceSN()) != null) {
+				device = mModel.getDeviceEntity(ce.getDeviceSN()).toDevice();
+			}
 		} else {
 			device = mModel.getDeviceByChannelId(channelId);
 		}
@@ -384,6 +387,7 @@ public class PlaybackPicturePresenter<T extends PlaybackPictureConstract.View, M
 	public void startShowPicture(Device device, int channelNum) {
 		//开始显示图片  隐藏进度ProgressDialog
 		mIsOpened = true;
+		mIsRefresh = false;
         mView.get().hideProgressDialog();
 		if(null != device){
 			//修改底部工具栏title
