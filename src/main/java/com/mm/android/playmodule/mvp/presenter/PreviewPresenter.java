@@ -189,7 +189,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         if(pushMsgs[3].equals("AlarmLocal")){
             Device device = com.mm.db.DeviceManager.instance().getDeviceByID(Integer.parseInt(strDevID));
 
-            if(device.getChannelCount()-1 < Integer.valueOf(strChnNum)){
+            if(device != null && device.getChannelCount()-1 < Integer.valueOf(strChnNum)){
                 strChnNum = (device.getChannelCount()-1)+"";
             }
         }
@@ -199,7 +199,7 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
         // (1000005 becomes entity id 5). Lower ids go through the device/channel-number lookup.
         if(Integer.parseInt(strDevID)>=1000000){
             DeviceEntity device = mModel.getDeviceEntitybyId(Integer.parseInt(strDevID)-1000000);
-            ChannelEntity channelEntity = mModel.getChanneEntity(device.getSN(),Integer.parseInt(strChnNum));
+            ChannelEntity channelEntity = device == null ? null : mModel.getChanneEntity(device.getSN(),Integer.parseInt(strChnNum));
             if(channelEntity!=null){
                 pushChannel = channelEntity.toChannel();
             }
@@ -399,7 +399,8 @@ public class PreviewPresenter<T extends PreviewConstract.View,M extends IPreview
                 return;
         }
         //推送过来的视频不予保存
-        if(getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push){
+        if(getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push
+                || getPlayDeviceType() == PlayHelper.PlayDeviceType.door_push){
             return;
         }
 
