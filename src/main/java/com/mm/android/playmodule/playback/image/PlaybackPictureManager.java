@@ -81,6 +81,10 @@ public class PlaybackPictureManager {
     /** Finds and downloads the pictures (on the calling worker thread), then starts showing them. */
     public void playByPictures(final Device device, final int channelNum, NET_TIME startTime, NET_TIME endTime) {
         mStopped = false;
+        mMain.removeCallbacks(mShowNext);
+        mPaths.clear();
+        mTimes.clear();
+        mIndex = -1;
         mStartTime = startTime;
         LoginHandle login = LoginModule.instance().getLoginHandle(device);
         if (login.handle == 0) {
