@@ -2,6 +2,7 @@ package com.mm.android.playmodule.views;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -61,7 +62,9 @@ public class DVRSeekBar extends View {
         // both side margins at 0.
         int thumb_id = atts.getAttributeResourceValue(NAMESPACE, "thumb", 0);
         mThumb = BitmapFactory.decodeResource(getResources(), thumb_id);
-        int padding = atts.getAttributeResourceValue(NAMESPACE, "padding", 0);
+        TypedArray ta = context.obtainStyledAttributes(atts, new int[]{android.R.attr.padding});
+        int padding = ta.getDimensionPixelOffset(0, 0);
+        ta.recycle();
         if (padding != 0) {
             mMargin = (float) padding;
         }
@@ -285,10 +288,12 @@ public class DVRSeekBar extends View {
         mWidth = w;
         // Scales the thumb by the change in usable width, 180 of 360 becoming 360 of 720.
         // setProgress then recomputes it from m_curPos.
-        int x = (int) (mThumbX / (oldw - mMargin * 2) * (w - mMargin * 2));
-        mThumbRectF = new RectF(x, mThumbTop, mThumb.getWidth() + x, mThumb.getHeight() + mThumbTop);
-        mThumbX = x;
-        setProgress(m_curPos);
+        if (null != mThumb) {
+            int x = (int) (mThumbX / (oldw - mMargin * 2) * (w - mMargin * 2));
+            mThumbRectF = new RectF(x, mThumbTop, mThumb.getWidth() + x, mThumb.getHeight() + mThumbTop);
+            mThumbX = x;
+            setProgress(m_curPos);
+        }
         invalidate();
     }
 }
