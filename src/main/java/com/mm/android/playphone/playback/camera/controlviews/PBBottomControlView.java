@@ -15,6 +15,7 @@ import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
  */
 public class PBBottomControlView extends BaseView {
     private PlaybackPresenter mPresenter;
+    private boolean mIsRestrictMode;
 
     public PBBottomControlView(Context context) {
         super(context);
@@ -39,6 +40,7 @@ public class PBBottomControlView extends BaseView {
     }
 
     public void change2RestrictMode() {
+        mIsRestrictMode = true;
         findViewById(R.id.pb_cut).setEnabled(false);
         findViewById(R.id.pb_close_all).setEnabled(false);
     }
@@ -52,7 +54,7 @@ public class PBBottomControlView extends BaseView {
     }
 
     public void updateRecordState(boolean isRecording) {
-        findViewById(R.id.pb_cut).setEnabled(!isRecording);
+        findViewById(R.id.pb_cut).setEnabled(!isRecording && !mIsRestrictMode);
     }
 
     @Override
