@@ -8,10 +8,12 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_ALARM_CHANNEL_COUNT;
 import com.mm.Component.Login.LoginHandle;
+import com.mm.android.playmodule.R;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
@@ -102,15 +104,26 @@ public class AlarmPopWindow extends PopupWindow {
         box.setText(String.valueOf(index + 1));
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-                new AsyncTask<Void, Void, Void>() {
+            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener listener = this;
+                new AsyncTask<Void, Void, Boolean>() {
                     @Override
-                    protected Void doInBackground(Void... params) {
+                    protected Boolean doInBackground(Void... params) {
                         LoginHandle handle = LoginModule.instance().getLoginHandle(device);
                         if (handle.handle != 0) {
-                            INetSDK.ControlDevice(handle.handle, CTRL_ALARM_OUT, new int[]{index, isChecked ? 1 : 0}, 5000);
+                            return INetSDK.ControlDevice(handle.handle, CTRL_ALARM_OUT, new int[]{index, isChecked ? 1 : 0}, 5000);
                         }
-                        return null;
+                        return false;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Boolean ok) {
+                        if (!ok) {
+                            buttonView.setOnCheckedChangeListener(null);
+                            buttonView.setChecked(!isChecked);
+                            buttonView.setOnCheckedChangeListener(listener);
+                            Toast.makeText(mActivity, R.string.device_function_control_failed, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }.execute();
             }
