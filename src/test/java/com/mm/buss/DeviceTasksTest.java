@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -67,6 +68,18 @@ public class DeviceTasksTest {
         assertEquals(1, cfg.stuScense[0].emName);
         assertEquals(3, cfg.stuScense[0].pnAlarmInChannels[0]);
         assertEquals(7, cfg.stuScense[0].pnAlarmInChannels[1]);
+    }
+
+    @Test
+    public void alarmBoxModeWritesNothingWhenTheSceneCannotBeRead() throws Exception {
+        ArrayList<AlarmPart> parts = new ArrayList<AlarmPart>();
+        parts.add(part(3, true));
+        boolean[] done = {true};
+
+        assertFalse(SdkRig.run(new SetAlarmBoxModeTask(r -> done[0] = r, parts, 1, rig.as(new AlarmBoxDevice())), new Void[0]));
+
+        assertFalse(done[0]);
+        assertNull(rig.sim.getConfig("CommGlobal", 0, CFG_COMMGLOBAL_INFO.class));
     }
 
     @Test

@@ -53,7 +53,9 @@ public class SetAlarmBoxModeTask extends AsyncTask<Void, Void, Boolean> {
 
         // The config is read first so fields this task does not touch are written back as the
         // device reported them. The buffer is 4 * 1024 = 4096 chars.
-        GetDevConfig("CommGlobal", cfg_COMMGLOBAL_INFO, loginHandle.handle, 0, 4 * 1024);
+        if (!GetDevConfig("CommGlobal", cfg_COMMGLOBAL_INFO, loginHandle.handle, 0, 4 * 1024)) {
+            return false;
+        }
         // Only the first scene is changed; any other scenes are left as read.
         CFG_SCENE_INFO scene = cfg_COMMGLOBAL_INFO.stuScense[0];
         scene.emName = mMode;
