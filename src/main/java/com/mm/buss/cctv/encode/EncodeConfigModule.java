@@ -14,6 +14,7 @@ import com.mm.params.OUT_SetNewDevConfig;
 import com.mm.params.VideoStandar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Reads and writes a channel's encode config ("Encode"), with the encoder's capabilities
@@ -139,11 +140,30 @@ public class EncodeConfigModule {
         }.execute();
     }
 
-    public void setEncodeConfigEX(Device device, final int channelId, final CFG_ENCODE_INFO encodeInfo, final String chnName) {
+    public void setEncodeConfigEX(final Device device, final int channelId, final CFG_ENCODE_INFO encodeInfo, final String chnName) {
         new Task(device) {
             @Override
             int run(long handle) {
-                return write(handle, "Encode", channelId, encodeInfo);
+                int ret = write(handle, "Encode", channelId, encodeInfo);
+                if (ret == 0 && chnName != null) {
+                    AV_CFG_ChannelName[] titles = new AV_CFG_ChannelName[device.getChannelCount()];
+                    for (int i = 0; i < titles.length; i++) {
+                        titles[i] = new AV_CFG_ChannelName();
+                    }
+                    ret = read(handle, "ChannelTitle", -1, titles);
+                    if (ret == 0) {
+                        char[] name = chnName.toCharArray();
+                        char[] dest = titles[channelId].szName;
+                        if (dest == null) {
+                            titles[channelId].szName = name;
+                        } else {
+                            Arrays.fill(dest, '\0');
+                            System.arraycopy(name, 0, dest, 0, Math.min(name.length, dest.length - 1));
+                        }
+                        ret = write(handle, "ChannelTitle", -1, titles);
+                    }
+                }
+                return ret;
             }
 
             @Override
