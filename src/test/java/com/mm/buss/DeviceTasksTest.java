@@ -193,6 +193,17 @@ public class DeviceTasksTest {
     }
 
     @Test
+    public void wifiWithAPassphraseLongerThanAKeySlotIsSet() throws Exception {
+        String passphrase = "a-wpa-passphrase-of-forty-characters-abc";
+        int[] result = {0};
+        SdkRig.run(new SetDeviceSSIDTask(r -> result[0] = r, SdkRig.ADDRESS, SdkRig.USER, SdkRig.PASSWORD, hotspot("home"), passphrase), new String[0]);
+
+        assertEquals(1, result[0]);
+        SDKDEV_WLAN_INFO wlan = rig.sim.getDevConfig(21, -1, SDKDEV_WLAN_INFO[].class)[0];
+        assertEquals(passphrase, new String(wlan.szWPAKeys, StandardCharsets.UTF_8).trim());
+    }
+
+    @Test
     public void wifiWithAWrongPasswordFails() throws Exception {
         int[] result = {0};
         SdkRig.run(new SetDeviceSSIDTask(r -> result[0] = r, SdkRig.ADDRESS, SdkRig.USER, "nope", hotspot("home"), "secret"), new String[0]);

@@ -58,8 +58,8 @@ public class SetDeviceSSIDTask extends AsyncTask<String, Integer, Integer> {
         StCfg[0].nEncryption = nEncrptionVal;
         StCfg[0].byConnectedFlag = (byte) 1;
         // Buffer sizes are SSID 36 bytes, four keys of 32 bytes and a 128-byte WPA key. A longer
-        // source makes arraycopy throw ArrayIndexOutOfBoundsException, for example a password of
-        // 40 UTF-8 bytes into szKeys[0]. Unused bytes stay zero.
+        // SSID or WPA key source makes arraycopy throw ArrayIndexOutOfBoundsException. szKeys[0]
+        // takes at most its first 32 bytes of the password. Unused bytes stay zero.
         StCfg[0].szSSID = new byte[36];
         StCfg[0].szKeys[0] = new byte[32];
         StCfg[0].szKeys[1] = new byte[32];
@@ -70,7 +70,7 @@ public class SetDeviceSSIDTask extends AsyncTask<String, Integer, Integer> {
         try {
             // The same password goes into key slot 0 and the WPA key, so whichever field the
             // chosen encryption reads holds it.
-            System.arraycopy(mSSIDPWd.getBytes("UTF-8"), 0, StCfg[0].szKeys[0], 0, mSSIDPWd.getBytes("UTF-8").length);
+            System.arraycopy(mSSIDPWd.getBytes("UTF-8"), 0, StCfg[0].szKeys[0], 0, Math.min(mSSIDPWd.getBytes("UTF-8").length, StCfg[0].szKeys[0].length));
             System.arraycopy(mSSIDPWd.getBytes("UTF-8"), 0, StCfg[0].szWPAKeys, 0, mSSIDPWd.getBytes("UTF-8").length);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -78,6 +78,9 @@ public class SetDeviceSSIDTask extends AsyncTask<String, Integer, Integer> {
 
         // 21: WLAN configuration command
         boolean bRet = INetSDK.SetDevConfig(lLoginHandle, 21, -1, StCfg, 5000);
+        if (0 != lLoginHandle) {
+            INetSDK.Logout(lLoginHandle);
+        }
         // Reports only -1 or 1 and does not fetch the SDK error code.
         if (!bRet) {
             return -1;
