@@ -151,6 +151,16 @@ public class DeviceTasksTest {
     }
 
     @Test
+    public void theFirstDownloadMakesTheLocalFolder() throws Exception {
+        rig.sim.addFile("/mnt/sd/perimeter/a2.jpg", "picture".getBytes(StandardCharsets.UTF_8));
+        Object[] got = new Object[1];
+
+        SdkRig.run(new DownloadDeviceFileTask(rig.device, "/mnt/sd/perimeter/a2.jpg", (error, file, path) -> got[0] = error), new String[0]);
+
+        assertEquals(0, got[0]);
+    }
+
+    @Test
     public void initGivesTheNewDeviceItsUser() throws Exception {
         rig.sim.mac = "a0:b1:c2:d3:e4:f5";
         rig.sim.initialized = false;

@@ -37,8 +37,8 @@ public class DownloadDeviceFileTask extends BaseTask {
 
         File file = new File(DIR);
         if(!file.exists()){
-            // mkdir creates only the last directory level, and its result is not checked.
-            file.mkdir();
+            // mkdirs creates every missing directory level, and its result is not checked.
+            file.mkdirs();
         }
     }
 
