@@ -208,6 +208,7 @@ public class QueryRecordByTypeServer {
                         info.starttime = outfile[i].stuStartTime;
                         info.endtime = outfile[i].stuEndTime;
                         recordfiles.add(info);
+                        outfile[i] = new NET_OUT_MEDIA_QUERY_FILE();
                     }
 
                 }
