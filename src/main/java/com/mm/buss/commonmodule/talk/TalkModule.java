@@ -94,7 +94,13 @@ public class TalkModule {
                     @Override
                     public void onTalkResult(String errCode, int audioType) {
                         if (TALK_SDK_SUCCESS.equals(errCode)) {
-                            talker.playSound();
+                            synchronized (TalkModule.this) {
+                                if (mTalker != talker) {
+                                    talker.stopTalk();
+                                    return;
+                                }
+                                talker.playSound();
+                            }
                             postStartResult(0, device.getId());
                         } else {
                             talker.stopTalk();
@@ -109,6 +115,11 @@ public class TalkModule {
                 if (isVTOPushEvent && callId != null) {
                     json.addProperty("callID", callId);
                 }
+                synchronized (TalkModule.this) {
+                    if (mTalker != talker) {
+                        return;
+                    }
+                }
                 talker.playTalkWithJsonString(json.toString());
             }
         }).start();
@@ -119,6 +130,7 @@ public class TalkModule {
         LCOpenSDK_Talk talker;
         synchronized (this) {
             talker = mTalker;
+            clear(talker);
         }
         if (talker != null) {
             talker.stopSampleAudio();
