@@ -65,11 +65,11 @@ public class PaasDeviceModel implements IDeviceInterfaceModel{
                     JSONArray jsonArray=new JSONArray();
                     for (int i=0;i<array.size();i++){
                         JSONObject jsonObject=new JSONObject();
-                        // Uses the position i as the index and looks up key i, so keys are
-                        // expected to be 0..size-1. For example, keys {0,1,2} become indices 0, 1
-                        // and 2.
-                        jsonObject.put("index",i);
-                        jsonObject.put("enable",array.get(i)?"on":"off");
+                        // Uses the key at position i as the index and its value as the flag.
+                        // For example, keys {1,2,3} become indices 1, 2
+                        // and 3.
+                        jsonObject.put("index",array.keyAt(i));
+                        jsonObject.put("enable",array.valueAt(i)?"on":"off");
                         jsonArray.put(jsonObject);
                     }
                     JSONObject object=new JSONObject();
