@@ -64,6 +64,9 @@ public class ChannelManager {
                 ContentValues count = new ContentValues();
                 count.put("channelcount", names.length);
                 db().update("devices", count, "id = ?", new String[]{sdid});
+                ContentValues zero = new ContentValues();
+                zero.put("num", names.length);
+                db().update("channels", zero, "did = ? AND previewno <> -1", new String[]{sdid});
                 db().setTransactionSuccessful();
             } finally {
                 db().endTransaction();

@@ -165,4 +165,19 @@ public class LocalDeviceStoreTest {
         ChannelManager.instance().insertZeroChannel(nvr, 4);
         assertTrue(ChannelManager.instance().getZeroChannelsByDid(nvr.getId()).isEmpty());
     }
+
+    @Test
+    public void zeroChannelMovesPastTheChannelsWhenTheirCountGrows() {
+        Device nvr = device("NVR", "192.0.2.9", 0);
+        DeviceManager.instance().addDevice(nvr);
+        nvr.setId(DBHelper.instance().getSequence("devices"));
+        ChannelManager.instance().insertChannelsByDid(nvr.getId(), 4, "Channel");
+        nvr.setSupportPreview(true);
+        ChannelManager.instance().insertZeroChannel(nvr, 4);
+
+        ChannelManager.instance().updateChannelNames(nvr.getId(), new String[]{"A", "B", "C", "D", "E"});
+
+        assertEquals("E", ChannelManager.instance().getChannelByDIDAndNum(nvr.getId(), 4).getName());
+        assertEquals(5, ChannelManager.instance().getZeroChannelsByDid(nvr.getId()).get(0).getNum());
+    }
 }
