@@ -107,6 +107,7 @@ public class OAuth2Client
 		{
 			// The body must be written before getResponseCode, which sends the request.
 			httpRequest.getOutputStream().write(formBody.toString().getBytes("UTF-8"));
+			httpRequest.getOutputStream().close();
 			
 			BufferedReader in; 
             String inputLine; 
@@ -129,9 +130,10 @@ public class OAuth2Client
 				if (response.toString().length() > 0)
 				{
 					// true response
-					logger.d("getAccessTokenByPassword : " + "full response" + content);
 					content = response.toString();
+					logger.d("getAccessTokenByPassword : " + "full response" + content);
 				}
+				in.close();
 				// An empty 200 body leaves content as "", which Gson turns into null. That null is
 				// returned here, bypassing the fallback below.
 				Gson gson = new Gson();
@@ -153,13 +155,14 @@ public class OAuth2Client
 				if (response.toString().length() > 0)
 				{
 					// true response
-					logger.d("getAccessTokenByPassword : " + "full response" + content);
 					content = response.toString();
+					logger.d("getAccessTokenByPassword : " + "full response" + content);
 				}
+				in.close();
 
 				Gson gson = new Gson();
 				resp = gson.fromJson(content, AccessTokenResponse.class);
-				logger.e("get access token fail " + resp.getError());
+				logger.e("get access token fail " + (resp == null ? null : resp.getError()));
 			}
 			else
 			{
@@ -169,6 +172,10 @@ public class OAuth2Client
 		catch (IOException e)
 		{
 			logger.e(e.toString());
+		}
+		finally
+		{
+			httpRequest.disconnect();
 		}
 		
 		// This covers codes other than 200 and 400, and any IOException.
