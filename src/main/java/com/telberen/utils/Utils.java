@@ -1,5 +1,6 @@
 package com.telberen.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -26,11 +27,11 @@ public class Utils {
 		FileInputStream in = null;
 		try {
 			in = new FileInputStream(file);
-			StringBuilder out = new StringBuilder();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
 			int n;
 	        while ((n = in.read(b)) != -1) {
-	            out.append(new String(b, 0, n));
+	            out.write(b, 0, n);
 	        }
 	        
 			return out.toString();
