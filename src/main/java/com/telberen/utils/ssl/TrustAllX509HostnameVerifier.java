@@ -13,14 +13,18 @@ public class TrustAllX509HostnameVerifier implements HostnameVerifier {
         try {
             X509Certificate[] certificates =
                 (X509Certificate[]) session.getPeerCertificates();
-            for (X509Certificate certificate : certificates) {
-            	String[] splitStrings = certificate.getSubjectDN().getName().split(",");    
-                String common_name = splitStrings[0].substring(4);
-                
-                if (hostname.endsWith(common_name)) {
-                	ret = true;
-                	break;
-                }
+            X509Certificate certificate = certificates[0];
+            String[] splitStrings = certificate.getSubjectDN().getName().split(",");    
+            String common_name = splitStrings[0].substring(3).trim();
+            
+            if (common_name.startsWith("*.")) {
+                String suffix = common_name.substring(1);
+                int start = hostname.length() - suffix.length();
+                ret = start > 0
+                        && hostname.regionMatches(true, start, suffix, 0, suffix.length())
+                        && hostname.indexOf('.') == start;
+            } else {
+                ret = hostname.equalsIgnoreCase(common_name);
             }
         } catch (Exception e) {
             e.printStackTrace();
