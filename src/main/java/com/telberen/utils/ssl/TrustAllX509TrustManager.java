@@ -128,6 +128,27 @@ public class TrustAllX509TrustManager implements X509TrustManager {
 		throw new CertificateException("No default X509TrustManager available");
 	}
 
+	private static boolean hostMatches(String host, X509Certificate cert) {
+		String cn = null;
+		for (String part : cert.getSubjectX500Principal().getName().split(",")) {
+			String p = part.trim();
+			if (p.regionMatches(true, 0, "CN=", 0, 3)) {
+				cn = p.substring(3);
+				break;
+			}
+		}
+		if (cn == null || host == null) {
+			return false;
+		}
+		if (cn.startsWith("*.")) {
+			String suffix = cn.substring(1);
+			int idx = host.length() - suffix.length();
+			return idx > 0 && host.indexOf('.') == idx
+					&& host.regionMatches(true, idx, suffix, 0, suffix.length());
+		}
+		return host.equalsIgnoreCase(cn);
+	}
+
 	@Override
 	public void checkClientTrusted(X509Certificate[] chain, String authType)
 			throws CertificateException {
@@ -144,7 +165,8 @@ public class TrustAllX509TrustManager implements X509TrustManager {
 			if (i == lStart)
 				continue;
 			if (cert_chain[i].getIssuerDN().hashCode() == cert_chain[lStart]
-					.getSubjectDN().hashCode()) {
+					.getSubjectDN().hashCode()
+					&& cert_chain[lStart].getBasicConstraints() != -1) {
 				try {
 					cert_chain[i].verify(cert_chain[lStart].getPublicKey());
 				} catch (Exception e) {
@@ -173,7 +195,17 @@ public class TrustAllX509TrustManager implements X509TrustManager {
 					e1.printStackTrace();
 				}
 				CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
-				rootCert = (X509Certificate) cerFactory.generateCertificate(inStream);
+				try {
+					rootCert = (X509Certificate) cerFactory.generateCertificate(inStream);
+				} finally {
+					if (inStream != null) {
+						try {
+							inStream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
 			}
 
 			if (chain == null || chain.length == 0) {
@@ -213,24 +245,20 @@ public class TrustAllX509TrustManager implements X509TrustManager {
 				// lowest_certificate
 				if (!bFind) {
 					int loweastPos = findLoweastCert(chain, i);
-					if (loweastPos < 0) {
+					if (loweastPos != 0) {
 						throw new CertificateException();
 					}
 					String strName = null;
 					int iColon = m_strHost.indexOf("https://");
 					if (iColon >= 0) {
 						int iSecColon = m_strHost.indexOf(":", String.valueOf("https://").length());
-						strName = m_strHost.substring(iColon + String.valueOf("https://").length(), iSecColon);
+						strName = m_strHost.substring(iColon + String.valueOf("https://").length(), iSecColon < 0 ? m_strHost.length() : iSecColon);
 					} else {
 						int iHasColon = m_strHost.indexOf(":");
 						strName = m_strHost.substring(0, iHasColon < 0 ? m_strHost.length() : m_strHost.indexOf(":"));
 					}
 					
-					String strPeerHost = chain[loweastPos].getSubjectDN().toString().substring(4);
-					if (strPeerHost.indexOf(",") >= 0) {
-						strPeerHost = strPeerHost.substring(0, strPeerHost.indexOf(","));
-					}
-					if (!strName.endsWith(strPeerHost)) {
+					if (!hostMatches(strName, chain[loweastPos])) {
 						throw new CertificateException();
 					}
 				}
@@ -262,24 +290,20 @@ public class TrustAllX509TrustManager implements X509TrustManager {
 					// lowest_certificate
 					if (!bFind) {
 						int loweastPos = findLoweastCert(chain, i);
-						if (loweastPos < 0) {
+						if (loweastPos != 0) {
 							throw new CertificateException();
 						}
 						String strName = null;
 						int iColon = m_strHost.indexOf("https://");
 						if (iColon >= 0) {
 							int iSecColon = m_strHost.indexOf(":", String.valueOf("https://").length());
-							strName = m_strHost.substring(iColon + String.valueOf("https://").length(), iSecColon);
+							strName = m_strHost.substring(iColon + String.valueOf("https://").length(), iSecColon < 0 ? m_strHost.length() : iSecColon);
 						} else {
 							int iHasColon = m_strHost.indexOf(":");
 							strName = m_strHost.substring(0, iHasColon < 0 ? m_strHost.length() : m_strHost.indexOf(":"));
 						}
 						
-						String strPeerHost = chain[loweastPos].getSubjectDN().toString().substring(4);
-						if (strPeerHost.indexOf(",") >= 0) {
-							strPeerHost = strPeerHost.substring(0, strPeerHost.indexOf(","));
-						}
-						if (!strName.endsWith(strPeerHost)) {
+						if (!hostMatches(strName, chain[loweastPos])) {
 							throw new CertificateException();
 						}
 					}
