@@ -1469,31 +1469,31 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 	public void CheckDeviceResult(int result, Object resultInfo) {
 		hindProgressDialog();
 		switch (result) {
-			// Only 702 and 703 carry a ready message string in resultInfo. Unlisted codes only
-			// close the progress dialog.
-			case 700:
+			// Only BOUNDBYOTHER and BOUNDBYUNKNOWN carry a ready message string in resultInfo.
+			// Unlisted codes only close the progress dialog.
+			case IDeviceDetailView.NOTREGISTER:
 				showToast(R.string.cloud_add_device_no_register, 0);
 				break;
-			case 701:
+			case IDeviceDetailView.BOUNDBYSELF:
 				showToast(R.string.cloud_add_device_bound_by_self, 0);
 				break;
-			case 702:
+			case IDeviceDetailView.BOUNDBYOTHER:
 				showToast((String) resultInfo, 0);
 				break;
-			case 703:
+			case IDeviceDetailView.BOUNDBYUNKNOWN:
 				showToast((String) resultInfo, 0);
 				break;
-			case 704:
+			case IDeviceDetailView.DEVICEOFFLINE:
 				showToast(R.string.cloud_add_device_p2p_offline, 0);
 				break;
-			case 705:
+			case IDeviceDetailView.CONNECTERROR:
 				String str = this.getResources().getString(com.mm.android.direct.cspsslite.R.string.common_connect_failed);
 				showToast(str, 0);
 				break;
-			case 706:
+			case IDeviceDetailView.NOSUPPORTADD:
 				showToast(R.string.cloud_add_device_not_support, 0);
 				break;
-			case 708:
+			case IDeviceDetailView.BINDDEVICEFAILED:
 				showToast(com.mm.android.direct.cspsslite.R.string.bind_device_failed, 0);
 				break;
 			case IDeviceDetailView.NEEDDEVICECODE:

@@ -77,7 +77,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
         boolean result = true;
         if (!("true".equals(addDeviceInfo.getDevExist()))) {
             result = false;
-            mDeviceDetailView.CheckDeviceResult(700, addDeviceInfo);
+            mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.NOTREGISTER, addDeviceInfo);
             LogHelper.i("blue", "checkRegister failed", null);
         } else {
             LogHelper.i("blue", "checkRegister pass", null);
@@ -123,16 +123,16 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
                 String bindAccont = setups.get(0);
                 String curAccount = ProviderManager.getAccountProvider().getShowUsername();
                 if (bindAccont.equals(curAccount)) {
-                    mDeviceDetailView.CheckDeviceResult(701, addDeviceInfo);
+                    mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BOUNDBYSELF, addDeviceInfo);
                 } else {
                     String bindByOtherTip = mContext.getResources().getString(R.string.cloud_add_device_bind_by_others);
                     String tip;
                     try {
                         tip = String.format(bindByOtherTip, StringUtility.encryptUserName(bindAccont));
-                        mDeviceDetailView.CheckDeviceResult(702, tip);
+                        mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BOUNDBYOTHER, tip);
                     } catch (Exception e) {
                         tip = mContext.getResources().getString(R.string.cloud_add_device_bind_repeat);
-                        mDeviceDetailView.CheckDeviceResult(703, tip);
+                        mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BOUNDBYUNKNOWN, tip);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
                 }
             }
         } else {
-            mDeviceDetailView.CheckDeviceResult(705, result);
+            mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.CONNECTERROR, result);
         }
     }
 
@@ -199,7 +199,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
                 LogHelper.i("blue", "PlatForm 0, continue add", null);
                 checkP2PLoginResult(addDeviceInfo);
             } else {
-                mDeviceDetailView.CheckDeviceResult(704, result);
+                mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.DEVICEOFFLINE, result);
                 LogHelper.i("blue", "checkIsOnline failed", null);
             }
         } else {
@@ -247,7 +247,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
             }
         } else {
             // Any bind failure is reported as 708, with an empty placeholder object.
-            mDeviceDetailView.CheckDeviceResult(708, new Object());
+            mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BINDDEVICEFAILED, new Object());
         }
     }
 

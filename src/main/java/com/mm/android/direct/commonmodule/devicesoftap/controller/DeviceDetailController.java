@@ -107,7 +107,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
             LogHelper.i("blue", "checkRegister pass", null);
             return true;
         } else {
-            mDeviceDetailView.CheckDeviceResult(700, deviceinfo);
+            mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.NOTREGISTER, deviceinfo);
             LogHelper.i("blue", "checkRegister failed", null);
         }
         return false;
@@ -127,7 +127,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
             if (deviceinfo.getPlatForm() == 2) {
                 if (deviceinfo.getmClass().contains("DB")) {
                     if (!OEMMoudle.instance().isNeedCloudAccount()) {
-                        mDeviceDetailView.CheckDeviceResult(707, deviceinfo);
+                        mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.UNSUPPORTUSORCA, deviceinfo);
                         return false;
                     }
                     return true;
@@ -159,15 +159,15 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
             String curUserName = ProviderManager.getAccountProvider().getShowUsername();
 
             if (boundUser.equals(curUserName)) {
-                mDeviceDetailView.CheckDeviceResult(701, deviceinfo);
+                mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BOUNDBYSELF, deviceinfo);
             } else {
                 String addDeviceBoundByOthers = mContext.getResources().getString(R.string.cloud_add_device_bind_by_others);
                 try {
                     String show = String.format(addDeviceBoundByOthers, StringUtility.encryptUserName(boundUser));
-                    mDeviceDetailView.CheckDeviceResult(702, show);
+                    mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BOUNDBYOTHER, show);
                 } catch (Exception e) {
                     String addDeviceBoundRepeat = mContext.getResources().getString(R.string.cloud_add_device_bind_repeat);
-                    mDeviceDetailView.CheckDeviceResult(703, addDeviceBoundRepeat);
+                    mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BOUNDBYUNKNOWN, addDeviceBoundRepeat);
                 }
             }
             LogHelper.i("blue", "checkBind failed", null);
@@ -218,7 +218,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
                 }
             }
         } else {
-            mDeviceDetailView.CheckDeviceResult(705, result);
+            mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.CONNECTERROR, result);
         }
     }
 
@@ -230,7 +230,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
                 LogHelper.i("blue", "PlatForm 0, continue add", null);
                 checkP2PLoginResult(deviceinfo);
             } else {
-                mDeviceDetailView.CheckDeviceResult(704, result);
+                mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.DEVICEOFFLINE, result);
                 LogHelper.i("blue", "checkIsOnline failed", null);
             }
         } else {

@@ -98,7 +98,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
             LogHelper.i("blue", "checkRegister pass", null);
             return true;
         }
-        mDeviceDetailView.CheckDeviceResult(700, addDeviceInfo);
+        mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.NOTREGISTER, addDeviceInfo);
         LogHelper.i("blue", "checkRegister failed", null);
         return false;
     }
@@ -118,7 +118,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
                 if(OEMMoudle.instance().isNeedCloudAccount()){
                     isSupport = true;
                 }else{
-                    mDeviceDetailView.CheckDeviceResult(707, addDeviceInfo);
+                    mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.UNSUPPORTUSORCA, addDeviceInfo);
                 }
             }else{
                 LogHelper.d("blue", "mClass not contain, current ="+addDeviceInfo.getmClass(), null);
@@ -141,15 +141,15 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
             String user = list.get(0);
             String showUsername = ProviderManager.getAccountProvider().getShowUsername();
             if(user.equals(showUsername)){
-                mDeviceDetailView.CheckDeviceResult(701, addDeviceInfo);
+                mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BOUNDBYSELF, addDeviceInfo);
             }else{
                 String bindByOthers = mContext.getResources().getString(R.string.cloud_add_device_bind_by_others);
                 try {
                     String msg = String.format(bindByOthers, StringUtility.encryptUserName(user));
-                    mDeviceDetailView.CheckDeviceResult(702, msg);
+                    mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BOUNDBYOTHER, msg);
                 } catch (Exception e) {
                     String msg = mContext.getResources().getString(R.string.cloud_add_device_bind_repeat);
-                    mDeviceDetailView.CheckDeviceResult(703, msg);
+                    mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BOUNDBYUNKNOWN, msg);
                 }
             }
             LogHelper.i("blue", "checkBind failed", null);
@@ -196,7 +196,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
                     checkIsOnline(addDeviceInfo);
                 }
             }else{
-                mDeviceDetailView.CheckDeviceResult(705, status);
+                mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.CONNECTERROR, status);
             }
         }
     }
@@ -210,7 +210,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
                 LogHelper.i("blue", "PlatForm 0, continue add", null);
                 checkP2PLoginResult(addDeviceInfo);
             }else{
-                mDeviceDetailView.CheckDeviceResult(704, status);
+                mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.DEVICEOFFLINE, status);
                 LogHelper.i("blue", "checkIsOnline failed", null);
             }
         }else{
@@ -254,7 +254,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
             }
         }else{
             LogHelper.i("blue", "checkBindResult failed", null);
-            mDeviceDetailView.CheckDeviceResult(708, statu2x);
+            mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BINDDEVICEFAILED, statu2x);
         }
     }
 
