@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity {
             public void onClick(View v)
             {
                 // -1 is RESULT_OK, the same result the back key sets.
-                WebViewActivity.this.setResult(-1, null);
+                WebViewActivity.this.setResult(RESULT_OK, null);
                 WebViewActivity.this.finish();
                 WebViewActivity.this.overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
             }

@@ -1,5 +1,6 @@
 package com.mm.android.direct.alarm.box;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -417,9 +418,9 @@ public class PartEditFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		getActivity();
-		// -1 is Activity.RESULT_OK. Any other outcome, including backing out of the list, resets
-		// the link to none (id 0).
-		if(resultCode == -1 && data != null) {
+		// Any outcome other than RESULT_OK, including backing out of the list, resets the link to
+		// none (id 0).
+		if(resultCode == Activity.RESULT_OK && data != null) {
 			((PartDetailActivity)getActivity()).mChannelName = data.getStringExtra("channelName");
 			mChannelView.setText(data.getStringExtra("channelName"));
 			mAssChannelID = data.getIntExtra("channelID", 0);

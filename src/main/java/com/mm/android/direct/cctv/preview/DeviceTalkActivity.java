@@ -87,7 +87,7 @@ public class DeviceTalkActivity extends BaseActivity{
 				else{
 					i.putExtra("talkId", deviceId);
 					// -1 is Activity.RESULT_OK. The id may include the 1000000 cloud offset.
-					setResult(-1, i);
+					setResult(RESULT_OK, i);
 					finish();
 				}
 

@@ -843,7 +843,7 @@ public class DevicePushActivity extends BaseActivity implements  SendPushIdTask.
 		System.gc();
 		// -1 is Activity.RESULT_OK, and 129 and 130 are also accepted. The list is rebuilt only
 		// when the result carries a deviceId, but the adapter is notified in every accepted case.
-		if (resultCode == 130 || resultCode == 129 || resultCode == -1) {
+		if (resultCode == 130 || resultCode == 129 || resultCode == RESULT_OK) {
 			int did = data.getIntExtra("deviceId", -1);
 			if (did != -1) {
 				initData();

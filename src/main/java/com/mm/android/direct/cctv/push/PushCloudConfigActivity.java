@@ -591,7 +591,7 @@ public class PushCloudConfigActivity
         if ((this.mPushParents == null) || (this.mPushParents.size() == 0)) {
             initPushParent();
         }
-        if ((requestCode == 118) && (resultCode == -1))
+        if ((requestCode == 118) && (resultCode == RESULT_OK))
         {
             ArrayList<Integer> indexList = data.getIntegerArrayListExtra("item_selected_ids");
             switch (this.mIndexRecorder.getSection())
@@ -601,7 +601,7 @@ public class PushCloudConfigActivity
                     break;
             }
         }
-        else if ((requestCode == 148) && (resultCode == -1))
+        else if ((requestCode == 148) && (resultCode == RESULT_OK))
         {
             // A result for request 148 replaces the chosen row's whole child list.
             ArrayList<PushNode> childPushNodes = (ArrayList)data.getSerializableExtra("data");
@@ -681,7 +681,7 @@ public class PushCloudConfigActivity
             }).start();
             Intent bundle = new Intent();
             bundle.putExtra("deviceId", mDeviceId);
-            setResult(-1, bundle);
+            setResult(RESULT_OK, bundle);
             finish();
         }
         else
@@ -723,7 +723,7 @@ public class PushCloudConfigActivity
             }).start();
             Intent bundle = new Intent();
             bundle.putExtra("deviceId", mDeviceId);
-            setResult(-1, bundle);
+            setResult(RESULT_OK, bundle);
             finish();
         }
         else
@@ -768,7 +768,7 @@ public class PushCloudConfigActivity
                 hindProgressDialog();
                 Intent bundle = new Intent();
                 bundle.putExtra("deviceId", mDeviceId);
-                setResult(-1, bundle);
+                setResult(RESULT_OK, bundle);
                 finish();
             }
             catch (JSONException e)

@@ -142,8 +142,8 @@ public class SmartCaptureActivity extends BaseActivity implements BaseScannerVie
             setResult(101, intent);
             finish();
         }
-        if (resultCode == -1) {
-            setResult(-1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
 

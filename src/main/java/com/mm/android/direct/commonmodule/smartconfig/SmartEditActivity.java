@@ -128,8 +128,8 @@ public class SmartEditActivity extends BaseActivity {
             intent.putExtras(data);
             setResult(101, intent);
             finish();
-        } else if (resultCode == -1) {
-            setResult(-1);
+        } else if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         } else if (resultCode == 0) {
             setResult(0);

@@ -1,5 +1,6 @@
 package com.mm.android.playphone.playback.image;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -506,9 +507,8 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends 
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 120:
-				// -1 is Activity.RESULT_OK, so only a confirmed result with non-empty extras
-				// reaches the presenter.
-				if (resultCode == -1) {
+				// Only a confirmed result with non-empty extras reaches the presenter.
+				if (resultCode == Activity.RESULT_OK) {
 					Bundle bundle = data.getExtras();
 					if (null != bundle && !bundle.isEmpty()) {
 						mPresenter.dispatchBundleData(bundle);
