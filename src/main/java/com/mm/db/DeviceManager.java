@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Single instance per process over the devices table (and doordetail for door stations).
  * Writes lock on the DBHelper instance. Devices come back as the class their type asks for:
- * type 1 a DoorDevice, type 2 an AlarmBoxDevice with its parts, any other a Device.
+ * type 1 a DoorDevice, type 2 (an alarm box) or 3 (a wired alarm device) an AlarmBoxDevice with
+ * its parts, any other a Device.
  * Passwords are stored encrypted (Aes256Utiles under the key the database upgrade uses) and
  * handed out in plain text; getAllDeviceEx and updateDevicePwd, which the upgrade uses, read and
  * write the stored form as it is.
