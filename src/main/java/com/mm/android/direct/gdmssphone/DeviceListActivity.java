@@ -612,7 +612,7 @@ public class DeviceListActivity extends BaseActivity implements
             }
         });
 
-        mDeviceSearchNormal = (View) findViewById(R.id.device_search_normal);
+        mDeviceSearchNormal = findViewById(R.id.device_search_normal);
         mDeviceSearchNormal.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -628,8 +628,8 @@ public class DeviceListActivity extends BaseActivity implements
                 updateConfirnText();
             }
         });
-        mDeviceSearchSearch = (View) findViewById(R.id.device_search_search);
-        mDeviceSearchCancel = (View) findViewById(R.id.device_search_cancel);
+        mDeviceSearchSearch = findViewById(R.id.device_search_search);
+        mDeviceSearchCancel = findViewById(R.id.device_search_cancel);
         mDeviceSearchCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -494,8 +494,8 @@ public class DeviceListPlaybackActivity extends BaseActivity implements ITimeSta
         findViewById(R.id.device_playback_type_camera_layout).setOnClickListener(this);
         findViewById(R.id.device_playback_type_door_layout).setOnClickListener(this);
     	
-        mPlaybackModuleSelectView = (View)findViewById(R.id.device_playback_select_text);
-        mPlaybackModuleSelectLine = (View)findViewById(R.id.device_playback_select_text_line);
+        mPlaybackModuleSelectView = findViewById(R.id.device_playback_select_text);
+        mPlaybackModuleSelectLine = findViewById(R.id.device_playback_select_text_line);
         
         mStartTimeText = (TextView) findViewById(R.id.start_time_text);
         mStartTimeText.setOnClickListener(this);
@@ -569,7 +569,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements ITimeSta
         title_right.setBackgroundResource(R.drawable.title_add_btn);
         findViewById(com.mm.android.playmodule.R.id.title_right_image).setVisibility(View.GONE);
         
-        View spotView = (View)findViewById(R.id.device_playback_select_text);
+        View spotView = findViewById(R.id.device_playback_select_text);
         spotView.bringToFront();
         
         mListView = (CustomListView) findViewById(R.id.list_tree);
@@ -1142,8 +1142,8 @@ public class DeviceListPlaybackActivity extends BaseActivity implements ITimeSta
                 holder.title = (TextView) convertView.findViewById(R.id.device_item_desc);
                 holder.checkIcon = (ImageView) convertView.findViewById(R.id.device_arrow);
                 holder.titleEx = (TextView) convertView.findViewById(R.id.device_item_desc_ex);
-                holder.line = (View)convertView.findViewById(R.id.line);
-                holder.rootView = (View) convertView.findViewById(R.id.root);
+                holder.line = convertView.findViewById(R.id.line);
+                holder.rootView = convertView.findViewById(R.id.root);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

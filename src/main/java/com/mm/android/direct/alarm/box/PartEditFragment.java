@@ -328,7 +328,6 @@ public class PartEditFragment extends BaseFragment implements
 				Intent intent = new Intent(getActivity(), LinkDeviceListActivity.class);
 				intent.putExtra("from", 2);
 				intent.putExtra("channelID", mAssChannelID);
-				getActivity();
 				startActivityForResult(intent, 1);
 				break;
 			case R.id.part_edit_link_device_preview:
@@ -417,7 +416,6 @@ public class PartEditFragment extends BaseFragment implements
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		getActivity();
 		// Any outcome other than RESULT_OK, including backing out of the list, resets the link to
 		// none (id 0).
 		if(resultCode == Activity.RESULT_OK && data != null) {

@@ -167,7 +167,7 @@ public class AlarmBoxDetailActivity extends BaseActivity implements
 		mUserRow = (RelativeLayout) findViewById(R.id.username_row);
 		mPreviewLayout = (RelativeLayout) findViewById(R.id.preview_btn);
 		mNextLayout = (RelativeLayout) findViewById(R.id.next_btn);
-		deleteView = (View) findViewById(R.id.device_delete);
+		deleteView = findViewById(R.id.device_delete);
 		// Wired boxes have no user-name row, because their user name is built as "admin" plus the
 		// password. The delete button appears only when the "flag" extra is true.
 		if (isWiredAlarmDevice()) {

@@ -66,7 +66,7 @@ public class FaceDetectDetail extends BaseActivity implements RemoteDownLoadTask
     }
 
     private void initUi() {
-        View back = (View)findViewById(R.id.title_left_image);
+        View back = findViewById(R.id.title_left_image);
         back.setBackgroundResource(com.mm.android.playmodule.R.drawable.title_back_btn_s);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {

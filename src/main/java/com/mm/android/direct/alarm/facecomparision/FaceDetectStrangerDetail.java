@@ -54,7 +54,7 @@ public class FaceDetectStrangerDetail extends BaseActivity implements OnClickLis
     }
 
     private void initUi() {
-    	View back = (View) findViewById(R.id.title_left_image);
+    	View back = findViewById(R.id.title_left_image);
 		back.setBackgroundResource(com.mm.android.playmodule.R.drawable.title_back_btn_s);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new OnClickListener() {

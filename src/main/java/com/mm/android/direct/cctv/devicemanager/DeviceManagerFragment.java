@@ -239,7 +239,7 @@ public class DeviceManagerFragment extends BaseFragment implements SwipeRefreshL
                 if (isDeviceScan) {
                     String deviceNumString = getResources().getString(R.string.dev_import_num);
                     String deviceNumTip = String.format(deviceNumString, deviceScanNum);
-                    new CommonAlertDialog.Builder((Context) getActivity()).setCancelable(false).setMessage(deviceNumTip).setPositiveButton(com.mm.android.direct.cspsslite.R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
+                    new CommonAlertDialog.Builder(getActivity()).setCancelable(false).setMessage(deviceNumTip).setPositiveButton(com.mm.android.direct.cspsslite.R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
                             dialog.dismiss();

@@ -57,9 +57,9 @@ public class CalendarPopupWindow extends PopupWindow implements OnClickListener,
         mCalendarView = (ExtendedCalendarView)view.findViewById(R.id.calendar);
         mCalendarView.setOnDayClickListener(this);
         
-        mConformBtn = (View)view.findViewById(R.id.conform);
+        mConformBtn = view.findViewById(R.id.conform);
         mConformBtn.setOnClickListener(this);
-        mCancelBtn = (View)view.findViewById(com.mm.logic.R.id.cancel);
+        mCancelBtn = view.findViewById(com.mm.logic.R.id.cancel);
         mCancelBtn.setOnClickListener(this);
     }
 

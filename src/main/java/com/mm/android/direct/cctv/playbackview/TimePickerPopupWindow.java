@@ -57,9 +57,9 @@ public class TimePickerPopupWindow extends PopupWindow implements OnClickListene
         // In 24-hour mode hourOfDay is 0-23, which setHours takes directly.
         mTimePicker.setIs24HourView(true);
         
-        mConformBtn = (View)view.findViewById(R.id.conform);
+        mConformBtn = view.findViewById(R.id.conform);
         mConformBtn.setOnClickListener(this);
-        mCancelBtn = (View)view.findViewById(com.mm.logic.R.id.cancel);
+        mCancelBtn = view.findViewById(com.mm.logic.R.id.cancel);
         mCancelBtn.setOnClickListener(this);
     }
 

@@ -371,7 +371,7 @@ public class DevicePushActivity extends BaseActivity implements  SendPushIdTask.
 			}
 		});
 		
-		View searchLayout = (View)findViewById(R.id.alarm_device_search_layout);
+		View searchLayout = findViewById(R.id.alarm_device_search_layout);
 		searchLayout.setVisibility(View.GONE);
 		SwipeRefreshLayout refreshView = (SwipeRefreshLayout)findViewById(R.id.devicemanager_refresh_layout); 
 		refreshView.setEnabled(false);

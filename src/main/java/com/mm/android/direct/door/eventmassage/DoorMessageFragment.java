@@ -97,14 +97,14 @@ public class DoorMessageFragment extends BaseFragment implements
 		((TextView) header.findViewById(R.id.title_center))
 				.setText(com.mm.android.playmodule.R.string.fun_event_list);
 
-		emptyView = (View) view.findViewById(R.id.empty_message_lv);
+		emptyView = view.findViewById(R.id.empty_message_lv);
 		mMaggageListView = (ListView) view.findViewById(R.id.list);
 		mAdapter = new MessageAdapter(getActivity(), mMessageList);
 		mMaggageListView.setAdapter(mAdapter);
 		mMaggageListView.setOnItemClickListener(this);
 		mMaggageListView.setOnItemLongClickListener(this);
 
-		View btn_push_config = (View) view.findViewById(R.id.push_config);
+		View btn_push_config = view.findViewById(R.id.push_config);
 		btn_push_config.setVisibility(View.VISIBLE);
 		btn_push_config.setOnClickListener(this);
 
