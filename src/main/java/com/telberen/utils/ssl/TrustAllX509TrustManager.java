@@ -251,8 +251,8 @@ public class TrustAllX509TrustManager implements X509TrustManager {
 					String strName = null;
 					int iColon = m_strHost.indexOf("https://");
 					if (iColon >= 0) {
-						int iSecColon = m_strHost.indexOf(":", String.valueOf("https://").length());
-						strName = m_strHost.substring(iColon + String.valueOf("https://").length(), iSecColon < 0 ? m_strHost.length() : iSecColon);
+						int iSecColon = m_strHost.indexOf(":", "https://".length());
+						strName = m_strHost.substring(iColon + "https://".length(), iSecColon < 0 ? m_strHost.length() : iSecColon);
 					} else {
 						int iHasColon = m_strHost.indexOf(":");
 						strName = m_strHost.substring(0, iHasColon < 0 ? m_strHost.length() : m_strHost.indexOf(":"));
@@ -296,8 +296,8 @@ public class TrustAllX509TrustManager implements X509TrustManager {
 						String strName = null;
 						int iColon = m_strHost.indexOf("https://");
 						if (iColon >= 0) {
-							int iSecColon = m_strHost.indexOf(":", String.valueOf("https://").length());
-							strName = m_strHost.substring(iColon + String.valueOf("https://").length(), iSecColon < 0 ? m_strHost.length() : iSecColon);
+							int iSecColon = m_strHost.indexOf(":", "https://".length());
+							strName = m_strHost.substring(iColon + "https://".length(), iSecColon < 0 ? m_strHost.length() : iSecColon);
 						} else {
 							int iHasColon = m_strHost.indexOf(":");
 							strName = m_strHost.substring(0, iHasColon < 0 ? m_strHost.length() : m_strHost.indexOf(":"));
