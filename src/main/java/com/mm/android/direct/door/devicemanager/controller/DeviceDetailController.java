@@ -238,8 +238,8 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
     }
 
     @Override
-    public void onBindDeviceResult(int statu2x) {
-        if(statu2x == 20000){
+    public void onBindDeviceResult(int result) {
+        if(result == 20000){
             LogHelper.i("blue", "checkBindResult pass", null);
             // Devices on platform 1 or higher skip the time zone task and go straight to the
             // shared navigation; -1 is passed as the status.
@@ -254,7 +254,7 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
             }
         }else{
             LogHelper.i("blue", "checkBindResult failed", null);
-            mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BINDDEVICEFAILED, statu2x);
+            mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.BINDDEVICEFAILED, result);
         }
     }
 
