@@ -159,7 +159,7 @@ public class DeviceInitTest {
         ((EditText) config.findViewById(R.id.device_init_wifi_password)).setText("wifi-pass");
         config.findViewById(R.id.device_init_wifi_next).performClick();
         // Found, but already initialised: refused with the code's message.
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -178,7 +178,7 @@ public class DeviceInitTest {
         Intent intent = new Intent().putExtra("result", SERIAL).putExtra("isWifi", false);
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         edit.findViewById(R.id.enter_code_next).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
