@@ -179,42 +179,40 @@ public class SplashActivity extends Activity {
         public void run() {
             long endTime = System.currentTimeMillis();
             long costTime = endTime - startTime;
-            {
-                try {
-                    // If onCreate ran 50 ms earlier, this sleeps 1950 ms.
-                    if (costTime < MIN_WAIT_TIME) {
-                        Thread.sleep(MIN_WAIT_TIME - costTime);
-                    }
-                    List<PermissionItem> permissionItems = new ArrayList<>();
-                    permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_stotage), R.drawable.permission_ic_storage));
-                    permissionItems.add(new PermissionItem(Manifest.permission.ACCESS_FINE_LOCATION, getString(R.string.permission_location), R.drawable.permission_ic_location));
-
-                    HiPermission.create(SplashActivity.this).permissions(permissionItems).checkMutiPermission(new PermissionCallback() {
-                        @Override
-                        public void onClose() {
-                            // Closing the permission dialog and finishing it both continue the
-                            // same way. Individual grants or denials do not change the flow.
-                            mHandler.sendEmptyMessage(GOTO_MAINACTIVITY);
-                        }
-
-                        @Override
-                        public void onFinish() {
-                            mHandler.sendEmptyMessage(GOTO_MAINACTIVITY);
-                        }
-
-                        @Override
-                        public void onDeny(String permission, int position) {
-
-                        }
-
-                        @Override
-                        public void onGuarantee(String permission, int position) {
-
-                        }
-                    });
-                } catch (InterruptedException e) {
-
+            try {
+                // If onCreate ran 50 ms earlier, this sleeps 1950 ms.
+                if (costTime < MIN_WAIT_TIME) {
+                    Thread.sleep(MIN_WAIT_TIME - costTime);
                 }
+                List<PermissionItem> permissionItems = new ArrayList<>();
+                permissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_write_stotage), R.drawable.permission_ic_storage));
+                permissionItems.add(new PermissionItem(Manifest.permission.ACCESS_FINE_LOCATION, getString(R.string.permission_location), R.drawable.permission_ic_location));
+
+                HiPermission.create(SplashActivity.this).permissions(permissionItems).checkMutiPermission(new PermissionCallback() {
+                    @Override
+                    public void onClose() {
+                        // Closing the permission dialog and finishing it both continue the
+                        // same way. Individual grants or denials do not change the flow.
+                        mHandler.sendEmptyMessage(GOTO_MAINACTIVITY);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        mHandler.sendEmptyMessage(GOTO_MAINACTIVITY);
+                    }
+
+                    @Override
+                    public void onDeny(String permission, int position) {
+
+                    }
+
+                    @Override
+                    public void onGuarantee(String permission, int position) {
+
+                    }
+                });
+            } catch (InterruptedException e) {
+
             }
         }
     }
