@@ -20,9 +20,12 @@ import com.alibaba.android.arouter.core.TestProviders;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.cloud.buss.adddevice.AddDeviceInfo;
+import com.mm.android.direct.cctv.devicemanager.minterface.IDeviceDetailView;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.direct.cspsslite.R;
 import com.mm.android.direct.door.devicemanager.DoorDeviceDetailActivity;
+import com.mm.android.direct.door.devicemanager.controller.DeviceDetailController;
 import com.mm.android.direct.door.eventmassage.DoorDevicePushActivity;
 import com.mm.android.direct.door.eventmassage.DoorMessageFragment;
 import com.mm.buss.SdkRig;
@@ -217,6 +220,20 @@ public class DoorJobsTest {
         waitUntil(() -> ((DoorDevice) DeviceManager.instance().getDeviceByID(back)).getSubscribe() == 1);
         assertEquals("VTO002", sim.getConfig(PushConfigServer.CFG_CMD_ALARM_PUSH, -1, PushConfigServer.PushSubscriptions.class)
                 .subscribers.get(FirebaseInstanceId.getInstance().getToken()).uid);
+    }
+
+    /** A door whose cloud check says it has a code: after the P2P login the view is asked for that code. */
+    @Test
+    public void aCodedDoorAsksForItsCode() {
+        java.util.List<Object> results = new java.util.ArrayList<>();
+        IDeviceDetailView view = (IDeviceDetailView) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IDeviceDetailView.class},
+                (proxy, method, args) -> method.getName().equals("CheckDeviceResult") ? results.add(args[0]) : null);
+        DeviceDetailController add = new DeviceDetailController(view, mApp);
+        add.createSAASDevice("DOOR7", "admin", "dev-pw", "Gate", 0, 0);
+        AddDeviceInfo info = new AddDeviceInfo();
+        info.setDevCodeMatch("yes");
+        add.onCheckDeviceP2PLoginResult(20000, 0, 1, info);
+        assertEquals(java.util.Collections.singletonList(IDeviceDetailView.NEEDDEVICECODE), results);
     }
 
     /** A second door station beside the rig's: serial VTO002, two channels, on the next port. */

@@ -243,19 +243,28 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
     public void onCheckDeviceP2PLoginResult(int result, int total, int total1, AddDeviceInfo deviceinfo) {
         if (result == 20000) {
             LogHelper.i("blue", "checkP2PLoginResult pass", null);
-            // Binding happens only when devCodeMatch is "no" in any case. Any other value ends the
-            // flow with no view call.
+            // Binding starts only when devCodeMatch is "no" in any case. Any other value asks the
+            // view for the device code.
             if ("no".equals(deviceinfo.getDevCodeMatch().toLowerCase())) {
                 // total1 is used as the channel count. On failure, total goes to the view instead.
                 mDeviceEntity.setChannelCount(total1);
                 BindDeviceTask task = new BindDeviceTask(new double[2], this, "", mDeviceEntity, ProviderManager.getAccountProvider().getLoginPassword()
                         , ProviderManager.getAccountCustomProvider().getUsername(3), mContext);
                 task.execute();
+            } else {
+                // a device with a code: the view asks for it and binds with it (bindDevice)
+                mDeviceEntity.setChannelCount(total1);
+                mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.NEEDDEVICECODE, deviceinfo);
             }
         } else {
             LogHelper.i("blue", "checkP2PLoginResult failed", null);
             mDeviceDetailView.CheckDeviceLoginResult(result, total);
         }
+    }
+
+    /** Binds the checked device with the code the user typed. */
+    public void bindDevice(String code) {
+        new BindDeviceTask(new double[2], this, code, mDeviceEntity, ProviderManager.getAccountProvider().getLoginPassword(), ProviderManager.getAccountCustomProvider().getUsername(3), mContext).execute();
     }
 
     @Override

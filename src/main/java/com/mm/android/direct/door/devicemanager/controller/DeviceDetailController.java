@@ -230,11 +230,20 @@ public class DeviceDetailController implements CheckDeviceTask.OnCheckDeviceResu
                 BindDeviceTask bindDeviceTask = new BindDeviceTask(new double[2], this, "", mDeviceEntity,ProviderManager.getAccountProvider().getLoginPassword(), ProviderManager.getAccountCustomProvider().getUsername(3), mContext);
                 bindDeviceTask.execute();
                 return;
+            }else{
+                // a device with a code: the view asks for it and binds with it (bindDevice)
+                mDeviceEntity.setChannelCount(channelNum);
+                mDeviceDetailView.CheckDeviceResult(IDeviceDetailView.NEEDDEVICECODE, addDeviceInfo);
             }
         }else{
             LogHelper.i("blue", "checkP2PLoginResult failed", null);
             mDeviceDetailView.CheckDeviceLoginResult(status, leftLogTimes);
         }
+    }
+
+    /** Binds the checked device with the code the user typed. */
+    public void bindDevice(String code) {
+        new BindDeviceTask(new double[2], this, code, mDeviceEntity, ProviderManager.getAccountProvider().getLoginPassword(), ProviderManager.getAccountCustomProvider().getUsername(3), mContext).execute();
     }
 
     @Override
