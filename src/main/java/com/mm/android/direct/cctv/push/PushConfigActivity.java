@@ -1665,15 +1665,8 @@ public class PushConfigActivity extends BaseActivity implements QueryExAlarmChan
 
 	@Override
 	protected void onDestroy() {
-		// Waits for a save still in progress before the screen is torn down. This blocks the
-		// calling thread until the thread finishes.
-		if(mStartPushThread != null && mStartPushThread.isAlive()){
-			try {
-				mStartPushThread.join();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}
+		// A save still in progress is not waited for: it finishes on its own thread, and its
+		// toast, result and finish are harmless once the screen is gone.
 		hindProgressDialog();
 		super.onDestroy();
 	}

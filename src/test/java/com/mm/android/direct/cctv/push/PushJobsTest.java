@@ -155,6 +155,40 @@ public class PushJobsTest {
     }
 
     @Test
+    public void closingTheScreenDuringASaveDoesNotWaitForTheDevice() throws Exception {
+        mRig = new SdkRig();
+        int deviceId = mRig.device.getId();
+        ChannelManager.instance().insertChannelsByDid(deviceId, 1, "Cam");
+        PushManager.instance().insertPushItem(new PushItem(ChannelManager.instance().getChannelsByDid(deviceId).get(0).getId(),
+                deviceId, "", "CallNoAnswered", 2, Long.MAX_VALUE));
+        ActivityController<PushConfigActivity> controller = Robolectric.buildActivity(PushConfigActivity.class,
+                configIntent(mRig.device).putExtra("isDirectVTO", true)).setup();
+        // The device is busy until the screen is gone, or for 5 s.
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch gone = new java.util.concurrent.CountDownLatch(1);
+        boolean[] waitedFor = new boolean[1];
+        Thread device = new Thread(() -> {
+            synchronized (mRig.sim) {
+                busy.countDown();
+                try {
+                    waitedFor[0] = !gone.await(5, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        device.start();
+        busy.await();
+        click(controller.get(), R.id.title_right_image);
+        controller.pause().stop().destroy();
+        gone.countDown();
+        device.join();
+        assertFalse(waitedFor[0]);
+        // The save still completes, and its toast shows, once the screen is gone.
+        waitUntil(() -> mApp.getString(R.string.push_push_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void deviceListOpensCameraConfigAndSwitchesAlarmBoxPush() throws Exception {
         mRig = new SdkRig();
         mRig.sim.setIOCount(1, 2);
