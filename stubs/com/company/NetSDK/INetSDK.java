@@ -102,6 +102,9 @@ public class INetSDK {
         Session s = sSessions.get(handle);
         if (s == null) {
             fail(NET_LOGIN_ERROR_USER_NOT_LOGIN);
+        } else if (s.device.unanswered.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            fail(NET_CONNECT_FAILED);
+            return null;
         }
         return s;
     }
@@ -789,7 +792,7 @@ public class INetSDK {
                     f.setAccessible(true);
                     Object s = f.get(src);
                     Object d = f.get(dst);
-                    if (d == null || s == null || isValue(f.getType()) || Modifier.isFinal(f.getModifiers())) {
+                    if (d == null || s == null || isValue(f.getType()) || d instanceof Map || Modifier.isFinal(f.getModifiers())) {
                         if (!Modifier.isFinal(f.getModifiers())) {
                             f.set(dst, s);
                         }

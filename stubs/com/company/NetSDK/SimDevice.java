@@ -32,6 +32,8 @@ public class SimDevice {
     public boolean initialized = true;
     /** false: not on the phone's network yet, so a device search does not find it */
     public volatile boolean online = true;
+    /** requests on a login the device leaves unanswered (a bad network) before it answers again */
+    public final java.util.concurrent.atomic.AtomicInteger unanswered = new java.util.concurrent.atomic.AtomicInteger();
     /** the Wi-Fi a smart config handed the device (awaitWifi) */
     public volatile String wifiSsid;
     public volatile String wifiPassword;

@@ -75,8 +75,11 @@ public class PushConfigServer {
         inGet.nChannelID = -1;
         OUT_GetNewDevConfig outGet = new OUT_GetNewDevConfig();
         outGet.outData = subscriptions;
-        // A device that has no push config yet answers with an error: it starts empty.
-        CommonConfigServer.instance().getNewDevConfig(loginHandle, inGet, outGet);
+        // A device that has no push config yet answers NET_SDK_UNSUPPORTED: it starts empty. Any
+        // other failed read is a failure, so the other subscriptions are not written over.
+        if (!CommonConfigServer.instance().getNewDevConfig(loginHandle, inGet, outGet) && outGet.nErrorCode != -2147483569) {
+            return false;
+        }
         if (subscriptions.subscribers == null) {
             subscriptions.subscribers = new HashMap<String, Subscription>();
         }

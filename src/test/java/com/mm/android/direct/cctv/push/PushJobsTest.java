@@ -189,6 +189,19 @@ public class PushJobsTest {
     }
 
     @Test
+    public void aFailedReadOfTheSubscriptionsKeepsTheOtherPhones() throws Exception {
+        mRig = new SdkRig();
+        long handle = mRig.sim.login(SdkRig.USER, SdkRig.PASSWORD);
+        HashMap<String, ArrayList<Integer>> types = new HashMap<>();
+        types.put("VideoMotion", new ArrayList<>(Collections.singletonList(0)));
+        assertTrue(PushConfigServer.instance().startNewPushAlarm(handle, "other-phone", 1000, types, "UID", "Cam"));
+        // the next request is lost on the network
+        mRig.sim.unanswered.set(1);
+        assertFalse(PushConfigServer.instance().startNewPushAlarm(handle, "this-phone", 1000, types, "UID", "Cam"));
+        assertNotNull(subscriptions().get("other-phone"));
+    }
+
+    @Test
     public void deviceListOpensCameraConfigAndSwitchesAlarmBoxPush() throws Exception {
         mRig = new SdkRig();
         mRig.sim.setIOCount(1, 2);
