@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.SparseBooleanArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -222,6 +224,21 @@ public class CloudScreensTest {
         assertTrue(read.get(0));
         assertFalse(read.get(1));
         assertTrue(read.get(2));
+    }
+
+    @Test
+    public void vtoPirRangeFollowsAnUpwardDrag() {
+        signIn(mPwd);
+        bind(2, "VTO");
+        VTOMotionActivity screen = Robolectric.buildActivity(VTOMotionActivity.class, new Intent().putExtra("sn", mSn)).setup().get();
+        idle();
+        SeekBar bar = (SeekBar) screen.findViewById(R.id.motion_range);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, bar.getHeight() / 4f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, bar.getHeight() / 4f, 0));
+        assertEquals(75, bar.getProgress());
+        assertEquals("75%", ((TextView) screen.findViewById(R.id.current_progress_value)).getText().toString());
     }
 
     @Test
