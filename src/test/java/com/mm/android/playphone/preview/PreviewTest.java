@@ -33,6 +33,7 @@ import com.mm.android.playmodule.mvp.presenter.PreviewPresenter;
 import com.mm.android.playmodule.views.pageTips.PageTips;
 import com.mm.android.playphone.PlayRig;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.mm.android.playphone.preview.camera.controlviews.PlayFloatView;
 import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.MemoryChannel;
@@ -176,6 +177,21 @@ public class PreviewTest {
         assertTrue(controls.contains("PTZ 2 0 0 5 0 stop"));
         assertTrue(controls.contains("PTZ 2 5 0 5 0 start"));
         assertTrue(controls.contains("PTZ 2 5 0 5 0 stop"));
+    }
+
+    @Test
+    public void theFloatingZoomPlusZoomsWhileHeld() {
+        PreviewFragment<PreviewPresenter> f = open(channelIds(device, 0));
+        PlayFloatView panel = (PlayFloatView) f.getView().findViewById(R.id.float_container);
+        panel.showFloatView(PlayFloatView.FloatMode.zoom);
+        long t = SystemClock.uptimeMillis();
+        panel.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        PlayRig.settle();
+        List<String> controls = PlayRig.sim("10.0.0.5").controls;
+        assertEquals(controls.toString(), "[PTZ 0 5 0 5 0 start]", controls.toString());
+        panel.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 1, 1, 0));
+        PlayRig.settle();
+        assertTrue(controls.toString(), controls.contains("PTZ 0 5 0 5 0 stop"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mm.android.playphone.preview.camera.controlviews;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -99,11 +100,19 @@ public class PlayFloatView extends LinearLayout {
     }
 
     private void hold(String text, final PTZDispatcher.PtzOperationType type) {
-        add(text, new Runnable() {
-            public void run() {
-                mPresenter.ptzChildControl(type, false, false);
-                mPresenter.ptzChildControl(type, true, false);
+        Button button = new Button(getContext());
+        button.setText(text);
+        button.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    mPresenter.ptzChildControl(type, false, false);
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    mPresenter.ptzChildControl(type, true, false);
+                }
+                return false;
             }
         });
+        addView(button);
     }
 }
